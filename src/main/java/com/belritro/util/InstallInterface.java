@@ -1,0 +1,6 @@
+package com.belritro.util;
+
+public interface InstallInterface {
+
+	public void install(String path);
+}

@@ -1,0 +1,29 @@
+package com.belritro.vinj9y.bean;
+
+/**
+ * Guid, ThemeImage and Url are stored as given. Url is not checked.
+ */
+public class GuangGaoNews {
+	private String Guid;
+	private String ThemeImage;
+	private String Url;
+	public String getGuid() {
+		return Guid;
+	}
+	public void setGuid(String guid) {
+		Guid = guid;
+	}
+	public String getThemeImage() {
+		return ThemeImage;
+	}
+	public void setThemeImage(String themeImage) {
+		ThemeImage = themeImage;
+	}
+	public String getUrl() {
+		return Url;
+	}
+	public void setUrl(String url) {
+		Url = url;
+	}
+	
+}

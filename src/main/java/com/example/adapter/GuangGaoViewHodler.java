@@ -1,0 +1,7 @@
+package com.example.adapter;
+
+import android.widget.ImageView;
+
+class GuangGaoViewHodler {
+	ImageView image;
+}

@@ -1,0 +1,7 @@
+package com.example.adapter;
+
+import android.widget.TextView;
+
+class OtherDianViewHodler {
+	TextView Address;
+}

@@ -1,0 +1,44 @@
+package com.belritro.vinj9y;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.belritro.menutree.UserEntity;
+import com.caldenia.mall.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import shopserver.Host;
+import shopserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+	@Before
+	public void setUp() throws Exception {
+		ShopServer.start();
+		ShopServer.reset();
+		MainActivity1.shopid = null;
+	}
+
+	@Test
+	public void firstRunShowsTheGuideThenLaterRunsOpenHomeAtTheNearestShop() {
+		Host.device(39.9841, 116.3163, "北京市", "中关村大街");
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		InitActivity guide = (InitActivity) Host.next();
+		guide.findViewById(R.id.init_start).performClick();
+		MainActivity1 home = (MainActivity1) Host.next();
+		Host.until(() -> MainActivity1.shopid != null);
+		assertEquals("shop2", MainActivity1.shopid);
+		assertEquals("shopowner2", MainActivity1.sellLoginid);
+		assertEquals("悦淘中关村店", MainActivity1.shopname);
+		assertEquals("北京市", new UserEntity(home).getCity());
+		assertTrue(Host.text(home).contains("当前店面：悦淘中关村店"));
+
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		assertTrue(Host.next() instanceof MainActivity1);
+	}
+}

@@ -1,9 +1,9 @@
 package com.belritro.vinj9y.bean;
 
 /**
- * Guid, ThemeImage and Url are stored as given. Url is not checked.
+ * Guid, ThemeImage and Url are stored as given. Url is not checked. imgurl is the full address of the image shown.
  */
-public class GuangGaoNews {
+public class GuangGaoURL {
 	private String Guid;
 	private String ThemeImage;
 	private String Url;
@@ -26,4 +26,11 @@ public class GuangGaoNews {
 		Url = url;
 	}
 	
+	private String imgurl;
+	public String getImgurl() {
+		return imgurl;
+	}
+	public void setImgurl(String imgurl) {
+		this.imgurl = imgurl;
+	}
 }

@@ -3,7 +3,7 @@ package com.belritro.vinj9y.bean;
 /**
  * Shop address record. All values are strings.
  */
-public class DianmianAddressNews {
+public class OtherCityNews {
 	private String MemLoginID;
 	
 	public String getMemLoginID() {

@@ -1,0 +1,54 @@
+package com.belritro.expandlistview;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.caldenia.mall.R;
+
+/**
+ * 购物车的店铺行: the shop's check box, its name and the 编辑/完成 switch.
+ */
+@SuppressLint("ViewConstructor")
+public class GroupView extends LinearLayout {
+	private int groupPosition;
+	private CheckBox selectGroup;
+	private TextView groupName;
+	private CheckBox edit;
+
+	/** Group 选中时的回调接口 */
+	public static interface OnGroupClickListener {
+		public void onGroupChecked(int groupPosition);
+
+		public void onGroupUnChecked(int groupPosition);
+	}
+
+	public GroupView(OnGroupClickListener listener, Context context) {
+		super(context);
+		View v = LayoutInflater.from(context).inflate(R.layout.group_cart2, null, false);
+		this.addView(v);
+		selectGroup = (CheckBox) v.findViewById(R.id.check_group);
+		groupName = (TextView) v.findViewById(R.id.group_name);
+		edit = (CheckBox) v.findViewById(R.id.edit);
+	}
+
+	public void setGroupPosition(int groupPosition) {
+		this.groupPosition = groupPosition;
+	}
+
+	public CheckBox getSelectGroup() {
+		return selectGroup;
+	}
+
+	public TextView getGroupName() {
+		return groupName;
+	}
+
+	public CheckBox getEdit() {
+		return edit;
+	}
+}

@@ -1,0 +1,24 @@
+package com.belritro.util;
+
+import android.widget.Adapter;
+
+/**
+ * 分类: a title and the adapter of the rows under it.
+ */
+public class Category {
+	private String title;
+	private Adapter adapter;
+
+	public Category(String title, Adapter adapter) {
+		this.title = title;
+		this.adapter = adapter;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public Adapter getAdapter() {
+		return adapter;
+	}
+}

@@ -149,6 +149,7 @@ public class ShopServer {
 			return;
 		}
 		reset();
+		Account.routes();
 		Browse.routes();
 		Buy.routes();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);

@@ -215,7 +215,7 @@ public class ConfirmOrder extends Activity{
 		RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.relativeLayout1);
 		relativeLayout1.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				Intent login = new Intent(getApplicationContext(), DeliveryAddress.class);
+				Intent login = new Intent(getApplicationContext(), DeliveryAddress2.class).putExtra("source", "ConfirmOrder");
 				startActivityForResult(login, 0);
 			}
 		});
@@ -321,7 +321,7 @@ public class ConfirmOrder extends Activity{
 							Toast.makeText(getApplicationContext(), "请选择支付方式", 0).show();
 						}
 					}else{
-						Intent address = new Intent(getApplicationContext(), DeliveryAddress.class);
+						Intent address = new Intent(getApplicationContext(), DeliveryAddress2.class).putExtra("source", "ConfirmOrder");
 						startActivityForResult(address,0);
 					}
 				}else{

@@ -399,7 +399,7 @@ public class ConfirmOrders extends ListActivity {
 		relative1.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				Intent intent = new Intent(context, DeliveryAddress.class);
+				Intent intent = new Intent(context, DeliveryAddress2.class).putExtra("source", "ConfirmOrders");
 				startActivityForResult(intent, 0);
 			}
 		});
@@ -504,7 +504,7 @@ public class ConfirmOrders extends ListActivity {
 							}.start();
 						} else {
 							Intent intent = new Intent(context,
-									DeliveryAddress.class);
+									DeliveryAddress2.class).putExtra("source", "ConfirmOrders");
 							startActivityForResult(intent, 0);
 						}
 					} else {

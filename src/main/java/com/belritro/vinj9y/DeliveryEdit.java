@@ -111,15 +111,15 @@ public class DeliveryEdit extends Activity {
 
 			@Override
 			public void onClick(final View v) {
-				String name = ((EditText) findViewById(R.id.ename)).getText()
+				final String name = ((EditText) findViewById(R.id.ename)).getText()
 						.toString();
-				String mobile = ((EditText) findViewById(R.id.emobile))
+				final String mobile = ((EditText) findViewById(R.id.emobile))
 						.getText().toString();
-				String address = ((EditText) findViewById(R.id.eaddress))
+				final String address = ((EditText) findViewById(R.id.eaddress))
 						.getText().toString();
-				String postcode = ((EditText) findViewById(R.id.ecode))
+				final String postcode = ((EditText) findViewById(R.id.ecode))
 						.getText().toString();
-				String email = ((EditText) findViewById(R.id.eemail)).getText()
+				final String email = ((EditText) findViewById(R.id.eemail)).getText()
 						.toString();
 				String AddressValue = ((TextView) findViewById(R.id.ecity))
 						.getText().toString();

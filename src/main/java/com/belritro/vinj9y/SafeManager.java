@@ -58,12 +58,12 @@ public class SafeManager extends Activity {
 		});
 		((RelativeLayout) findViewById(R.id.set_pw)).setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				startActivity(new Intent(getApplicationContext(),SetPwActivity.class));
+				startActivity(new Intent(getApplicationContext(),AccountsecurityActivity2.class).putExtra("type", 2));
 			}
 		});
 		((RelativeLayout) findViewById(R.id.edit_pw)).setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				startActivity(new Intent(getApplicationContext(),EditLoginPwActivity.class));
+				startActivity(new Intent(getApplicationContext(),AccountsecurityActivity2.class).putExtra("type", 1));
 			}
 		});
 		((LinearLayout) findViewById(R.id.more)).setOnClickListener(new OnClickListener() {

@@ -124,7 +124,7 @@ public class SearchLocation extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(mContext, SearchCityActivity.class);
+				Intent intent = new Intent(mContext, DeliveryProvince.class).putExtra("source", "SearchLocation");
 				// The request code must match the one checked in onActivityResult.
 				startActivityForResult(intent, 0x37);
 			}

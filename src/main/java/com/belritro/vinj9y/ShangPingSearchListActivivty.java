@@ -224,7 +224,7 @@ public class ShangPingSearchListActivivty extends Activity{
 			queue.add(getCommodityList_task);		
 			}
 		//获取基础数据
-		public void getBDate(int pageCount){
+		public void getBDate(final int pageCount){
 			//定制的商品数据
 			StringRequest getCustomList_task = new StringRequest(Request.Method.GET, "http://api.shop.example/api/product/search2/-1?sorts=SaleNumber&isASC=true&pageIndex=1&pageCount="+pageCount+"&name="+getEncodedSearch()+"&shopid="+MainActivity1.shopid,
 			new Response.Listener<String>() {

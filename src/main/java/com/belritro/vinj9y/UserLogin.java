@@ -184,7 +184,7 @@ public class UserLogin extends Activity implements PlatformActionListener {
 
 			@Override
 			public void onClick(View arg0) {
-				startActivity(new Intent(getApplicationContext(), UserRegister.class));
+				startActivity(new Intent(getApplicationContext(), UserLogin3.class));
 			}
 		});
 

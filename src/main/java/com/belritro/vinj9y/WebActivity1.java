@@ -118,8 +118,11 @@ public class WebActivity1 extends Activity {
 		@JavascriptInterface
 		public void startGoodListActivity(String content) {		
 			Intent mIntent = new Intent(WebActivity1.this,
-					GuangGaoListActivity.class);
-			mIntent.putExtra("Guid", content);
+					SchooltypeListActivity.class);
+			mIntent.putExtra("guid", content);
+			mIntent.putExtra("source", "HuoDongActivity");
+			mIntent.putExtra("isreal", "1");
+			mIntent.putExtra("IsPlatform", "1");
 			mContext.startActivity(mIntent);			
 		}
 		@JavascriptInterface

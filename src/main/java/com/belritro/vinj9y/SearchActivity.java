@@ -34,7 +34,7 @@ import java.util.Set;
  * Search screen whose label (textView1) picks one of two result screens, with the query history
  * kept through UserEntity.
  */
-public class SearchActivity3 extends Activity {
+public class SearchActivity extends Activity {
 	private AutoCompleteTextView textView;
 	private UserEntity user;
 	private RequestQueue quest;

@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SortList extends Activity {
+public class SortActivity2 extends Activity {
 	
 	private static ImageAdapter adapter;
 
@@ -80,13 +80,13 @@ public class SortList extends Activity {
 		        pop.setBackgroundDrawable(new BitmapDrawable());
 		        pop.setFocusable(true);
 		        Rect frame = new Rect();
-		        SortList.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-		        int xOffSet=(int) (50 * SortList.this.getResources().getDisplayMetrics().density - 5);
+		        SortActivity2.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+		        int xOffSet=(int) (50 * SortActivity2.this.getResources().getDisplayMetrics().density - 5);
 		        Display disp = getWindowManager().getDefaultDisplay();
 		        int screenWidth = disp.getWidth();
 		        LinearLayout linearLayout = (LinearLayout)window_view.findViewById(R.id.linearLayout);
 		        int popupWidth = linearLayout.getMeasuredWidth();
-		        pop.showAtLocation(SortList.this.findViewById(R.id.search_result), Gravity.TOP, (screenWidth - popupWidth)/2, frame.top + xOffSet);
+		        pop.showAtLocation(SortActivity2.this.findViewById(R.id.search_result), Gravity.TOP, (screenWidth - popupWidth)/2, frame.top + xOffSet);
 		        
 		        ((LinearLayout) window_view.findViewById(R.id.menu1)).setOnClickListener(new OnClickListener() {
 					 
@@ -94,7 +94,7 @@ public class SortList extends Activity {
 		            public void onClick(View arg0) {
 		                Intent intent1 = new Intent(getApplicationContext(), MainActivity1.class);
 			            startActivity(intent1);
-			            SortList.this.finish();
+			            SortActivity2.this.finish();
 		            }
 		        });
 		        ((LinearLayout) window_view.findViewById(R.id.menu2)).setOnClickListener(new OnClickListener() {
@@ -111,7 +111,7 @@ public class SortList extends Activity {
 							intent2.putExtra("mall", "");
 				            startActivity(intent2);
 						}
-						SortList.this.finish();
+						SortActivity2.this.finish();
 						
 		            }
 		        });
@@ -129,7 +129,7 @@ public class SortList extends Activity {
 							intent3.putExtra("cart", "");
 				            startActivity(intent3);
 						}
-						SortList.this.finish();
+						SortActivity2.this.finish();
 		            }
 		        });
 		        ((LinearLayout) window_view.findViewById(R.id.menu4)).setOnClickListener(new OnClickListener() {
@@ -138,7 +138,7 @@ public class SortList extends Activity {
 		            public void onClick(View arg0) {
 		                Intent intent4 = new Intent(getApplicationContext(), CatalogueActivity.class);
 			            startActivity(intent4);
-			            SortList.this.finish();
+			            SortActivity2.this.finish();
 		            }
 		        });
 			}
@@ -193,7 +193,7 @@ public class SortList extends Activity {
 		pBar.show();
 
 		ListView listview = (ListView)findViewById(R.id.listview);
-		adapter = new ImageAdapter(SortList.this);
+		adapter = new ImageAdapter(SortActivity2.this);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new OnItemClickListener() {
 
@@ -202,8 +202,8 @@ public class SortList extends Activity {
 					long arg3) {
 				Intent intent = null;
 				try {
-					intent = new Intent(getApplicationContext(), ProductDetails.class);
-					intent.putExtra("guid", adapter.getInfo(arg2).getString("Guid"));
+					intent = new Intent(getApplicationContext(), GoodsActivity.class);
+					intent.putExtra("Guid", adapter.getInfo(arg2).getString("Guid"));
 					startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -351,7 +351,7 @@ public class SortList extends Activity {
     			price2.setText("￥" + df.format(companyList.getJSONObject(position).getDouble("MarketPrice")));
     			ImageView iv = (ImageView)convertView.findViewById(R.id.imageView1);
     			 
-				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SortList.this.getApplicationContext()) ;
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SortActivity2.this.getApplicationContext()) ;
 				boolean isdown_img = prefs.getBoolean("isdown_img", false);
 					
 				if(!isdown_img)

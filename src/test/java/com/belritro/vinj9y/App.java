@@ -1,0 +1,41 @@
+package com.belritro.vinj9y;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.belritro.menutree.UserEntity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import shopserver.Host;
+import shopserver.ShopServer;
+
+/** Starts the app the way a returning user does: through the splash to the home screen at the nearest shop. */
+final class App {
+	private App() {
+	}
+
+	static MainActivity1 home() throws Exception {
+		ShopServer.start();
+		ShopServer.reset();
+		Host.device(39.9841, 116.3163, "北京市", "中关村大街");
+		MainActivity1.shopid = null;
+		new UserEntity(RuntimeEnvironment.getApplication()).setIsFirst(false);
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		MainActivity1 home = (MainActivity1) Host.next();
+		Host.until(() -> MainActivity1.shopid != null);
+		return home;
+	}
+
+	/** Clicks the view and returns the intent of the screen it starts, which must be of that class. */
+	static Intent click(Activity screen, int id, Class<? extends Activity> opens) {
+		screen.findViewById(id).performClick();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(opens.getName(), started.getComponent().getClassName());
+		return started;
+	}
+}

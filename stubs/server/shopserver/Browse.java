@@ -18,6 +18,10 @@ class Browse {
 			return new JSONObject().put("ImageList", array(images));
 		});
 		get("/api/nearshops", Browse::nearShops);
+		get("/api/shopsinfo/*", r -> {
+			JSONObject shop = first("shops", "ShopID", r.s(2));
+			return new JSONObject().put("Shop", shop != null ? shop : first("shops", "MemLoginID", r.s(2)));
+		});
 		get("/api/activitylist", r -> {
 			List<JSONObject> found = new ArrayList<>();
 			for (JSONObject a : where("activities", "type", r.p("type"))) {

@@ -68,9 +68,14 @@ public final class Host {
 	public static Activity next() {
 		final Intent[] started = new Intent[1];
 		until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return start(started[0]);
+	}
+
+	/** Creates and shows the activity an intent names. */
+	public static Activity start(Intent intent) {
 		try {
-			Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(type, started[0]).setup().get();
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

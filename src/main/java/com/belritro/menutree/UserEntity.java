@@ -2,18 +2,22 @@ package com.belritro.menutree;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import java.util.Set;
 
 public class UserEntity {
 	private SharedPreferences.Editor setprefs;
     private SharedPreferences getprefs;
+    // 登录状态也写到默认配置, which the other screens read
+    private SharedPreferences.Editor defaultprefs;
     private Context mContext;
 
     public UserEntity(Context mContext) {
         this.mContext = mContext;
         setprefs = mContext.getSharedPreferences("user_info", mContext.MODE_PRIVATE).edit();
         getprefs = mContext.getSharedPreferences("user_info", mContext.MODE_PRIVATE);
+        defaultprefs = PreferenceManager.getDefaultSharedPreferences(mContext).edit();
     }
 
     public String getUsername() {
@@ -24,6 +28,7 @@ public class UserEntity {
         setprefs.putString("username", username);
         
         setprefs.commit();
+        defaultprefs.putString("name", username).putString("username", username).commit();
     }
 
     public String getPassword() {
@@ -109,6 +114,7 @@ public class UserEntity {
     public void setIsLogin(Boolean tel) {
         setprefs.putBoolean("islogin", tel);
         setprefs.commit();
+        defaultprefs.putBoolean("islogin", tel).commit();
     }
     public Boolean getIsFirst() {
         return getprefs.getBoolean("isfirst", true);

@@ -76,6 +76,7 @@ public class AutoUpdateApk {
 			        	fos.close();
 						is.close();
 			        	//下载成功，安装
+			        	proUi.dismiss();
 			        	install.install(apk);
 			            break;
 			        }

@@ -215,7 +215,11 @@ public class AccountsecurityActivity2 extends Activity {
 						String name=text1.getText().toString();
 						String pwd=text2.getText().toString();
 						String birth=text3.getText().toString();					
-						SavejyPassword(name, pwd);
+						if (type == 1) {
+							SaveloginPassword(name, pwd);
+						} else {
+							SavejyPassword(name, pwd);
+						}
 					 //会员登录不成功
 					}else { 
 						if (pBar != null) {

@@ -116,6 +116,7 @@ public class BindingActivity extends Activity {
 								if(jg.equals("200")){
 									Toast.makeText(BindingActivity.this, "绑定成功", 1).show();
 									user.setUsername(tel.trim());
+									user.setIsLogin(true);
 									if (getIntent().getStringExtra("cart")!=null) {
 										//跳到购物车
 										Intent intent = new Intent(getApplicationContext(),

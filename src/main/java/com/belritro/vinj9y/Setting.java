@@ -236,7 +236,12 @@ public class Setting extends Activity{
 				// A downloaded package that fails the check never reaches the installer, and the
 				// app keeps running.
 				if (!hasSameSignature(Path)) {
-					Toast.makeText(mContext, "更新包校验失败", Toast.LENGTH_LONG).show();
+					// 下载线程: 提示回到主线程
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(mContext, "更新包校验失败", Toast.LENGTH_LONG).show();
+						}
+					});
 					return;
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);intent.setDataAndType(Uri.fromFile(new File(Path)), "application/vnd.android.package-archive"); startActivity(intent);

@@ -345,7 +345,7 @@ public class UserLogin1 extends Activity implements  PlatformActionListener{
 	public void onError(Platform arg0, int arg1, Throwable arg2) {
 	}
 
-	public void getIsBandQQ(String type, String QQ, String nickName) {
+	public void getIsBandQQ(final String type, final String QQ, String nickName) {
 		String str = Uri.encode(nickName, "UTF-8");
 		getIsBandQQ_task = new JsonObjectRequest("http://app.mall.example"
 				+ "/api/ThreeLoginCheck2?LogingId=" + QQ + "&type=" + type
@@ -379,6 +379,10 @@ public class UserLogin1 extends Activity implements  PlatformActionListener{
 						 UserLogin1.this.finish();
 						submit_userinfo();
 					}
+				} else {
+					// 未绑定: 先绑定手机
+					startActivity(new Intent(getApplicationContext(), BindingActivity.class).putExtras(getIntent())
+							.putExtra("strLogingId", QQ).putExtra("type", type));
 				}
 			}
 		}, new ErrorListener() {

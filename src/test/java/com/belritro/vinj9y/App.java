@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.belritro.menutree.UserEntity;
+import com.caldenia.mall.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,17 @@ final class App {
 		MainActivity1 home = (MainActivity1) Host.next();
 		Host.until(() -> MainActivity1.shopid != null);
 		return home;
+	}
+
+	/** Logs in with the password from the home screen's 我的 tab, as a user does, and returns the home it goes back to. */
+	static MainActivity1 login(MainActivity1 home, String name, String pwd) {
+		UserLogin1 hub = (UserLogin1) Host.start(click(home, R.id.linear5, UserLogin1.class));
+		hub.findViewById(R.id.loginstyle).performClick();
+		UserLogin2 form = (UserLogin2) Host.next();
+		((EditText) form.findViewById(R.id.name)).setText(name);
+		((EditText) form.findViewById(R.id.pwd)).setText(pwd);
+		form.findViewById(R.id.login).performClick();
+		return (MainActivity1) Host.next();
 	}
 
 	/** Clicks the view and returns the intent of the screen it starts, which must be of that class. */

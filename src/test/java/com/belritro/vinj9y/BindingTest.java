@@ -1,0 +1,55 @@
+package com.belritro.vinj9y;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.caldenia.mall.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import shopserver.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class BindingTest {
+	@Test
+	public void bindAPhoneAndAnEmailWithCodes() throws Exception {
+		MainActivity1 home = App.login(App.home(), "13700000000", "654321");
+		JSONObject member = AccountFlow.row("members", "MemLoginID", "13700000000");
+		SafeManager safe = (SafeManager) Host.start(new Intent(home, SafeManager.class));
+		Host.until(() -> !safe.findViewById(R.id.phoneVal).isShown());
+
+		BindingPhone phone = (BindingPhone) Host.start(App.click(safe, R.id.phone, BindingPhone.class));
+		AccountFlow.type(phone, R.id.tel, "13711112222");
+		phone.findViewById(R.id.send).performClick();
+		String sent = AccountFlow.sms("13711112222");
+		AccountFlow.type(phone, R.id.yzm, sent.equals("000000") ? "000001" : "000000");
+		phone.findViewById(R.id.next).performClick();
+		AccountFlow.toast("验证码填写错误或失效!");
+		AccountFlow.type(phone, R.id.yzm, sent);
+		phone.findViewById(R.id.next).performClick();
+		AccountFlow.toast("绑定成功");
+		assertTrue(phone.isFinishing());
+		assertEquals("13711112222", member.getString("Mobile"));
+
+		SafeManager again = (SafeManager) Host.start(new Intent(home, SafeManager.class));
+		TextView shown = (TextView) again.findViewById(R.id.phoneVal);
+		Host.until(() -> shown.getText().toString().equals("13711112222"));
+		BindingEmail email = (BindingEmail) Host.start(App.click(again, R.id.email, BindingEmail.class));
+		AccountFlow.type(email, R.id.ed_phone, "wang@example.com");
+		email.findViewById(R.id.confirm).performClick();
+		BindingEmail2 confirm = (BindingEmail2) Host.next();
+		assertEquals("wang@example.com", ((TextView) confirm.findViewById(R.id.text)).getText().toString());
+		AccountFlow.type(confirm, R.id.ed_phone, AccountFlow.code("wang@example.com"));
+		confirm.findViewById(R.id.confirm).performClick();
+		AccountFlow.toast("邮箱绑定成功");
+		SafeManager last = (SafeManager) Host.next();
+		TextView bound = (TextView) last.findViewById(R.id.emailVal);
+		Host.until(() -> bound.getText().toString().equals("wang@example.com"));
+	}
+}

@@ -1,0 +1,45 @@
+package com.belritro.vinj9y;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.belritro.menutree.UserEntity;
+import com.caldenia.mall.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import shopserver.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyLoginTest {
+	@Test
+	public void boundAccountLogsInAndAnUnboundOneBindsAPhoneFirst() throws Exception {
+		MainActivity1 home = App.home();
+		// QQ account qq_10001 is bound to 13800000000
+		UserLogin1 hub = (UserLogin1) Host.start(App.click(home, R.id.linear5, UserLogin1.class));
+		hub.findViewById(R.id.linear1user).performClick();
+		MallActivity mall = (MallActivity) Host.next();
+		assertEquals("13800000000", new UserEntity(mall).getUsername());
+		Host.until(() -> Host.text(mall).contains("张三"));
+		Setting settings = (Setting) Host.start(App.click(mall, R.id.set, Setting.class));
+		settings.findViewById(R.id.save).performClick();
+
+		// Weibo account wb_30001 is bound to nobody: bind it to a new phone
+		hub = (UserLogin1) Host.next();
+		hub.findViewById(R.id.linear3).performClick();
+		BindingActivity binding = (BindingActivity) Host.next();
+		assertEquals("wb_30001", binding.getIntent().getStringExtra("strLogingId"));
+		AccountFlow.type(binding, R.id.tel, "13600000000");
+		binding.findViewById(R.id.send).performClick();
+		AccountFlow.type(binding, R.id.yzm, AccountFlow.sms("13600000000"));
+		binding.findViewById(R.id.next).performClick();
+		AccountFlow.toast("绑定成功");
+		home = (MainActivity1) Host.next();
+		assertTrue(new UserEntity(home).getIsLogin());
+		assertEquals("13600000000", new UserEntity(home).getUsername());
+		assertEquals("wb_30001", AccountFlow.row("members", "MemLoginID", "13600000000").getJSONObject("bindings").getString("1"));
+		App.click(home, R.id.linear5, MallActivity.class);
+	}
+}

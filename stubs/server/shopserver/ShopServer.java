@@ -179,7 +179,7 @@ public class ShopServer {
 	}
 
 	private static void serve(HttpExchange ex) throws IOException {
-		String raw = ex.getRequestURI().getRawPath();
+		String raw = ex.getRequestURI().getRawSchemeSpecificPart().replaceFirst("\\?.*", "");
 		Req r = new Req(ex.getRequestMethod(), split(decode(raw)));
 		parse(ex.getRequestURI().getRawQuery(), r.q);
 		try (InputStream in = ex.getRequestBody()) {

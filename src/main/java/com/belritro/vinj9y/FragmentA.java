@@ -1193,7 +1193,7 @@ public void getCollectState(){
 		list_OtherD=new ArrayList<OtherShopNews>();
 		list_OtherD.clear();
 		String stri1 = Uri.encode(str, "UTF-8");
-		String URLOD = "http://api.shop.example/api/getstock?ProductGuid="+list1.get(0).getGuid()+"&SpecDetail="+stri1+"&Longitude="+116+"&Latitude="+38+"&pageIndex=1&pageCount=50";
+		String URLOD = "http://api.shop.example/api/getstock?ProductGuid="+productGuid+"&SpecDetail="+stri1+"&Longitude="+116+"&Latitude="+38+"&pageIndex=1&pageCount=50";
 		Log.i("GoodsNews", "--------OtherShopActivity-path--"+URLOD);
 		JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(URLOD, null, new Response.Listener<JSONObject>() {
 			@Override

@@ -666,6 +666,7 @@ public class GoodsDetailsOne extends Fragment {
         map.put("ShopName", list1.get(0).getShopName());
         map.put("OriginalImge", list1.get(0).getOriginalImage());
         map.put("Name", list1.get(0).getName());
+        map.put("Wap_desc", list1.get(0).getWap_desc());
         map.put("RepertoryNumber", "");
         map.put("MarketPrice", list1.get(0).getMarketPrice());
         map.put("ShopPrice", list1.get(0).getShopPrice());
@@ -705,6 +706,7 @@ public class GoodsDetailsOne extends Fragment {
         map.put("IsReal", list1.get(0).getIsReal());
         map.put("OriginalImge", list1.get(0).getOriginalImage());
         map.put("Name", list1.get(0).getName());
+        map.put("Description", list1.get(0).getDescription());
         map.put("RepertoryNumber", list1.get(0).getRepertoryCount());
         map.put("MarketPrice", list1.get(0).getMarketPrice());
         map.put("ShopPrice", list1.get(0).getShopPrice());
@@ -743,6 +745,7 @@ public class GoodsDetailsOne extends Fragment {
         map.put("IsReal", list1.get(0).getIsReal());
         map.put("OriginalImge", list1.get(0).getOriginalImage());
         map.put("Name", list1.get(0).getName());
+        map.put("Description", list1.get(0).getDescription());
         map.put("RepertoryNumber", list1.get(0).getRepertoryCount());
         map.put("MarketPrice", list1.get(0).getMarketPrice());
         map.put("ShopID", list1.get(0).getMemLoginID());
@@ -856,7 +859,7 @@ public class GoodsDetailsOne extends Fragment {
         String sellLoginid = Uri.encode(map.get("ShopID"), "UTF-8");
         String shopname = Uri.encode(map.get("ShopName"), "UTF-8");
 
-        String url = "http://api.shop.example/api/Collect/?productGuid=" + map.get("Guid") + "&sellLoginid="
+        String url = "http://api.shop.example/api/Collect/?productGuid=" + map.get("ProductGuid") + "&sellLoginid="
                 + sellLoginid + "&shopname=" + shopname + "&MemLoginID=" + map.get("MemLoginID") + "&IsPlatform="
                 + IsPlatform;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -888,7 +891,7 @@ public class GoodsDetailsOne extends Fragment {
 
     public void getCollectState() {
         String url = "http://api.shop.example/api/collectcheck/?MemLoginID="
-                + new UserEntity(mContext).getUsername() + "&ProductGuid=" + map.get("ProductGuid");
+                + new UserEntity(mContext).getUsername() + "&ProductGuid=" + list1.get(0).getGuid();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
@@ -919,7 +922,7 @@ public class GoodsDetailsOne extends Fragment {
     }
 
     public void getCancelCollect() {
-        String url = "http://api.shop.example/api/mycollect/deletenew?Guid=" + map.get("Guid") + "&MemLoginID="
+        String url = "http://api.shop.example/api/mycollect/deletenew?Guid=" + map.get("ProductGuid") + "&MemLoginID="
                 + new UserEntity(mContext).getUsername();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

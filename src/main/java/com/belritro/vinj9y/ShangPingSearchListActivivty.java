@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.caldenia.mall.R;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,8 +95,8 @@ public class ShangPingSearchListActivivty extends Activity{
         queue=Volley.newRequestQueue(this);
         
         Intent intent=getIntent();
-        // The launching Intent must carry extras. The "string" extra is the search text.
-        searchstring=intent.getExtras().getString("string");
+        // The launching Intent must carry extras. The "string" extra is the search text, URL-encoded.
+        searchstring=URLDecoder.decode(intent.getExtras().getString("string"));
         
 		//获取基础数据
 		getBDate(pageCount);
@@ -302,10 +303,8 @@ public class ShangPingSearchListActivivty extends Activity{
 								Bundle b=new Bundle();
 								b.putString("Guid", list.get(position).getGuid());//商品id
 								b.putString("IsPlatform", list.get(position).getIsPlatform()); //是否是定制
-								b.putString("IsReal", list.get(position).getIsReal()); //是否是普通
-								// Sends the shop name from MainActivity1 under the key
-								// "MemLoginID".
-								b.putString("MemLoginID",MainActivity1.shopname);//店的名字
+								b.putString("isreal", list.get(position).getIsReal()); //是否是普通
+								b.putString("MemLoginID",MainActivity1.sellLoginid);//商家id
 								b.putString("Wap_desc", list.get(position).getWap_desc());//商品的描述
 								b.putString("shopId",list.get(position).getShopID());//酒窖的id
 								i.putExtras(b);

@@ -204,6 +204,8 @@ public class SortActivity2 extends Activity {
 				try {
 					intent = new Intent(getApplicationContext(), GoodsActivity.class);
 					intent.putExtra("Guid", adapter.getInfo(arg2).getString("Guid"));
+					intent.putExtra("IsPlatform", adapter.getInfo(arg2).getString("IsPlatform"));
+					intent.putExtra("isreal", adapter.getInfo(arg2).getString("IsReal"));
 					startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belritro.menutree.UserEntity;
 import com.caldenia.mall.R;
@@ -25,11 +26,11 @@ final class App {
 		ShopServer.start();
 		ShopServer.reset();
 		Host.device(39.9841, 116.3163, "北京市", "中关村大街");
-		MainActivity1.shopid = null;
 		new UserEntity(RuntimeEnvironment.getApplication()).setIsFirst(false);
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		MainActivity1 home = (MainActivity1) Host.next();
-		Host.until(() -> MainActivity1.shopid != null);
+		TextView shop = (TextView) home.findViewById(R.id.main_shopname);
+		Host.until(() -> shop.getText().length() > 0);
 		return home;
 	}
 

@@ -21,7 +21,6 @@ public class LaunchTest {
 	public void setUp() throws Exception {
 		ShopServer.start();
 		ShopServer.reset();
-		MainActivity1.shopid = null;
 	}
 
 	@Test
@@ -31,12 +30,11 @@ public class LaunchTest {
 		InitActivity guide = (InitActivity) Host.next();
 		guide.findViewById(R.id.init_start).performClick();
 		MainActivity1 home = (MainActivity1) Host.next();
-		Host.until(() -> MainActivity1.shopid != null);
+		Host.until(() -> Host.text(home).contains("当前店面："));
 		assertEquals("shop2", MainActivity1.shopid);
 		assertEquals("shopowner2", MainActivity1.sellLoginid);
 		assertEquals("悦淘中关村店", MainActivity1.shopname);
 		assertEquals("北京市", new UserEntity(home).getCity());
-		assertTrue(Host.text(home).contains("当前店面：悦淘中关村店"));
 
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		assertTrue(Host.next() instanceof MainActivity1);

@@ -202,7 +202,7 @@ public class ShopServer {
 			type = "image/png";
 		} else {
 			bytes = String.valueOf(out).getBytes(StandardCharsets.UTF_8);
-			type = (out instanceof JSONObject ? "application/json" : "text/plain") + "; charset=utf-8";
+			type = (out instanceof JSONObject ? "application/json" : String.valueOf(out).startsWith("<") ? "text/html" : "text/plain") + "; charset=utf-8";
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.getResponseHeaders().set("Cache-Control", "no-cache");

@@ -237,6 +237,7 @@ protected void onResume() {
 					String ss4=s2.replaceAll(",", "");
 					intent.putExtra("ecity", ss3);
 					intent.putExtra("jiedao", ss4);
+					intent.putExtra("Temp", ss1.substring(0, ss1.indexOf("|")));
 					intent.putExtra("IsDefault",  list.get(position).get("IsDefault"));  
 					intent.putExtra("Address", list.get(position).get("address"));					
 					intent.putExtra("NAME", list.get(position).get("name"));

@@ -336,6 +336,7 @@ public class DeliveryAddress2 extends Activity{
 						String ss4=ss1.substring(index, ss1.indexOf("|")).replaceAll(",", "");
 						intent.putExtra("ecity", ss3);
 						intent.putExtra("jiedao", ss4);
+						intent.putExtra("Temp", ss1.substring(0, ss1.indexOf("|")));
 						intent.putExtra("IsDefault", list.get(position).get("IsDefault"));
 						intent.putExtra("Address", list.get(position).get("address"));
 						intent.putExtra("NAME", list.get(position).get("name"));

@@ -110,6 +110,7 @@ public class MainFragment6 extends Fragment {
                                     int position, long id) {
                 Intent intent = new Intent(new Intent(mContext,XunlOrderAll.class));
                 intent.putExtra("type", "待消费");
+                intent.putExtra("Guid", data.get(position).get("Guid").toString());
                 intent.putExtra("shopid", data.get(position).get("shopid").toString());
                 intent.putExtra("shopAddress", data.get(position).get("shopAddress").toString());// 店家地址
                 intent.putExtra("ShopTel", data.get(position).get("ShopTel").toString());

@@ -109,7 +109,7 @@ private List<Map<String,String>> datadetail;
 				public void onClick(View arg0) {
 					Intent intent=new Intent(OrderAll.this,ReturnGoodsandMoney.class);
 					intent.putExtra("Guid", getIntent().getExtras().getString("Guid"));
-					intent.putExtra("shopid", getIntent().getExtras().getString("Guid"));
+					intent.putExtra("shopid", getIntent().getExtras().getString("shopid"));
 					intent.putExtra("money", getIntent().getExtras().getString("money"));
 					startActivity(intent);
 					// This screen closes after starting the next one, so Back does not return to

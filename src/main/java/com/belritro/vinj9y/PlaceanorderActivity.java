@@ -1027,7 +1027,7 @@ public class PlaceanorderActivity extends Activity {
 							object.put("ScorePrice", temp / Exchangerate);
 							Score -= temp;
 							object.put("ShouldPayPrice",
-									ShouldPayALLPrice - object.getDouble("ScorePrice"));
+									Double.parseDouble(data.get(i).get("ShouldPayPrice").toString()) - object.getDouble("ScorePrice"));
 						} else if (Score > 0) {
 							object.put("UseScore", Score);
 							object.put("ScorePrice", Score / Exchangerate);

@@ -34,18 +34,27 @@ public class PositionTest {
 		search.findViewById(R.id.mypostion).performClick();
 		Host.until(() -> place.getText().toString().equals("中关村大街"));
 		assertEquals("中关村广场   北京市海淀区中关村大街\n", Browsing.row(Browsing.rows(found, 1), 0));
-		place.setText("王府井");
-		Host.until(() -> found.getAdapter().getCount() == 1 && Browsing.row(found, 0).startsWith("王府井百货大楼"));
+		// another city, from the city picker: 上海市, then its city (the list starts with the province itself)
+		Intent cities = App.click(search, R.id.citychose, DeliveryProvince.class);
+		DeliveryProvince province = (DeliveryProvince) Host.start(cities);
+		Browsing.tap(Browsing.rows((ListView) province.findViewById(R.id.listview), 2), 1);
+		Intent toCity = Browsing.started(DeliveryCity.class);
+		DeliveryCity city = (DeliveryCity) Host.start(toCity);
+		Browsing.tap(Browsing.rows((ListView) city.findViewById(R.id.listview), 2), 1);
+		shadowOf(province).receiveResult(toCity, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+		shadowOf(search).receiveResult(cities, Activity.RESULT_OK, shadowOf(province).getResultIntent());
+		assertTrue(Host.text(search).contains("上海市"));
+		place.setText("南京");
+		Host.until(() -> found.getAdapter().getCount() == 1 && Browsing.row(found, 0).startsWith("南京路步行街"));
 		Browsing.tap(found, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
 		Intent chosen = shadowOf(search).getResultIntent();
-		assertEquals("39.9149,116.411", chosen.getStringExtra("latlong"));
+		assertEquals("31.235,121.48", chosen.getStringExtra("latlong"));
 
 		// the home page moves there: its nearest shop becomes the current one
 		shadowOf(home).receiveResult(choose, Activity.RESULT_OK, chosen);
-		Host.until(() -> "shop1".equals(MainActivity1.shopid));
-		assertEquals("shopowner1", MainActivity1.sellLoginid);
-		assertTrue(Host.text(home).contains("当前店面：悦淘王府井店"));
-		assertEquals("39.9149", MainActivity1.lat);
+		Host.until(() -> Host.text(home).contains("当前店面：悦淘南京路店"));
+		assertEquals("shop3", MainActivity1.shopid);
+		assertEquals("上海市", Host.text(home).split("\n")[0]);
 	}
 }

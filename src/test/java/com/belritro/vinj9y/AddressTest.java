@@ -1,0 +1,82 @@
+package com.belritro.vinj9y;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.caldenia.mall.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.Host;
+import shopserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddressTest {
+	@Test
+	public void editDeleteAndAddAddressesFromTheMemberCentre() throws Exception {
+		MainActivity1 home = App.login(App.home(), "13800000000", "123456");
+		MallActivity mall = (MallActivity) Host.start(App.click(home, R.id.linear5, MallActivity.class));
+		UserInfo me = (UserInfo) Host.start(App.click(mall, R.id.relativeLayout1, UserInfo.class));
+		DeliveryAddress1 addresses = (DeliveryAddress1) Host.start(App.click(me, R.id.address, DeliveryAddress1.class));
+		ListView list = (ListView) addresses.findViewById(R.id.listview);
+		Lists.until(list, "李四");
+
+		// DeliveryUpdate: a new name; the region stays
+		Lists.row(list, Lists.find(list, "李四")).performClick();
+		DeliveryUpdate edit = (DeliveryUpdate) Host.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(false, ((CheckBox) edit.findViewById(R.id.isdefault)).isChecked());
+		((EditText) edit.findViewById(R.id.ename)).setText("李小四");
+		edit.findViewById(R.id.save).performClick();
+		Host.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("北京市,北京市,东城区,王府井街道", Lists.held("addresses", "NAME", "李小四", "Area"));
+
+		// deleting the default one makes the other the default
+		Lists.row(list, Lists.find(list, "张三")).findViewById(R.id.remove).performClick();
+		Host.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("1", Lists.held("addresses", "NAME", "李小四", "IsDefault"));
+
+		// a new one: province, city, district, then the form and its street
+		addresses.findViewById(R.id.more).performClick();
+		DeliveryProvince provinces = (DeliveryProvince) Host.next();
+		DeliveryCity cities = (DeliveryCity) pick(provinces, "北京市");
+		DeliveryArea districts = (DeliveryArea) pick(cities, "北京市");
+		DeliveryEdit form = (DeliveryEdit) pick(districts, "海淀区");
+		form.findViewById(R.id.save).performClick();
+		assertEquals("请输入必填信息", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.ename)).setText("王五");
+		((EditText) form.findViewById(R.id.emobile)).setText("13812345678");
+		((EditText) form.findViewById(R.id.eaddress)).setText("海淀路5号");
+		form.findViewById(R.id.linear2).performClick();
+		Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog streets = ShadowDialog.getLatestDialog();
+		ListView street = (ListView) streets.findViewById(R.id.mmlistView);
+		street.performItemClick(Lists.row(street, 0), 0, 0);
+		streets.findViewById(R.id.quren).performClick();
+		form.findViewById(R.id.save).performClick();
+		Host.until(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("北京市,北京市,海淀区,中关村街道|110108001 0", Lists.held("addresses", "NAME", "王五", "AddressValue") + " "
+				+ Lists.held("addresses", "NAME", "王五", "IsDefault"));
+		assertEquals(2, ShopServer.where("addresses", "MemLoginID", "13800000000").size());
+	}
+
+	/** Taps the place in the picker's list (the last row of that name: rows above it are the places chosen before) and returns the next screen. */
+	private static Activity pick(Activity picker, String place) {
+		ListView list = (ListView) picker.findViewById(R.id.listview);
+		Host.until(() -> list.getAdapter() != null && Lists.find(list, place) >= 0);
+		int at = Lists.rows(list).lastIndexOf(place + "\n");
+		list.performItemClick(Lists.row(list, at), at, at);
+		return Host.next();
+	}
+}

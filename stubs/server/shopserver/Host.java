@@ -83,8 +83,13 @@ public final class Host {
 
 	/** The text of the screen's visible views, one per line. */
 	public static String text(Activity activity) {
+		return text(activity.getWindow().getDecorView());
+	}
+
+	/** The text of a view's visible views, one per line. */
+	public static String text(View view) {
 		StringBuilder out = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), out);
+		collect(view, out);
 		return out.toString();
 	}
 

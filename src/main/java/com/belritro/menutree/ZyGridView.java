@@ -2,22 +2,15 @@ package com.belritro.menutree;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.mining.app.zxing.view.MyGridView;
 
 /**
  * GridView that shows all of its rows at once, for grids inside list rows and list headers.
  */
-public class ZyGridView extends GridView {
+public class ZyGridView extends MyGridView {
 
 	public ZyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// AT_MOST with a very large size makes GridView measure every row.
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
-				MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

@@ -5,13 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.caldenia.mall.R;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -37,7 +34,7 @@ final class Browsing {
 
 	/** The text a row shows. */
 	static String row(AdapterView<?> list, int i) {
-		return text(list.getAdapter().getView(i, null, list));
+		return Host.text(list.getAdapter().getView(i, null, list));
 	}
 
 	/** Taps the row the way a user does, with its view. */
@@ -105,17 +102,5 @@ final class Browsing {
 		} catch (AssertionError e) {
 			throw new AssertionError("the screen shows: " + Host.text(screen).replace('\n', '|'), e);
 		}
-	}
-
-	/** The visible text of a view and its children, one per line. */
-	static String text(View view) {
-		StringBuilder out = new StringBuilder();
-		if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.append(((TextView) view).getText()).append('\n');
-		}
-		for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			out.append(text(((ViewGroup) view).getChildAt(i)));
-		}
-		return out.toString();
 	}
 }

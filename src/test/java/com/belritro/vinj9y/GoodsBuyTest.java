@@ -54,7 +54,7 @@ public class GoodsBuyTest {
 		Host.until(() -> total.getText().toString().equals("￥516.00"));
 		ListView form = (ListView) order.findViewById(R.id.mainlistView);
 		assertEquals(3, form.getAdapter().getCount());
-		String shop = Lists.text(Lists.row(form, 1));
+		String shop = Host.text(Lists.row(form, 1));
 		assertTrue(shop, shop.contains("2件商品") && shop.contains("满200减20"));
 		String item = Lists.rows((ListView) Lists.row(form, 1).findViewById(R.id.goodlistView)).get(0);
 		assertTrue(item, item.contains("拉菲传奇干红") && item.contains("x2"));

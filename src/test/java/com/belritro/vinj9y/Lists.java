@@ -3,11 +3,9 @@ package com.belritro.vinj9y;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.caldenia.mall.R;
 
@@ -35,7 +33,7 @@ final class Lists {
 		List<String> out = new ArrayList<String>();
 		Adapter adapter = list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			out.add(text(row(list, i)));
+			out.add(Host.text(row(list, i)));
 		}
 		return out;
 	}
@@ -55,27 +53,6 @@ final class Lists {
 	static void tap(AdapterView<?> list, String words) {
 		int at = find(list, words);
 		list.performItemClick(row(list, at), at, list.getAdapter().getItemId(at));
-	}
-
-	/** The text of the visible TextViews under the view, one per line. */
-	static String text(View view) {
-		StringBuilder out = new StringBuilder();
-		collect(view, out);
-		return out.toString();
-	}
-
-	private static void collect(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
 	}
 
 	/** The order list on the orders screen's page of that fragment class, once the page is made. */

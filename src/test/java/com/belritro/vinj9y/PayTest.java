@@ -40,7 +40,7 @@ public class PayTest {
 		Host.until(() -> ((TextView) order.findViewById(R.id.totalmoney)).getText().toString().equals("￥2778.00"));
 		// 王府井店's vouchers of the member are expired or used
 		ListView form = (ListView) order.findViewById(R.id.mainlistView);
-		assertTrue(Lists.text(Lists.row(form, 2)).contains("暂无可用悦券"));
+		assertTrue(Host.text(Lists.row(form, 2)).contains("暂无可用悦券"));
 		order.findViewById(R.id.qr).performClick();
 		Dialog coins = coins((PaymentActivity) Host.next(), "123456");
 		Host.until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));

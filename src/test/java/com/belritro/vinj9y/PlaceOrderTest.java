@@ -36,8 +36,8 @@ public class PlaceOrderTest {
 		ListView form = (ListView) order.findViewById(R.id.mainlistView);
 		// the default address; the shop's voucher 满200减20 is taken off 268 + 3 × 738
 		Host.until(() -> total.getText().toString().equals("￥2462.00"));
-		assertTrue(Lists.text(Lists.row(form, 0)).contains("张三"));
-		assertTrue(Lists.text(Lists.row(form, 1)).contains("满200减20"));
+		assertTrue(Host.text(Lists.row(form, 0)).contains("张三"));
+		assertTrue(Host.text(Lists.row(form, 1)).contains("满200减20"));
 
 		// another address, chosen in DeliveryAddress2, becomes the default
 		Lists.row(form, 0).findViewById(R.id.adresslinear).performClick();
@@ -49,7 +49,7 @@ public class PlaceOrderTest {
 		Lists.tap(list, "李四");
 		ShadowActivity chosen = shadowOf(addresses);
 		shadowOf(order).receiveResult(choosing, chosen.getResultCode(), chosen.getResultIntent());
-		assertTrue(Lists.text(Lists.row(form, 0)).contains("李四"));
+		assertTrue(Host.text(Lists.row(form, 0)).contains("李四"));
 		Host.until(() -> Lists.held("addresses", "NAME", "李四", "IsDefault").equals("1"));
 
 		// delivery: 快递 for 10 yuan

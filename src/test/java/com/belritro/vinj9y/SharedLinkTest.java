@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.caldenia.mall.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,14 @@ public class SharedLinkTest {
 		Host.until(() -> stock.getText().toString().equals("库存：7"));
 		String shown = Host.text(opened);
 		assertTrue(shown.contains("商品详情") && shown.contains("定制婚宴红酒") && shown.contains("￥388.00") && shown.contains("当前店铺：悦淘中关村店"));
+
+		// a link opened from outside may start the app anew, where the splash hasn't run
+		ImageLoader.getInstance().destroy();
+		RuntimeEnvironment.getApplication().onCreate();
+		Intent cold = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.mall.example/APPTransit.aspx?Guid=a1000000-0000-4000-8000-000000000001"
+				+ "&IsPlatform=1&shopId=shopowner2&MemLoginID=shopowner2&isreal=1&ShopName=")).setClass(RuntimeEnvironment.getApplication(), GoodsActivity.class);
+		GoodsActivity wine = (GoodsActivity) Host.start(cold);
+		Host.until(() -> Host.text(wine).contains("拉菲传奇干红") && Host.text(wine).contains("商品详情"));
 
 		// a course's link opens it as a course
 		Intent course = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.mall.example/APPTransit.aspx?Guid=a1000000-0000-4000-8000-000000000003"

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -33,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 商品收藏: the member's favourite goods; a row opens the goods page.
+ * 商品收藏: the member's favourite goods; a row opens the goods page. The shops and the footprints use this list too.
  */
 public class CollectProduct extends Activity {
 	private RequestQueue quest;
@@ -63,14 +64,7 @@ public class CollectProduct extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Intent intent = new Intent(getApplicationContext(),
-						GoodsActivity.class);
-				intent.putExtra("Guid", data.get(arg2).get("ProductGuid"));
-				intent.putExtra("IsPlatform", data.get(arg2).get("IsPlatform"));
-				intent.putExtra("shopId", data.get(arg2).get("ShopID"));
-				intent.putExtra("MemLoginID", data.get(arg2).get("MemLoginID"));
-				intent.putExtra("isreal", data.get(arg2).get("IsReal"));
-				startActivity(intent);
+				startActivity(open(data.get(arg2)));
 			}
 		});
 	}
@@ -93,6 +87,26 @@ public class CollectProduct extends Activity {
 		return "暂无收藏";
 	}
 
+	/** 行打开的页面 */
+	protected Intent open(Map<String, String> row) {
+		Intent intent = new Intent(getApplicationContext(), GoodsActivity.class);
+		intent.putExtra("Guid", row.get("ProductGuid"));
+		intent.putExtra("IsPlatform", row.get("IsPlatform"));
+		intent.putExtra("shopId", row.get("ShopID"));
+		intent.putExtra("MemLoginID", row.get("MemLoginID"));
+		intent.putExtra("isreal", row.get("IsReal"));
+		return intent;
+	}
+
+	/** 行: image, name and price */
+	protected View row(Map<String, String> row, ViewGroup parent) {
+		View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.collectitem, parent, false);
+		((TextView) view.findViewById(R.id.name)).setText(row.get("Name"));
+		((TextView) view.findViewById(R.id.price)).setText("￥" + row.get("ShopPrice"));
+		ImageLoader.getInstance().displayImage(row.get("OriginalImage"), (ImageView) view.findViewById(R.id.image));
+		return view;
+	}
+
 	// 收藏列表
 	private void getCollectList() {
 		JsonObjectRequest getCollect_task = new JsonObjectRequest(listUrl(), null,
@@ -104,14 +118,10 @@ public class CollectProduct extends Activity {
 						for (int i = 0; array != null && i < array.length(); i++) {
 							JSONObject m = array.optJSONObject(i);
 							Map<String, String> map = new HashMap<String, String>();
-							map.put("ProductGuid", m.optString("ProductGuid"));
-							map.put("Name", m.optString("Name"));
-							map.put("ShopPrice", m.optString("ShopPrice"));
-							map.put("OriginalImage", m.optString("OriginalImage"));
-							map.put("IsPlatform", m.optString("IsPlatform"));
-							map.put("IsReal", m.optString("IsReal"));
-							map.put("ShopID", m.optString("ShopID"));
-							map.put("MemLoginID", m.optString("MemLoginID"));
+							for (Iterator<String> keys = m.keys(); keys.hasNext();) {
+								String key = keys.next();
+								map.put(key, m.optString(key));
+							}
 							data.add(map);
 						}
 						if (data.size() == 0) {
@@ -126,7 +136,7 @@ public class CollectProduct extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
-						Toast.makeText(CollectProduct.this, "服务器异常", 0).show();
+						Toast.makeText(getApplicationContext(), "服务器异常", 0).show();
 					}
 				});
 		quest.add(getCollect_task);
@@ -151,29 +161,7 @@ public class CollectProduct extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder;
-			if (convertView == null) {
-				holder = new ViewHolder();
-				convertView = LayoutInflater.from(getApplicationContext())
-						.inflate(R.layout.collectitem, parent, false);
-				holder.image = (ImageView) convertView.findViewById(R.id.image);
-				holder.name = (TextView) convertView.findViewById(R.id.name);
-				holder.price = (TextView) convertView.findViewById(R.id.price);
-				convertView.setTag(holder);
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
-			holder.name.setText(data.get(position).get("Name"));
-			holder.price.setText("￥" + data.get(position).get("ShopPrice"));
-			ImageLoader.getInstance().displayImage(
-					data.get(position).get("OriginalImage"), holder.image);
-			return convertView;
+			return row(data.get(position), parent);
 		}
-	}
-
-	class ViewHolder {
-		ImageView image;
-		TextView name;
-		TextView price;
 	}
 }

@@ -79,12 +79,9 @@ class Account {
 			m.put("Pwd", r.p("newPwd"));
 			return ret("200");
 		});
-		// the app checks the old value against the login password first, so either password (or none set) allows it
 		get("/api/updatepaypwd", r -> {
 			JSONObject m = member(r.p("MemLoginID"));
-			String old = r.p("oldPwd");
-			if (m == null || r.p("PayPwd").isEmpty() || !(m.getString("PayPwd").isEmpty()
-					|| m.getString("PayPwd").equals(old) || m.getString("Pwd").equals(old))) {
+			if (m == null || r.p("PayPwd").isEmpty() || !(m.getString("PayPwd").isEmpty() || m.getString("PayPwd").equals(r.p("oldPwd")))) {
 				return ret("201");
 			}
 			m.put("PayPwd", r.p("PayPwd"));

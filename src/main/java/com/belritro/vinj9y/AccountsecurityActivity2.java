@@ -79,6 +79,10 @@ public class AccountsecurityActivity2 extends Activity {
 					Toast.makeText(AccountsecurityActivity2.this, "请完善信息!", 1).show();
 				}else if(!value2.equals(value3)){
 					Toast.makeText(AccountsecurityActivity2.this, "输入密码不一致!", 1).show();
+				}else if(type==2){
+					// 原交易密码由修改接口校验, 每次按本次输入重新请求
+					savePassword=null;
+					SavejyPassword(value1, value2);
 				}else{
 					new AsyncDataLoader(login_task).execute();
 				}

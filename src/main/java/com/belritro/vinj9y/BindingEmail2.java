@@ -113,18 +113,11 @@ public class BindingEmail2 extends Activity{
 				if(!ed_phone.getText().toString().equals("")){
 					new Thread(){
 						public void run(){
-							// A click while send is false, during any sendtime countdown, sends
-							// nothing and shows no message.
-							if(send){
 								StringBuffer result1 = httpget.getArray2("/Api/CheckInfo.ashx?type=5&key=" + Uri.encode(ed_phone.getText().toString()) +
 										"&email="+Uri.encode(getIntent().getStringExtra("phonenum"))+"&mid="+Uri.encode(name));
-								// Starts a countdown after submitting, so further submits are
-								// dropped until it finishes.
-								sendtime();
 								Message msg = Message.obtain();
 								msg.obj = result1.toString();
 								handler.sendMessage(msg);	
-							}
 						}
 					}.start();
 				}else{

@@ -121,6 +121,7 @@ public class MallActivity extends Activity implements OnClickListener {
 
 	private void GetHttpUserinfo() {
 		final DecimalFormat df = new DecimalFormat("0.00");
+		getMessage();
 		// The request is built only on the first call. Later calls, from onResume or
 		// pull-to-refresh, add the same request object to the queue again, so one listener handles
 		// every response.

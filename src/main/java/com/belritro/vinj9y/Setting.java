@@ -73,7 +73,7 @@ public class Setting extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(getApplicationContext(), AccountsecurityActivity.class));
+				startActivity(new Intent(getApplicationContext(), SafeManager.class));
 			}
 		});
 		//新消息提示

@@ -327,6 +327,9 @@ public class UserLogin1 extends Activity implements  PlatformActionListener{
 		if (arg1 == 8) {
 			PlatformDb platDB = arg0.getDb();
 			userId = platDB.getUserId();
+		} else {
+			// 授权的回调不带用户资料, 只有用户资料的回调才检查绑定
+			return;
 		}
 		if (type.equals("0")) {
 			mQQ = userId;

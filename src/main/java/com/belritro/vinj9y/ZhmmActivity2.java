@@ -206,12 +206,12 @@ public class ZhmmActivity2 extends Activity{
 	}
 private void GetHttppanduanYzm_task() {
 		
+		panduanYzm_map.clear();
+		panduanYzm_map.put("method", "CheckMobileCode");
+		panduanYzm_map.put("Mobile", tel);
+		panduanYzm_map.put("key", check_edit.getText().toString());
+		panduanYzm_map.put("MemID","");
 		if (panduanYzm_task == null) {
-			panduanYzm_map.clear();
-			panduanYzm_map.put("method", "CheckMobileCode");
-			panduanYzm_map.put("Mobile", tel);
-			panduanYzm_map.put("key", check_edit.getText().toString());
-			panduanYzm_map.put("MemID","");
 			panduanYzm_task = new myHttpRequestVolley(Request.Method.POST,
 					"http://pc.mall.example/Api/OpenApi/IntegralPro.ashx", panduanYzm_map,
 					new Response.Listener<JSONObject>() {

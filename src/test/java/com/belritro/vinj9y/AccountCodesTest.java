@@ -3,7 +3,6 @@ package com.belritro.vinj9y;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.caldenia.mall.R;
@@ -18,7 +17,7 @@ import shopserver.Host;
 @RunWith(RobolectricTestRunner.class)
 public class AccountCodesTest {
 	@Test
-	public void registrationAndResetRefuseACodeOfAnotherPhoneOrAWrongOne() throws Exception {
+	public void registrationRefusesACodeOfAnotherPhone() throws Exception {
 		MainActivity1 home = App.home();
 		UserLogin1 hub = (UserLogin1) Host.start(App.click(home, R.id.linear5, UserLogin1.class));
 		UserLogin3 form = (UserLogin3) Host.start(App.click(hub, R.id.register, UserLogin3.class));
@@ -32,26 +31,12 @@ public class AccountCodesTest {
 		form.findViewById(R.id.register).performClick();
 		AccountFlow.toast("验证码填写错误或失效!");
 		assertNull(AccountFlow.row("members", "MemLoginID", "13600000001"));
-
-		form.onBackPressed();
-		hub = (UserLogin1) Host.next();
-		ZhmmActivity phone = (ZhmmActivity) Host.start(App.click(hub, R.id.zhmm, ZhmmActivity.class));
-		AccountFlow.type(phone, R.id.tel, "13800000000");
-		phone.findViewById(R.id.next).performClick();
-		ZhmmActivity2 reset = (ZhmmActivity2) Host.next();
-		String sent = AccountFlow.sms("13800000000");
-		AccountFlow.type(reset, R.id.check, sent.equals("000000") ? "000001" : "000000");
-		AccountFlow.type(reset, R.id.pwd, "newpwd88");
-		AccountFlow.type(reset, R.id.sure_pwd, "newpwd88");
-		reset.findViewById(R.id.qd).performClick();
-		AccountFlow.toast("验证码填写错误或失效!");
-		assertEquals("123456", AccountFlow.row("members", "MemLoginID", "13800000000").getString("Pwd"));
 	}
 
 	@Test
 	public void anEmailOfAnotherMemberOrAWrongCodeBindsNothing() throws Exception {
 		MainActivity1 home = App.login(App.home(), "13700000000", "654321");
-		SafeManager safe = (SafeManager) Host.start(new Intent(home, SafeManager.class));
+		SafeManager safe = (SafeManager) Host.start(App.click(AccountFlow.settings(home), R.id.zfaq, SafeManager.class));
 		Host.until(() -> safe.findViewById(R.id.emailVal).getVisibility() == View.GONE);
 		BindingEmail email = (BindingEmail) Host.start(App.click(safe, R.id.email, BindingEmail.class));
 		AccountFlow.type(email, R.id.ed_phone, "zhangsan@example.com");

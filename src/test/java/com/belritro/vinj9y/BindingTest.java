@@ -3,7 +3,6 @@ package com.belritro.vinj9y;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.caldenia.mall.R;
@@ -21,7 +20,8 @@ public class BindingTest {
 	public void bindAPhoneAndAnEmailWithCodes() throws Exception {
 		MainActivity1 home = App.login(App.home(), "13700000000", "654321");
 		JSONObject member = AccountFlow.row("members", "MemLoginID", "13700000000");
-		SafeManager safe = (SafeManager) Host.start(new Intent(home, SafeManager.class));
+		Setting settings = AccountFlow.settings(home);
+		SafeManager safe = (SafeManager) Host.start(App.click(settings, R.id.zfaq, SafeManager.class));
 		Host.until(() -> !safe.findViewById(R.id.phoneVal).isShown());
 
 		BindingPhone phone = (BindingPhone) Host.start(App.click(safe, R.id.phone, BindingPhone.class));
@@ -37,7 +37,7 @@ public class BindingTest {
 		assertTrue(phone.isFinishing());
 		assertEquals("13711112222", member.getString("Mobile"));
 
-		SafeManager again = (SafeManager) Host.start(new Intent(home, SafeManager.class));
+		SafeManager again = (SafeManager) Host.start(App.click(settings, R.id.zfaq, SafeManager.class));
 		TextView shown = (TextView) again.findViewById(R.id.phoneVal);
 		Host.until(() -> shown.getText().toString().equals("13711112222"));
 		BindingEmail email = (BindingEmail) Host.start(App.click(again, R.id.email, BindingEmail.class));
@@ -45,6 +45,10 @@ public class BindingTest {
 		email.findViewById(R.id.confirm).performClick();
 		BindingEmail2 confirm = (BindingEmail2) Host.next();
 		assertEquals("wang@example.com", ((TextView) confirm.findViewById(R.id.text)).getText().toString());
+		// a new code, typed while the code button counts down
+		TextView resend = (TextView) confirm.findViewById(R.id.getPW);
+		resend.performClick();
+		Host.until(() -> resend.getText().toString().contains("秒后"));
 		AccountFlow.type(confirm, R.id.ed_phone, AccountFlow.code("wang@example.com"));
 		confirm.findViewById(R.id.confirm).performClick();
 		AccountFlow.toast("邮箱绑定成功");

@@ -25,9 +25,13 @@ public class ForgotPasswordTest {
 		AccountFlow.type(phone, R.id.tel, "13800000000");
 		phone.findViewById(R.id.next).performClick();
 		ZhmmActivity2 reset = (ZhmmActivity2) Host.next();
-		AccountFlow.type(reset, R.id.check, AccountFlow.sms("13800000000"));
+		String sent = AccountFlow.sms("13800000000");
+		AccountFlow.type(reset, R.id.check, sent.equals("000000") ? "000001" : "000000");
 		AccountFlow.type(reset, R.id.pwd, "newpwd88");
 		AccountFlow.type(reset, R.id.sure_pwd, "newpwd88");
+		reset.findViewById(R.id.qd).performClick();
+		AccountFlow.toast("验证码填写错误或失效!");
+		AccountFlow.type(reset, R.id.check, sent);
 		reset.findViewById(R.id.qd).performClick();
 		AccountFlow.toast("修改成功!");
 

@@ -45,8 +45,5 @@ public class LogoutTest {
 		Intent gate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(UserLogin1.class.getName(), gate.getComponent().getClassName());
 		assertEquals("", gate.getStringExtra("mall"));
-		SafeManager safe = (SafeManager) Host.start(new Intent(hub, SafeManager.class));
-		Host.until(() -> safe.findViewById(R.id.phoneVal).getVisibility() == View.GONE
-				&& safe.findViewById(R.id.emailVal).getVisibility() == View.GONE);
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.caldenia.mall.R;
 
@@ -23,7 +24,11 @@ public class MessagesTest {
 	@Test
 	public void listReadAndDeleteAMessage() throws Exception {
 		MainActivity1 home = App.login(App.home(), "13800000000", "123456");
-		MyMessageOne inbox = (MyMessageOne) Host.start(App.click(AccountFlow.mall(home), R.id.relativeLayout8, MyMessageOne.class));
+		MallActivity mall = AccountFlow.mall(home);
+		// one of the two is unread
+		TextView badge = (TextView) mall.findViewById(R.id.circle);
+		Host.until(() -> badge.isShown() && badge.getText().toString().equals("1"));
+		MyMessageOne inbox = (MyMessageOne) Host.start(App.click(mall, R.id.relativeLayout8, MyMessageOne.class));
 		ListView list = (ListView) inbox.findViewById(R.id.listView1);
 		Host.until(() -> list.getAdapter().getCount() == 2);
 		shadowOf(list).populateItems();

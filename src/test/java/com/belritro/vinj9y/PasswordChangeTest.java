@@ -3,8 +3,6 @@ package com.belritro.vinj9y;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.caldenia.mall.R;
 
 import org.json.JSONObject;
@@ -20,31 +18,26 @@ public class PasswordChangeTest {
 	@Test
 	public void changeThePaymentThenTheLoginPassword() throws Exception {
 		Setting settings = AccountFlow.settings(App.login(App.home(), "13800000000", "123456"));
-		AccountsecurityActivity security = (AccountsecurityActivity) Host.start(App.click(settings, R.id.zfaq, AccountsecurityActivity.class));
+		SafeManager safe = (SafeManager) Host.start(App.click(settings, R.id.zfaq, SafeManager.class));
 		JSONObject member = AccountFlow.row("members", "MemLoginID", "13800000000");
 
-		// 交易密码: the old one is checked first
-		AccountsecurityActivity2 pay = (AccountsecurityActivity2) Host.start(App.click(security, R.id.relativeLayout2, AccountsecurityActivity2.class));
-		change(pay, "111111", "pay789");
-		AccountFlow.toast("原始密码错误!");
+		// 交易密码: the server checks the old one, and the login password is not it
+		AccountsecurityActivity2 pay = (AccountsecurityActivity2) Host.start(App.click(safe, R.id.set_pw, AccountsecurityActivity2.class));
 		change(pay, "123456", "pay789");
+		AccountFlow.toast("原交易密码错误!");
+		change(pay, "246810", "pay789");
 		AccountFlow.toast("修改成功!");
 		assertEquals("pay789", member.getString("PayPwd"));
 		assertEquals("123456", member.getString("Pwd"));
 
 		// 登录密码
 		ShadowToast.reset();
-		AccountsecurityActivity2 login = (AccountsecurityActivity2) Host.start(App.click(security, R.id.relativeLayout1, AccountsecurityActivity2.class));
+		AccountsecurityActivity2 login = (AccountsecurityActivity2) Host.start(App.click(safe, R.id.edit_pw, AccountsecurityActivity2.class));
 		change(login, "123456", "login789");
 		AccountFlow.toast("修改成功!");
 		assertEquals("login789", member.getString("Pwd"));
 		assertEquals("pay789", member.getString("PayPwd"));
 		assertTrue(Host.next() instanceof UserLogin1);
-
-		// SafeManager's entries open the same screens
-		SafeManager safe = (SafeManager) Host.start(new Intent(settings, SafeManager.class));
-		assertEquals(2, App.click(safe, R.id.set_pw, AccountsecurityActivity2.class).getIntExtra("type", 0));
-		assertEquals(1, App.click(safe, R.id.edit_pw, AccountsecurityActivity2.class).getIntExtra("type", 0));
 	}
 
 	private static void change(AccountsecurityActivity2 screen, String old, String now) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,8 +42,9 @@ public class PasswordLoginTest {
 
 		MallActivity mall = AccountFlow.mall(home);
 		assertTrue(Host.text(mall).contains("张三\n悦分:100\n悦币:500.00"));
-		// SafeManager (opened by no screen of its own) reads the default preferences' name
-		SafeManager safe = (SafeManager) Host.start(new Intent(mall, SafeManager.class));
+		// SafeManager reads the default preferences' name
+		Setting settings = (Setting) Host.start(App.click(mall, R.id.set, Setting.class));
+		SafeManager safe = (SafeManager) Host.start(App.click(settings, R.id.zfaq, SafeManager.class));
 		TextView phone = (TextView) safe.findViewById(R.id.phoneVal);
 		Host.until(() -> phone.getText().toString().equals("13800000000"));
 		assertEquals(View.VISIBLE, phone.getVisibility());

@@ -42,14 +42,14 @@ public class PayTest {
 		ListView form = (ListView) order.findViewById(R.id.mainlistView);
 		assertTrue(Host.text(Lists.row(form, 2)).contains("暂无可用悦券"));
 		order.findViewById(R.id.qr).performClick();
-		Dialog coins = coins((PaymentActivity) Host.next(), "123456");
+		Dialog coins = coins((PaymentActivity) Host.next(), "246810");
 		Host.until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) coins.findViewById(R.id.edit)).setText("654321");
 		coins.findViewById(R.id.ok).performClick();
 		Host.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
 		// an unpaid order from the order list: paid, and the coins leave the balance
-		coins(fromOrders(home, UNPAID), "123456");
+		coins(fromOrders(home, UNPAID), "246810");
 		PayFinished done = (PayFinished) Host.next();
 		assertEquals("支付成功", ((TextView) done.findViewById(R.id.result)).getText().toString());
 		assertEquals("1 悦币支付", Lists.held("orders", "OrderNumber", UNPAID, "PaymentStatus") + " "

@@ -1,6 +1,7 @@
 package com.belritro.vinj9y;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.belritro.menutree.UserEntity;
@@ -9,6 +10,7 @@ import com.caldenia.mall.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Host;
 
@@ -26,11 +28,11 @@ public class ThirdPartyLoginTest {
 		Setting settings = (Setting) Host.start(App.click(mall, R.id.set, Setting.class));
 		settings.findViewById(R.id.save).performClick();
 
-		// Weibo account wb_30001 is bound to nobody: bind it to a new phone
+		// WeChat account wx_20001 is bound to nobody: bind it to a new phone
 		hub = (UserLogin1) Host.next();
-		hub.findViewById(R.id.linear3).performClick();
+		hub.findViewById(R.id.linear2).performClick();
 		BindingActivity binding = (BindingActivity) Host.next();
-		assertEquals("wb_30001", binding.getIntent().getStringExtra("strLogingId"));
+		assertEquals("wx_20001", binding.getIntent().getStringExtra("strLogingId"));
 		AccountFlow.type(binding, R.id.tel, "13600000000");
 		binding.findViewById(R.id.send).performClick();
 		AccountFlow.type(binding, R.id.yzm, AccountFlow.sms("13600000000"));
@@ -39,7 +41,8 @@ public class ThirdPartyLoginTest {
 		home = (MainActivity1) Host.next();
 		assertTrue(new UserEntity(home).getIsLogin());
 		assertEquals("13600000000", new UserEntity(home).getUsername());
-		assertEquals("wb_30001", AccountFlow.row("members", "MemLoginID", "13600000000").getJSONObject("bindings").getString("1"));
+		assertEquals("wx_20001", AccountFlow.row("members", "MemLoginID", "13600000000").getJSONObject("bindings").getString("2"));
+		assertFalse(ShadowToast.showedToast("出错啦!"));
 		App.click(home, R.id.linear5, MallActivity.class);
 	}
 }

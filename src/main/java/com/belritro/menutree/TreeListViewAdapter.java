@@ -48,6 +48,11 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 		tree.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// the list's header rows come before the nodes
+				position -= ((ListView) parent).getHeaderViewsCount();
+				if (position < 0) {
+					return;
+				}
 				expandOrCollapse(position);
 				if (mListener != null) {
 					mListener.onClick(mVisibleNodes.get(position), position, view);

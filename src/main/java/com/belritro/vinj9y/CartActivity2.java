@@ -603,6 +603,7 @@ public class CartActivity2 extends Activity implements GroupView.OnGroupClickLis
 						// 开始添加图片资源
 						String imageUrl = contentData.get(i).getData().get(j)
 								.getOriginalImge();
+						if (imageUrl.contains(".cn")) {
 						contentData.get(i)
 								.getData()
 								.get(j)
@@ -612,6 +613,7 @@ public class CartActivity2 extends Activity implements GroupView.OnGroupClickLis
 														.substring(
 																imageUrl.lastIndexOf(".cn") + 3,
 																imageUrl.length()));
+						}
 						addbm(contentData.get(i).getData().get(j)
 								.getOriginalImge() + "");
 						

@@ -205,11 +205,12 @@ protected void onResume() {
 			((Button)view.findViewById(R.id.remove)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					final String guid = list.get(position).get("guid");
 					new Thread(){
 						public void run() {
 							StringBuffer result =
 									httpget.getArray
-									("/api/address/del/"+list.get(position).get("guid") + "?t=1&MemLoginID="
+									("/api/address/del/"+guid + "?t=1&MemLoginID="
 									+ user.getUsername());
 									try {
 										Message msg=Message.obtain();

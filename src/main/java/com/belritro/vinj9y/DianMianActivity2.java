@@ -806,11 +806,12 @@ public class DianMianActivity2 extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100 && resultCode == 200) {
 			shopid = data.getStringExtra("ShopID");
+			MemLoginID = data.getStringExtra("MemLoginID");
 			String isplatform = data.getStringExtra("IsPlatform");
 			String newCity = data.getStringExtra("city");
 			int wate = Integer.parseInt(data.getStringExtra("count"));
-			getDianMianData();
 			getDianMianData(); // 获得data
+			getPingLun(); // 留言版
 			getGuangGaoList(); // 广告列表
 			getGridAData(MemLoginID);
 

@@ -172,6 +172,7 @@ public class FragmentA extends Fragment{
 			case 1:
 				String[] array=list1.get(0).getKeywords().split(" ");
 				TextView[] textViews=new TextView[array.length];
+				goods_viewgrop.removeAllViews();
 				for(int i=0;i<array.length;i++){
 					if(!"".equals(array[i])){
 					TextView textView=new TextView(getActivity());
@@ -1193,7 +1194,7 @@ public void getCollectState(){
 		list_OtherD=new ArrayList<OtherShopNews>();
 		list_OtherD.clear();
 		String stri1 = Uri.encode(str, "UTF-8");
-		String URLOD = "http://api.shop.example/api/getstock?ProductGuid="+productGuid+"&SpecDetail="+stri1+"&Longitude="+116+"&Latitude="+38+"&pageIndex=1&pageCount=50";
+		String URLOD = "http://api.shop.example/api/getstock?ProductGuid="+productGuid+"&SpecDetail="+stri1+"&Longitude="+MainActivity1.lng+"&Latitude="+MainActivity1.lat+"&pageIndex=1&pageCount=50";
 		Log.i("GoodsNews", "--------OtherShopActivity-path--"+URLOD);
 		JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(URLOD, null, new Response.Listener<JSONObject>() {
 			@Override

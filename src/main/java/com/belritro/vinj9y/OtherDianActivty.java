@@ -76,6 +76,7 @@ public class OtherDianActivty extends Activity {
 						Intent intent = new Intent();
 						intent.putExtra("ShopID", list.get(poistion).getShopID());
 						intent.putExtra("IsPlatform", "0");
+						intent.putExtra("MemLoginID", list.get(poistion).getMemLoginID());
 						// Adds one to the list size so the current shop is counted too.
 						intent.putExtra("count", (list.size() + 1) + "");
 						intent.putExtra("city", city);
@@ -114,6 +115,7 @@ public class OtherDianActivty extends Activity {
 								OtherCityNews news = new OtherCityNews();
 								news.setShopID(jt.getString("ShopID"));
 								news.setShopName(jt.getString("ShopName"));
+								news.setMemLoginID(jt.getString("MemLoginID"));
 								// Drops every entry whose name exactly matches the current shop.
 								// The "ShopName" extra must be non-null or this throws.
 								if(ShopName.equals(jt.getString("ShopName"))){

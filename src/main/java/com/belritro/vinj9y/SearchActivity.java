@@ -208,7 +208,7 @@ public class SearchActivity extends Activity {
 							if ("搜索广告".equals(textView.getText().toString())
 									|| "搜索商品".equals(textView.getText()
 											.toString())) {
-								String str = "";
+								String str = list.get(position);
 								Intent intent = new Intent(
 										getApplicationContext(),
 										ShangPingSearchListActivivty.class);
@@ -227,7 +227,7 @@ public class SearchActivity extends Activity {
 								Searchhistory.add(str);
 								user.setSearchhistory(Searchhistory);
 							} else {
-								String str = textView.getText().toString();
+								String str = list.get(position);
 								Intent intent = new Intent(
 										getApplicationContext(),
 										ShangPingSearchListActivivty.class);
@@ -251,7 +251,7 @@ public class SearchActivity extends Activity {
 							if ("搜索广告".equals(textView.getText().toString())
 									|| "搜索商品".equals(textView.getText()
 											.toString())) {
-								String str = "";
+								String str = list.get(position);
 								Intent intent = new Intent(
 										getApplicationContext(),
 										GuangGaoList.class);
@@ -269,7 +269,7 @@ public class SearchActivity extends Activity {
 								Searchhistory.add(str);
 								user.setSearchhistory(Searchhistory);
 							} else {
-								String str = textView.getText().toString();
+								String str = list.get(position);
 								Intent intent = new Intent(
 										getApplicationContext(),
 										GuangGaoList.class);

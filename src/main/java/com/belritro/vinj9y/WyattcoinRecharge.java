@@ -75,16 +75,15 @@ public class WyattcoinRecharge extends Activity {
 					public void onClick(View v) {
 						monery = ((EditText) findViewById(R.id.czmoney))
 								.getText().toString().trim();
+						String regex = "^[1-9]+\\d*$";
+						Pattern pattern = Pattern.compile(regex);
+						Matcher matcher = pattern.matcher(monery);
 						if (monery.equals("")) {
 							Toast.makeText(WyattcoinRecharge.this,
 									"请输入充值金额!", Toast.LENGTH_LONG).show();
-							String regex = "/^[1-9]+\\d*$";
-							Pattern pattern = Pattern.compile(regex);
-							Matcher matcher = pattern.matcher(monery);
-							if (!matcher.find()) {
-								Toast.makeText(WyattcoinRecharge.this,
-										"请输入合法金额!", Toast.LENGTH_LONG).show();
-							}
+						} else if (!matcher.find()) {
+							Toast.makeText(WyattcoinRecharge.this,
+									"请输入合法金额!", Toast.LENGTH_LONG).show();
 						} else {
 							ordernumbler = "C" + GetHttpordernumbler();
 							getNearShop(monery, ordernumbler);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
@@ -66,6 +67,8 @@ public class CartTest {
 		wedding.getDelete().performClick();
 		Host.until(() -> "移除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		Host.until(() -> list(cart).getExpandableListAdapter().getChildrenCount(0) == 1);
+		// the reloaded lines keep their images
+		Host.until(() -> ((BitmapDrawable) child(cart, 0, 0).getChildImage().getDrawable()).getBitmap() != null);
 
 		// check out: the chosen lines, grouped by shop, and their total
 		cart.findViewById(R.id.btn_del).performClick();

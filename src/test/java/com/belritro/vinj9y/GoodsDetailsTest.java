@@ -35,10 +35,10 @@ public class GoodsDetailsTest {
 		ViewPager images = (ViewPager) goods.findViewById(R.id.goods1_viewpager);
 		Host.until(() -> images.getAdapter() != null && images.getAdapter().getCount() == 2);
 
-		// the shops that have 750ml; then 1.5L: none in this shop, two in 王府井店
+		// the shops that have 750ml, nearest first; then 1.5L: none in this shop, two in 王府井店
 		AlertDialog both = otherShops(goods, null);
 		assertEquals(2, shops(both).getAdapter().getCount());
-		assertTrue(Browsing.row(shops(both), 0).contains("悦淘王府井店") && Browsing.row(shops(both), 1).contains("悦淘中关村店"));
+		assertTrue(Browsing.row(shops(both), 0).contains("悦淘中关村店") && Browsing.row(shops(both), 1).contains("悦淘王府井店"));
 		both.dismiss();
 		AdapterView<?> sizes = (AdapterView<?>) goods.findViewById(R.id.huigeGrid);
 		Browsing.rows(sizes, 2);
@@ -61,10 +61,11 @@ public class GoodsDetailsTest {
 		Host.until(() -> shadowOf(description).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("拉菲传奇：波尔多AOC干红"));
 
-		// a related goods opens in place, with its own description
+		// a related goods opens in place, with its own description and keywords
 		AdapterView<?> related = Browsing.rows((AdapterView<?>) goods.findViewById(R.id.goods4_gridview), 1);
 		Browsing.tap(related, 0);
 		Host.until(() -> Host.text(goods).contains("长城干白") && shadowOf(description).getLastLoadDataWithBaseURL().data.contains("清爽宜人"));
+		Host.until(() -> Host.text(goods.findViewById(R.id.goods_viewgrop)).equals("干白\n国产\n"));
 		Host.until(() -> price.getText().toString().equals("￥98.00"));
 	}
 

@@ -36,6 +36,10 @@ public class GoodsListsTest {
 		assertTrue(Host.text(more).contains("课程列表") && Browsing.row(list, 0).contains("品酒师进阶课"));
 		Browsing.tap(list, 0);
 		assertEquals("b1000000-0000-4000-8000-000000000007", Browsing.started(GoodsActivity.class).getStringExtra("Guid"));
+		// the course tree, below its header: a tap opens 品酒课程 in place
+		ListView courses = Browsing.rows((ListView) school.findViewById(R.id.courselist), 8);
+		Browsing.tap(courses, 2);
+		assertEquals("入门\n", Browsing.row(Browsing.rows(courses, 9), 3));
 
 		// 私人定制: recommended goods, the current shop's goods, the ads and the category tree
 		PrivateorderActivity custom = (PrivateorderActivity) Host.start(App.click(home, R.id.main_private, PrivateorderActivity.class));

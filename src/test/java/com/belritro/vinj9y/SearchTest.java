@@ -37,6 +37,9 @@ public class SearchTest {
 		search = (SearchActivity) Host.start(App.click(home, R.id.main_search, SearchActivity.class));
 		ListView history = (ListView) search.findViewById(R.id.lslistView);
 		assertEquals("课\n", Browsing.row(history, 0));
+		// a history row searches its own text
+		Browsing.tap(history, 0);
+		Browsing.rows(Browsing.grid(Host.next(), R.id.shangpingseach_gridview), 1);
 		Browsing.search(search, "");
 		Browsing.rows(Browsing.grid(Host.next(), R.id.shangpingseach_gridview), 5);
 

@@ -74,6 +74,8 @@ public class ShopTest {
 		shadowOf(store).receiveResult(other, 200, shadowOf(others).getResultIntent());
 		Host.until(() -> ((TextView) store.findViewById(R.id.dianmian_titlie)).getText().toString().equals("悦淘王府井店"));
 		assertTrue(Host.text(store).contains("掌柜:王店长"));
+		// its board, which has no messages yet
+		Host.until(() -> board.getAdapter().getCount() == 0);
 
 		// the shop card
 		Overlay card = (Overlay) Host.start(new Intent(RuntimeEnvironment.getApplication(), Overlay.class)

@@ -66,6 +66,10 @@ public class VoucherCoinTest {
 		WyattcoinRecharge recharge = (WyattcoinRecharge) Host.start(App.click(coins, R.id.cz, WyattcoinRecharge.class));
 		recharge.findViewById(R.id.rlayout4).performClick();
 		assertTrue(ShadowToast.showedToast("请输入充值金额!"));
+		ShadowToast.reset();
+		((EditText) recharge.findViewById(R.id.czmoney)).setText("abc");
+		recharge.findViewById(R.id.rlayout4).performClick();
+		assertTrue(ShadowToast.showedToast("请输入合法金额!"));
 		assertFalse(ShopServer.table("recharges").length() > 0);
 		((EditText) recharge.findViewById(R.id.czmoney)).setText("50");
 		recharge.findViewById(R.id.rlayout4).performClick();

@@ -145,7 +145,7 @@ class Browse {
 			return new JSONObject().put("Data", array(found));
 		});
 
-		// 足迹: one per product, newest last in the table
+		// Footprints: one per product, newest last in the table
 		any("/api/ProductBrowse/Add", r -> {
 			if (!r.p("MemLoginID").isEmpty() && first("products", "Guid", r.p("ProductGuid")) != null) {
 				for (JSONObject f : where("footprints", "MemLoginID", r.p("MemLoginID"))) {
@@ -268,7 +268,7 @@ class Browse {
 		return new JSONObject().put("activitylist", page(r, found));
 	}
 
-	/** 已购课程: the courses of every paid order, newest first. */
+	/** Bought courses: the courses of every paid order, newest first. */
 	static List<JSONObject> courses() throws Exception {
 		List<JSONObject> found = new ArrayList<>();
 		for (int i = 0; i < table("orders").length(); i++) {

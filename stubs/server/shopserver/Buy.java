@@ -121,8 +121,8 @@ class Buy {
 			return new JSONObject().put("WL", new JSONObject().put("Express", express).put("Ems", express + 10).put("Surface", 0));
 		});
 		get("/api/shopadmin/MainFullReceive.ashx", Buy::checkoutOffers);
-		// 积分兑换比例: 100 积分抵 1 元
-		get("/api/main/admin/GetMember.ashx", r -> new JSONObject().put("reta", "100"));
+		// 积分兑换比例: 多少积分抵 1 元
+		get("/api/main/admin/GetMember.ashx", r -> new JSONObject().put("reta", db.getString("pointsRate")));
 
 		// 退款
 		get("/api/refundreason", r -> new JSONObject().put("RefundReason", table("refundreasons")));

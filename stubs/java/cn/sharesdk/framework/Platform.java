@@ -58,7 +58,7 @@ public class Platform {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				// 登录成功: the account is in the db when the listener hears of it
+				// Signed in: the account is in the db when the listener hears of it
 				db.setUserId(accountId);
 				HashMap<String, Object> res = new HashMap<String, Object>();
 				res.put("nickname", nickname);

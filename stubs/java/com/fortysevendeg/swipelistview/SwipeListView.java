@@ -64,7 +64,7 @@ public class SwipeListView extends ListView {
 			float dx = ev.getX() - downX;
 			if (!swiping && downPosition != INVALID_POSITION && -dx > touchSlop
 					&& -dx > Math.abs(ev.getY() - downY)) {
-				// 向左滑动: the row and its views lose the touch
+				// A swipe to the left: the row and its views lose the touch
 				swiping = true;
 				MotionEvent cancel = MotionEvent.obtain(ev);
 				cancel.setAction(MotionEvent.ACTION_CANCEL);

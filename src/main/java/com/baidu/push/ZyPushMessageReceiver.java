@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.android.pushservice.PushMessageReceiver;
 
 /**
- * 百度推送: keeps the ids the push service gives this device, which the logins send to the server.
+ * Baidu push receiver: keeps the ids the push service gives this device, which the logins send to the server.
  */
 public class ZyPushMessageReceiver extends PushMessageReceiver {
 	public static String UserId = "";

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 购物车的数据: the shops' groups and their goods, with what is checked. A group is checked when all its goods are.
+ * The cart's data: the shops' groups and their goods, with what is checked. A group is checked when all its goods are.
  */
 public class DataHolder {
 	private ArrayList<GroupData> contentData = new ArrayList<GroupData>();
@@ -89,7 +89,7 @@ public class DataHolder {
 		}
 	}
 
-	/** 选中的商品, by shop: each group holds only its checked goods; groups with none are left out */
+	/** The checked goods, by shop: each group holds only its checked goods; groups with none are left out */
 	public List<GroupData> getCheckedDataList() {
 		List<GroupData> checked = new ArrayList<GroupData>();
 		for (GroupData group : contentData) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.caldenia.mall.R;
 
 /**
- * 购物车的店铺行: the shop's check box, its name and the 编辑/完成 switch.
+ * A shop row of the cart: the shop's check box, its name and the edit/done switch.
  */
 @SuppressLint("ViewConstructor")
 public class GroupView extends LinearLayout {
@@ -20,7 +20,7 @@ public class GroupView extends LinearLayout {
 	private TextView groupName;
 	private CheckBox edit;
 
-	/** Group 选中时的回调接口 */
+	/** 分组选中时的回调接口 */
 	public static interface OnGroupClickListener {
 		public void onGroupChecked(int groupPosition);
 

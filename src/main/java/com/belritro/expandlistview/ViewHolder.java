@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 购物车的行: the group and goods views shown, so their check boxes follow the checked state.
+ * The cart's rows: the group and goods views shown, so their check boxes follow the checked state.
  */
 public class ViewHolder {
 	private Map<Integer, GroupView> groupViews = new HashMap<Integer, GroupView>();
@@ -68,7 +68,7 @@ public class ViewHolder {
 		}
 	}
 
-	/** 全选: every group and goods shown is checked */
+	/** Select all: every group and goods shown is checked */
 	public boolean isAllGroupandChildChecked() {
 		if (groupViews.isEmpty()) {
 			return false;

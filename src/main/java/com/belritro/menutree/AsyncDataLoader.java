@@ -3,7 +3,7 @@ package com.belritro.menutree;
 import android.os.AsyncTask;
 
 /**
- * 后台任务: onPrepare and onFinish run on the UI thread, onStart in the background.
+ * A background task: onPrepare and onFinish run on the UI thread, onStart in the background.
  */
 public class AsyncDataLoader extends AsyncTask<Void, Void, Void> {
 	private Callback callback;

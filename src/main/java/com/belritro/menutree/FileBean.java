@@ -1,7 +1,7 @@
 package com.belritro.menutree;
 
 /**
- * 分类的原始数据, kept beside the tree's OrgBeans to find the parents already added.
+ * A category's raw data, kept beside the tree's OrgBeans to find the parents already added.
  */
 public class FileBean {
 	private int _id;

@@ -6,7 +6,7 @@ import java.util.Date;
 
 public class HTMLClear {
 	/**
-	 * 比较两个时间 (yyyy-MM-dd HH:mm:ss, the rest ignored): -1 when the first is earlier, 1 when later, 0 when equal.
+	 * Compares two times (yyyy-MM-dd HH:mm:ss, the rest ignored): -1 when the first is earlier, 1 when later, 0 when equal.
 	 */
 	public static int comparTime(String time1, String time2) {
 		Date d1 = parse(time1), d2 = parse(time2);

@@ -88,7 +88,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			}
 			mDataChanged = false;
 		}
-		// 从左到右排列, each child as wide as it asks and as high as this view
+		// Laid out left to right, each child as wide as it asks and as high as this view
 		int height = bottom - top;
 		int x = 0;
 		for (int i = 0; i < getChildCount(); i++) {

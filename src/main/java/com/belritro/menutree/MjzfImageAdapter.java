@@ -12,12 +12,12 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Image strip of the school page's 名庄专访 row: one square image per entry, loaded from the
+ * Image strip of the school page's chateau interview row: one square image per entry, loaded from the
  * entry's "imgurl".
  */
 public class MjzfImageAdapter extends BaseAdapter {
 	private Context context;
-	// 图片的边长, in pixels
+	// 图片的边长(像素)
 	private int size;
 	private ArrayList<Map<String, String>> data;
 

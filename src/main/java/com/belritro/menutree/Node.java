@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 树形菜单的一个节点: its bean's id, parent id, name, row type, 平台/店铺 type and code, and its place in the tree.
+ * A node of the tree menu: its bean's id, parent id, name, row type, platform/shop type and code, and its place in the tree.
  */
 public class Node {
 	private int id;

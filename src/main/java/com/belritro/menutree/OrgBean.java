@@ -1,7 +1,7 @@
 package com.belritro.menutree;
 
 /**
- * 树形菜单的数据: the fields marked for the tree adapter.
+ * The tree menu's data: the fields marked for the tree adapter.
  */
 public class OrgBean {
 	@TreeNodeId

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 树形菜单的适配器: turns the beans into Nodes by their TreeNode* fields, shows the nodes whose parents are
+ * The tree menu's adapter: turns the beans into Nodes by their TreeNode* fields, shows the nodes whose parents are
  * expanded, and expands or collapses a parent when its row is clicked.
  */
 public abstract class TreeListViewAdapter<T> extends BaseAdapter {

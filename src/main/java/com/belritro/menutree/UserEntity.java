@@ -9,7 +9,7 @@ import java.util.Set;
 public class UserEntity {
 	private SharedPreferences.Editor setprefs;
     private SharedPreferences getprefs;
-    // 登录状态也写到默认配置, which the other screens read
+    // 登录状态也写到默认配置, 其他页面从那里读
     private SharedPreferences.Editor defaultprefs;
     private Context mContext;
 

@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 /**
- * Volley表单请求: posts its params as a form and answers with the JSON object the server returns. setParams
+ * A Volley form request: posts its params as a form and answers with the JSON object the server returns. setParams
  * replaces the params, so the same request can be sent again with new values.
  */
 public class myHttpRequestVolley extends Request<JSONObject> {

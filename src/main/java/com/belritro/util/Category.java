@@ -3,7 +3,7 @@ package com.belritro.util;
 import android.widget.Adapter;
 
 /**
- * 分类: a title and the adapter of the rows under it.
+ * A category: a title and the adapter of the rows under it.
  */
 public class Category {
 	private String title;

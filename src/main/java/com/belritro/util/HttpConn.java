@@ -13,7 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 同步网络请求, run on the caller's worker thread. Paths are relative to the shop server's hosts; images are
+ * Blocking network requests, run on the caller's worker thread. Paths are relative to the shop server's hosts; images are
  * absolute urls. A failure gives an empty result.
  */
 public class HttpConn {

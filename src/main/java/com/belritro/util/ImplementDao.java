@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import java.io.ByteArrayOutputStream;
 
 /**
- * 图片缓存: the images kept in a SQLite table by name and path. The database opens on first use, because the
+ * The image cache: the images kept in a SQLite table by name and path. The database opens on first use, because the
  * screens create this before they have a context to open it with.
  */
 public class ImplementDao implements DaoFactory {

@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * 定位: takes the device's position once (the last fix of an enabled provider, else the next one),
+ * Location: takes the device's position once (the last fix of an enabled provider, else the next one),
  * looks up its city and street and hands them to the listener on the main thread.
  */
 public class LocationUtils {

@@ -29,14 +29,6 @@ public class MyPopupWindow extends PopupWindow {
 		}
 	}
 
-	@Override
-	public void showAtLocation(View parent, int gravity, int x, int y) {
-		super.showAtLocation(parent, gravity, x, y);
-		if (onPopOpenListener != null) {
-			onPopOpenListener.popState(1);
-		}
-	}
-
 	/**
 	 * A touch outside and the back key also close the window through here.
 	 */

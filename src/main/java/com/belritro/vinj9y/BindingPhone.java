@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 /**
- * 绑定手机: binds a phone number to the logged-in account with an SMS code (started from SafeManager).
+ * Binds a phone number to the logged-in account with an SMS code (started from SafeManager).
  */
 public class BindingPhone extends Activity {
 	EditText tel,yzm;
@@ -41,7 +41,7 @@ public class BindingPhone extends Activity {
 	private UserEntity user;
 
 	/**
-	 * 判断手机号: 1 followed by ten digits.
+	 * A phone number: 1 followed by ten digits.
 	 */
 	public static boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern.compile("^1\\d{10}$");
@@ -95,7 +95,7 @@ public class BindingPhone extends Activity {
 		});
 	}
 
-	// 校验验证码; with MemID set, the server binds the mobile to that member
+	// 校验验证码; 带上 MemID 时服务器把手机号绑定到该会员
 	private void GetHttppanduanYzm_task(String tel,String yzm) {
 
 		panduanYzm_map.clear();

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 商品收藏: the member's favourite goods; a row opens the goods page. The shops and the footprints use this list too.
+ * Favourite goods: the member's favourite goods; a row opens the goods page. The shops and the footprints use this list too.
  */
 public class CollectProduct extends Activity {
 	private RequestQueue quest;
@@ -98,7 +98,7 @@ public class CollectProduct extends Activity {
 		return intent;
 	}
 
-	/** 行: image, name and price */
+	/** A row: image, name and price */
 	protected View row(Map<String, String> row, ViewGroup parent) {
 		View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.collectitem, parent, false);
 		((TextView) view.findViewById(R.id.name)).setText(row.get("Name"));

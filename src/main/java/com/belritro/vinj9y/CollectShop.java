@@ -11,7 +11,7 @@ import com.caldenia.mall.R;
 import java.util.Map;
 
 /**
- * 店铺收藏: the member's favourite shops, in the list of the favourite goods; a row opens the shop page.
+ * Favourite shops: the member's favourite shops, in the list of the favourite goods; a row opens the shop page.
  */
 public class CollectShop extends CollectProduct {
 
@@ -35,7 +35,7 @@ public class CollectShop extends CollectProduct {
 		return intent;
 	}
 
-	/** 行: name and address */
+	/** A row: name and address */
 	@Override
 	protected View row(Map<String, String> row, ViewGroup parent) {
 		View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.collectshopitem, parent, false);

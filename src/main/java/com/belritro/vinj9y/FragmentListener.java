@@ -1,7 +1,7 @@
 package com.belritro.vinj9y;
 
 /**
- * 碎片回调: a fragment tells its activity which tab to refresh.
+ * A fragment's callback: a fragment tells its activity which tab to refresh.
  */
 public interface FragmentListener {
 	void onFragmentClickListener(int item);

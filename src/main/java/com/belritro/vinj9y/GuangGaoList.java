@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 广告搜索结果: the activities whose ThemeTitle contains the search word (extra "str", already URL-encoded).
+ * Ad search results: the activities whose ThemeTitle contains the search word (extra "str", already URL-encoded).
  */
 public class GuangGaoList extends Activity {
 	private RequestQueue quest;
@@ -73,7 +73,7 @@ public class GuangGaoList extends Activity {
 		getGuangGao(getIntent().getStringExtra("str"));
 	}
 
-	// 广告列表: empty type means every type
+	// 广告列表: type 为空即全部类型
 	private void getGuangGao(String str) {
 		JsonObjectRequest getGuangGao_task = new JsonObjectRequest(
 				"http://api.mall.example/api/activitylist?pageIndex=1&pageCount=20&shopid=&name="

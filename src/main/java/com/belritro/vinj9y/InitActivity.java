@@ -10,7 +10,7 @@ import com.belritro.menutree.UserEntity;
 import com.caldenia.mall.R;
 
 /**
- * 引导页: shown on the first run only. Entering the mall marks the first run as done.
+ * The guide: shown on the first run only. Entering the mall marks the first run as done.
  */
 public class InitActivity extends Activity {
 	private UserEntity user;

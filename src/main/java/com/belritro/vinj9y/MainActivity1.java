@@ -35,11 +35,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 首页: locates the user, takes the nearest shop as the current shop, shows the home banners and leads to the
+ * Home screen: locates the user, takes the nearest shop as the current shop, shows the home banners and leads to the
  * other sections.
  */
 public class MainActivity1 extends Activity implements View.OnClickListener {
-	// 当前位置和当前门店, read by the other screens
+	// 当前位置和当前门店, 供其他页面读取
 	public static String lng, lat, sellLoginid, shopid, shopname;
 	private static final int SEARCHLOCATION = 1;
 	private UserEntity user;
@@ -158,7 +158,7 @@ public class MainActivity1 extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * 选择位置: city, strect and latlong = "lat,lng"
+	 * The chosen position: city, strect and latlong = "lat,lng"
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -6,7 +6,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * 应用: readies the image loader for every way into the app, the splash as well as a shared goods link.
+ * The application: readies the image loader for every way into the app, the splash as well as a shared goods link.
  */
 public class MallApplication extends Application {
 	@Override

@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 我的消息: the member's inbox. A row opens MyMessageDetail; the list reloads when it returns.
+ * My messages: the member's inbox. A row opens MyMessageDetail; the list reloads when it returns.
  */
 public class MyMessageOne extends Activity {
 	private List<Map<String, String>> list = new ArrayList<Map<String, String>>();

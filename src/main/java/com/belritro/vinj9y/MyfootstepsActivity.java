@@ -1,7 +1,7 @@
 package com.belritro.vinj9y;
 
 /**
- * 我的足迹: the goods the member has browsed, newest first, in the rows of the favourite goods.
+ * My footprints: the goods the member has browsed, newest first, in the rows of the favourite goods.
  */
 public class MyfootstepsActivity extends CollectProduct {
 

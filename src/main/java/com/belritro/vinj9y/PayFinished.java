@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.caldenia.mall.R;
 
 /**
- * 结果页. Extras are presence flags: "offpay" 线下支付下单, "money" 退款申请, neither 支付成功.
+ * The result page. Extras are presence flags: "offpay" for an order paid offline, "money" for a refund request, neither for a paid order.
  */
 public class PayFinished extends Activity {
 

@@ -20,7 +20,7 @@ import com.caldenia.mall.R;
 import org.json.JSONObject;
 
 /**
- * 我的店铺: the shop of the logged-in shop owner, with a button into its storefront (DianMianActivity2).
+ * My shop: the shop of the logged-in shop owner, with a button into its storefront (DianMianActivity2).
  */
 public class ShopownerActivity extends Activity {
 	private JsonObjectRequest getshop_task;
@@ -64,7 +64,7 @@ public class ShopownerActivity extends Activity {
 				});
 	}
 
-	// 店铺信息, found by the owner's login name
+	// 店铺信息, 按店主的登录名查找
 	private void GetShopInfo() {
 		getshop_task = new JsonObjectRequest(
 				"http://api.shop.example/api/shopsinfo/" + user.getUsername(),

@@ -13,7 +13,7 @@ import com.caldenia.mall.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * 个人信息: avatar, name and phone passed in by MallActivity, and the entry to the address list.
+ * Personal info: avatar, name and phone passed in by MallActivity, and the entry to the address list.
  */
 public class UserInfo extends Activity {
 

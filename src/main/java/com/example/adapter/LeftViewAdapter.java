@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONArray;
 
 /**
- * 左边的一级分类: the same rows as the right pane, the selected one highlighted.
+ * The top categories on the left: the same rows as the right pane, the selected one highlighted.
  */
 public class LeftViewAdapter extends RightListAdapter {
 	public LeftViewAdapter(Context context, JSONArray food, int[] image, int lastItem) {

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 
 /**
  * Holds the two lists of CatalogueActivity. When a category on the left is tapped, the right
- * list slides in from the right edge (仿京东分类页), and the listener hears when it has arrived.
+ * list slides in from the right edge, and the listener hears when it has arrived.
  */
 public class AnimationSildingLayout extends RelativeLayout {
-	// 滑入动画时长, in ms
+	// 滑入动画时长(毫秒)
 	private static final int DURATION = 300;
 	private ListView rightList;
 	private OnSildingFinishListener onSildingFinishListener;

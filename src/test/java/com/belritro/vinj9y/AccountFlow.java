@@ -16,7 +16,7 @@ final class AccountFlow {
 	private AccountFlow() {
 	}
 
-	/** The 我的 tab of a logged-in user, once its account has arrived. */
+	/** The member tab of a logged-in user, once its account has arrived. */
 	static MallActivity mall(Activity home) {
 		MallActivity mall = (MallActivity) Host.start(App.click(home, R.id.linear5, MallActivity.class));
 		Host.until(() -> Host.text(mall).contains("悦分:"));

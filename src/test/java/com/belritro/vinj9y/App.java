@@ -34,7 +34,7 @@ final class App {
 		return home;
 	}
 
-	/** Logs in with the password from the home screen's 我的 tab, as a user does, and returns the home it goes back to. */
+	/** Logs in with the password from the home screen's member tab, as a user does, and returns the home it goes back to. */
 	static MainActivity1 login(MainActivity1 home, String name, String pwd) {
 		UserLogin1 hub = (UserLogin1) Host.start(click(home, R.id.linear5, UserLogin1.class));
 		hub.findViewById(R.id.loginstyle).performClick();

@@ -53,7 +53,7 @@ public class CartTest {
 		cart.findViewById(R.id.btn_del).performClick();
 		total(cart, "￥0.00");
 
-		// 编辑: ± within the stock (5 of the 750ml Lafite, 3 of the 12-bottle case), − stops at 1
+		// editing: ± within the stock (5 of the 750ml Lafite, 3 of the 12-bottle case), − stops at 1
 		ChildView lafite = child(cart, 0, 0), wedding = child(cart, 0, 1);
 		group(cart, 0).getEdit().performClick();
 		lafite.getAdd().performClick();

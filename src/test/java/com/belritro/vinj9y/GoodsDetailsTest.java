@@ -35,7 +35,7 @@ public class GoodsDetailsTest {
 		ViewPager images = (ViewPager) goods.findViewById(R.id.goods1_viewpager);
 		Host.until(() -> images.getAdapter() != null && images.getAdapter().getCount() == 2);
 
-		// the shops that have 750ml, nearest first; then 1.5L: none in this shop, two in 王府井店
+		// the shops that have 750ml, nearest first; then 1.5L: none in this shop, two in the Wangfujing shop
 		AlertDialog both = otherShops(goods, null);
 		assertEquals(2, shops(both).getAdapter().getCount());
 		assertTrue(Browsing.row(shops(both), 0).contains("悦淘中关村店") && Browsing.row(shops(both), 1).contains("悦淘王府井店"));
@@ -69,7 +69,7 @@ public class GoodsDetailsTest {
 		Host.until(() -> price.getText().toString().equals("￥98.00"));
 	}
 
-	/** Taps 其他店铺 until it shows the shops that have the chosen spec (until their stock has come it finds none). */
+	/** Taps the other-shops entry until it shows the shops that have the chosen spec (until their stock has come it finds none). */
 	private static AlertDialog otherShops(GoodsActivity goods, AlertDialog before) {
 		Host.until(() -> {
 			goods.findViewById(R.id.goods_rela).performClick();

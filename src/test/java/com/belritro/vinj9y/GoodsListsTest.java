@@ -22,7 +22,7 @@ public class GoodsListsTest {
 	@Test
 	public void theCoursesAndPrivateCustomSectionsAndTheirMoreListsShowTheirGoods() throws Exception {
 		MainActivity1 home = App.home();
-		// 课程: the platform's courses and the current shop's, each with its longer list
+		// courses: the platform's courses and the current shop's, each with its longer list
 		SchoolActivity school = (SchoolActivity) Host.start(App.click(home, R.id.main_school, SchoolActivity.class));
 		AdapterView<?> platform = Browsing.rows((AdapterView<?>) school.findViewById(R.id.courserecommendation), 1);
 		AdapterView<?> own = Browsing.rows((AdapterView<?>) school.findViewById(R.id.courserecommendationB), 1);
@@ -36,12 +36,12 @@ public class GoodsListsTest {
 		assertTrue(Host.text(more).contains("课程列表") && Browsing.row(list, 0).contains("品酒师进阶课"));
 		Browsing.tap(list, 0);
 		assertEquals("b1000000-0000-4000-8000-000000000007", Browsing.started(GoodsActivity.class).getStringExtra("Guid"));
-		// the course tree, below its header: a tap opens 品酒课程 in place
+		// the course tree, below its header: a tap opens the wine-tasting category in place
 		ListView courses = Browsing.rows((ListView) school.findViewById(R.id.courselist), 8);
 		Browsing.tap(courses, 2);
 		assertEquals("入门\n", Browsing.row(Browsing.rows(courses, 9), 3));
 
-		// 私人定制: recommended goods, the current shop's goods, the ads and the category tree
+		// custom orders: recommended goods, the current shop's goods, the ads and the category tree
 		PrivateorderActivity custom = (PrivateorderActivity) Host.start(App.click(home, R.id.main_private, PrivateorderActivity.class));
 		GridView recommended = Browsing.rows((GridView) custom.findViewById(R.id.privateordergridview2), 1);
 		assertTrue(Browsing.row(recommended, 0).contains("定制礼盒干红") && Browsing.row(recommended, 0).contains("￥458.00"));

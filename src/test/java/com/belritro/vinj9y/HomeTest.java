@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.belritro.menutree.UserEntity;
 import com.caldenia.mall.R;
 
 import org.junit.Test;
@@ -35,7 +34,7 @@ public class HomeTest {
 		assertTrue(App.click(home, R.id.linear3gwc, UserLogin1.class).hasExtra("cart"));
 		assertTrue(App.click(home, R.id.linear5, UserLogin1.class).hasExtra("mall"));
 
-		new UserEntity(home).setIsLogin(true);
+		home = App.login(home, "13800000000", "123456");
 		App.click(home, R.id.linear3gwc, CartActivity2.class);
 		App.click(home, R.id.linear5, MallActivity.class);
 	}

@@ -28,7 +28,7 @@ public class OrderListTest {
 		AllordersActivity orders = (AllordersActivity) Host.start(App.click(mall, R.id.relativeLayout2, AllordersActivity.class));
 		orders.findViewById(R.id.swdd).performClick();
 
-		// 全部: newest first; the cancelled order and the one under refund are not shown
+		// all orders: newest first; the cancelled order and the one under refund are not shown
 		ListView all = Lists.page(orders, MainFragment1.class);
 		Lists.until(all, "202501010000000101");
 		assertEquals(asList("已评论", "待评论", "待收货", "待发货", "待付款"), states(all));
@@ -47,7 +47,7 @@ public class OrderListTest {
 			detail(list, (String) tab[2], (Class) tab[3], (String) tab[4]);
 		}
 
-		// 虚拟订单: 待评论, 待消费, 待付款; 待消费 and 待付款 open XunlOrderAll
+		// virtual orders: to review, to use, unpaid; the last two open XunlOrderAll
 		orders.findViewById(R.id.xndd).performClick();
 		all = Lists.page(orders, MainFragment1.class);
 		Lists.until(all, "202501080000000801");

@@ -21,7 +21,7 @@ public class PasswordChangeTest {
 		SafeManager safe = (SafeManager) Host.start(App.click(settings, R.id.zfaq, SafeManager.class));
 		JSONObject member = AccountFlow.row("members", "MemLoginID", "13800000000");
 
-		// 交易密码: the server checks the old one, and the login password is not it
+		// the payment password: the server checks the old one, and the login password is not it
 		AccountsecurityActivity2 pay = (AccountsecurityActivity2) Host.start(App.click(safe, R.id.set_pw, AccountsecurityActivity2.class));
 		change(pay, "123456", "pay789");
 		AccountFlow.toast("原交易密码错误!");
@@ -30,7 +30,7 @@ public class PasswordChangeTest {
 		assertEquals("pay789", member.getString("PayPwd"));
 		assertEquals("123456", member.getString("Pwd"));
 
-		// 登录密码
+		// the login password
 		ShadowToast.reset();
 		AccountsecurityActivity2 login = (AccountsecurityActivity2) Host.start(App.click(safe, R.id.edit_pw, AccountsecurityActivity2.class));
 		change(login, "123456", "login789");

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.push.ZyPushMessageReceiver;
 import com.belritro.menutree.UserEntity;
 import com.caldenia.mall.R;
 
@@ -15,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import shopserver.Host;
 
@@ -23,8 +22,11 @@ import shopserver.Host;
 public class PasswordLoginTest {
 	@Test
 	public void wrongPasswordIsRefusedAndTheRightOneLogsInEveryScreen() throws Exception {
-		new ZyPushMessageReceiver().onBind(RuntimeEnvironment.getApplication(), 0, "app", "push-user-1", "push-channel-1", "");
 		MainActivity1 home = App.home();
+		// the push service reports the device's binding
+		home.sendBroadcast(new Intent("com.baidu.android.pushservice.action.RECEIVE").setPackage(home.getPackageName())
+				.putExtra("method", "bind").putExtra("errorCode", 0).putExtra("appid", "app").putExtra("userId", "push-user-1")
+				.putExtra("channelId", "push-channel-1").putExtra("requestId", ""));
 		UserLogin1 hub = (UserLogin1) Host.start(App.click(home, R.id.linear5, UserLogin1.class));
 		UserLogin2 form = (UserLogin2) Host.start(App.click(hub, R.id.loginstyle, UserLogin2.class));
 		AccountFlow.type(form, R.id.name, "13800000000");

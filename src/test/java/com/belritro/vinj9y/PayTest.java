@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,11 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import shopserver.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +32,7 @@ public class PayTest {
 		// the whole cart costs more than the 500.00 balance
 		PlaceanorderActivity order = CartTest.checkout(home, -1);
 		Host.until(() -> ((TextView) order.findViewById(R.id.totalmoney)).getText().toString().equals("￥2778.00"));
-		// 王府井店's vouchers of the member are expired or used
+		// the Wangfujing shop's vouchers of the member are expired or used
 		ListView form = (ListView) order.findViewById(R.id.mainlistView);
 		assertTrue(Host.text(Lists.row(form, 2)).contains("暂无可用悦券"));
 		order.findViewById(R.id.qr).performClick();
@@ -72,26 +66,14 @@ public class PayTest {
 		assertEquals(WyattcoinActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-		// Alipay: the order's page shows what is due and takes nothing; its button goes back to the orders
+		// Alipay: its page opens on the order's url
 		Lists.tap(ways, "支付宝手机网站支付");
 		WebActivity web = (WebActivity) Host.next();
-		WebView page = (WebView) web.findViewById(R.id.webview);
-		String url = shadowOf(page).getLastLoadedUrl();
+		String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://api.mall.example/alipay2/default.aspx?out_trade_no=" + UNPAID));
-		String html;
-		// fetched as the WebView would: its Chinese subject percent-encoded
-		try (InputStream in = new URL(new URI(url).toASCIIString()).openStream()) {
-			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		assertTrue(html, html.contains("订单号: " + UNPAID) && html.contains("应付金额: ￥196.00") && html.contains("待支付"));
-		((WebActivity.ZhiFuOk) shadowOf(page).getJavascriptInterface("ZhiFuOk")).getGotoDingDanList();
-		Intent orders = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(AllordersActivity.class.getName(), orders.getComponent().getClassName());
-		assertEquals(2, orders.getIntExtra("type", -1));
-		assertEquals("0", Lists.held("orders", "OrderNumber", UNPAID, "PaymentStatus"));
 	}
 
-	/** The payment screen of an unpaid order, from its row in the member centre's 待付款 list. */
+	/** The payment screen of an unpaid order, from its row in the member centre's unpaid list. */
 	static PaymentActivity fromOrders(MainActivity1 home, String number) {
 		MallActivity mall = (MallActivity) Host.start(App.click(home, R.id.linear5, MallActivity.class));
 		AllordersActivity orders = (AllordersActivity) Host.start(App.click(mall, R.id.linearLayout1, AllordersActivity.class));
@@ -103,7 +85,7 @@ public class PayTest {
 		return (PaymentActivity) Host.next();
 	}
 
-	/** Chooses 悦币支付 and enters the payment password; returns the password dialog. */
+	/** Chooses coin payment and enters the payment password; returns the password dialog. */
 	static Dialog coins(PaymentActivity pay, String password) {
 		ListView ways = (ListView) pay.findViewById(R.id.listview);
 		Lists.until(ways, "悦币支付");

@@ -34,7 +34,7 @@ public class PlaceOrderTest {
 		PlaceanorderActivity order = CartTest.checkout(home, 0);
 		TextView total = (TextView) order.findViewById(R.id.totalmoney);
 		ListView form = (ListView) order.findViewById(R.id.mainlistView);
-		// the default address; the shop's voucher 满200减20 is taken off 268 + 3 × 738
+		// the default address; the shop's voucher, 20 off 200, is taken off 268 + 3 × 738
 		Host.until(() -> total.getText().toString().equals("￥2462.00"));
 		assertTrue(Host.text(Lists.row(form, 0)).contains("张三"));
 		assertTrue(Host.text(Lists.row(form, 1)).contains("满200减20"));
@@ -52,7 +52,7 @@ public class PlaceOrderTest {
 		assertTrue(Host.text(Lists.row(form, 0)).contains("李四"));
 		Host.until(() -> Lists.held("addresses", "NAME", "李四", "IsDefault").equals("1"));
 
-		// delivery: 快递 for 10 yuan
+		// delivery: express for 10 yuan
 		ListView goods = (ListView) Lists.row(form, 1).findViewById(R.id.goodlistView);
 		int last = goods.getAdapter().getCount() - 1;
 		goods.performItemClick(Lists.row(goods, last), last, last);

@@ -34,7 +34,7 @@ public class PositionTest {
 		search.findViewById(R.id.mypostion).performClick();
 		Host.until(() -> place.getText().toString().equals("中关村大街"));
 		assertEquals("中关村广场   北京市海淀区中关村大街\n", Browsing.row(Browsing.rows(found, 1), 0));
-		// another city, from the city picker: 上海市, then its city (the list starts with the province itself)
+		// another city, from the city picker: Shanghai, then its city (the list starts with the province itself)
 		Intent cities = App.click(search, R.id.citychose, DeliveryProvince.class);
 		DeliveryProvince province = (DeliveryProvince) Host.start(cities);
 		Browsing.tap(Browsing.rows((ListView) province.findViewById(R.id.listview), 2), 1);

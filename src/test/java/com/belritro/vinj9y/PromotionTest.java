@@ -58,7 +58,7 @@ public class PromotionTest {
 		assertEquals("url错误！", ShadowToast.getTextOfLatestToast());
 		assertEquals("http://m.baidu.com", shadowOf((WebView) none.findViewById(R.id.webview)).getLastLoadedUrl());
 
-		// 悦友 loads the address the server gives, and follows links in place
+		// the friends tab loads the address the server gives, and follows links in place
 		YueYouActivity friends = (YueYouActivity) Host.start(App.click(home, R.id.linear4, YueYouActivity.class));
 		WebView view = (WebView) friends.findViewById(R.id.mywebView);
 		Host.until(() -> shadowOf(view).getLastLoadedUrl() != null);
@@ -72,7 +72,7 @@ public class PromotionTest {
 		assertEquals(1, shadowOf(view).getGoBackInvocations());
 	}
 
-	/** The address the server gives the 悦友 tab. */
+	/** The address the server gives the friends tab. */
 	private static String friendsUrl() throws Exception {
 		try (InputStream in = new URL("http://pc.mall.example/api/main/ashx/getUrl.ashx?handle=WyattFriends").openStream()) {
 			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).optString("Data");

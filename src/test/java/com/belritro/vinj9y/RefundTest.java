@@ -62,7 +62,7 @@ public class RefundTest {
 		again.findViewById(R.id.returnGoodsAndMoney).performClick();
 		Host.until(() -> "申请失败".equals(ShadowToast.getTextOfLatestToast()));
 
-		// 退款: both refunds wait for the seller; the new one shows its amount, reason, explanation and time
+		// refunds: both wait for the seller; the new one shows its amount, reason, explanation and time
 		RefundActivity refunds = (RefundActivity) Host.start(App.click(mall, R.id.linearLayout5, RefundActivity.class));
 		ListView tracked = (ListView) refunds.findViewById(R.id.refundlistView);
 		Lists.until(tracked, "202501020000000201");

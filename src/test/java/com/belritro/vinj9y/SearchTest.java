@@ -23,7 +23,7 @@ public class SearchTest {
 		MainActivity1 home = App.home();
 		SearchActivity search = (SearchActivity) Host.start(App.click(home, R.id.main_search, SearchActivity.class));
 		assertEquals(View.VISIBLE, search.findViewById(R.id.nocontent).getVisibility());
-		// 课 finds the course of the current shop; it opens as a course of that shop's merchant
+		// a search for the course character finds the current shop's course; it opens as a course of that shop's merchant
 		Browsing.search(search, "课");
 		ShangPingSearchListActivivty results = (ShangPingSearchListActivivty) Host.next();
 		GridView grid = Browsing.rows(Browsing.grid(results, R.id.shangpingseach_gridview), 1);

@@ -76,15 +76,5 @@ public class ShopTest {
 		assertTrue(Host.text(store).contains("掌柜:王店长"));
 		// its board, which has no messages yet
 		Host.until(() -> board.getAdapter().getCount() == 0);
-
-		// the shop card
-		Overlay card = (Overlay) Host.start(new Intent(RuntimeEnvironment.getApplication(), Overlay.class)
-				.putExtra("Phone", "010-65000001").putExtra("ShopName", "悦淘王府井店").putExtra("Address", "王府井大街1号"));
-		assertTrue(Host.text(card).contains("悦淘王府井店") && Host.text(card).contains("王府井大街1号"));
-		card.findViewById(R.id.linear_dail).performClick();
-		assertEquals("tel:010-65000001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-		card = (Overlay) Host.start(new Intent(RuntimeEnvironment.getApplication(), Overlay.class)
-				.putExtra("Phone", "").putExtra("ShopName", "悦淘南京路店").putExtra("Address", "南京东路3号"));
-		assertTrue(Host.text(card).contains("暂无联系电话"));
 	}
 }

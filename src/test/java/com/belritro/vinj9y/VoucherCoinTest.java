@@ -29,14 +29,14 @@ public class VoucherCoinTest {
 		myVoucherActivity vouchers = (myVoucherActivity) Host.start(App.click(mall, R.id.relativeLayout6, myVoucherActivity.class));
 		ListView mine = Lists.page(vouchers, VoucherFragment1.class);
 		Lists.until(mine, "已失效的劵");
-		// the usable one first, then the expired and the used ones under 已失效的劵
+		// the usable one first, then the expired and the used ones under the expired heading
 		List<String> rows = Lists.rows(mine);
 		assertEquals(4, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains("￥20") && rows.get(0).contains("领取时间   2025.01.02"));
 		assertTrue(rows.get(2), rows.get(2).contains("￥10") && rows.get(2).contains("已失效"));
 		assertTrue(rows.get(3), rows.get(3).contains("￥5") && rows.get(3).contains("消费时间   2025.01.08"));
 
-		// 领取: the nearest shop's vouchers; one already mine, one all gone, one claimed
+		// claiming: the nearest shop's vouchers; one already mine, one all gone, one claimed
 		vouchers.findViewById(R.id.radioButton2).performClick();
 		ListView offered = Lists.page(vouchers, VoucherFragment2.class);
 		Lists.until(offered, "满300使用");

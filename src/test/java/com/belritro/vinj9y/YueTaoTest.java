@@ -31,7 +31,7 @@ public class YueTaoTest {
 		assertEquals("本店定制 全部商品类目 酒水 红酒 白酒 私人定制", names(tree));
 		Browsing.tap(tree, 3);
 		assertEquals("本店定制 全部商品类目 酒水 红酒 干红 干白 白酒 私人定制", names(tree));
-		// the leaves of 红酒 are a grid in one row
+		// the leaves of the red wine category are a grid in one row
 		GridView leaves = (GridView) tree.getAdapter().getView(4, null, tree).findViewById(R.id.detailfl);
 		leaves.performItemClick(null, 1, 1);
 		Intent list = Browsing.started(SchooltypeListActivity.class);

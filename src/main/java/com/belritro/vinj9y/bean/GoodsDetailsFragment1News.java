@@ -1,7 +1,7 @@
 package com.belritro.vinj9y.bean;
 
 /**
- * 商品评论: the comment, who wrote it and when, and the seller's reply.
+ * A goods review: the comment, who wrote it and when, and the seller's reply.
  */
 public class GoodsDetailsFragment1News {
 	private String Content;

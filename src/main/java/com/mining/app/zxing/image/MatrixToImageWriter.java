@@ -11,10 +11,10 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.util.Hashtable;
 
 /**
- * Turns text into a QR code image (二维码).
+ * Turns text into a QR code image.
  */
 public class MatrixToImageWriter {
-	// 二维码的宽高, in pixels
+	// 二维码的宽高(像素)
 	private static final int QR_WIDTH = 400;
 	private static final int QR_HEIGHT = 400;
 
@@ -32,7 +32,7 @@ public class MatrixToImageWriter {
 			BitMatrix bitMatrix = new QRCodeWriter().encode(content,
 					BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
 			int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
-			// 逐行填充像素, black where the matrix is set
+			// 逐行填充像素, 矩阵置位处为黑色
 			for (int y = 0; y < QR_HEIGHT; y++) {
 				for (int x = 0; x < QR_WIDTH; x++) {
 					if (bitMatrix.get(x, y)) {

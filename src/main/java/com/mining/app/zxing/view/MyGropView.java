@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * line when the next one would pass the right edge.
  */
 public class MyGropView extends ViewGroup {
-	// 标签之间的间距, in dp
+	// 标签之间的间距(dp)
 	private static final int SPACING_DP = 5;
 	private int spacing;
 

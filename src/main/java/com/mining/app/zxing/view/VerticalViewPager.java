@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * ViewPager that pages up and down instead of left and right (商品详情的纵向滚动控件). Touch
+ * ViewPager that pages up and down instead of left and right, for the goods details. Touch
  * events reach the ViewPager with x and y swapped, and the page transformer moves each page
  * back under the pager and shifts it vertically by its offset.
  */
@@ -51,7 +51,7 @@ public class VerticalViewPager extends ViewPager {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		boolean intercepted = super.onInterceptTouchEvent(swapXY(ev));
-		// 还原坐标, so the children get the event as it was
+		// 还原坐标, 子视图收到原来的事件
 		swapXY(ev);
 		return intercepted;
 	}

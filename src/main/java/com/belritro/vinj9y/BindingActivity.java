@@ -40,7 +40,7 @@ public class BindingActivity extends Activity {
 	private myHttpRequestVolley panduanYzm_task;
 	private StringRequest Binding_task;
 	private RequestQueue quest;
-	private Dialog mpBar;
+	protected Dialog mpBar;
 	private String strLogingId,type;
 	private UserEntity user;
 	@Override
@@ -162,13 +162,18 @@ public class BindingActivity extends Activity {
 			quest.add(Binding_task);
 		}
 	}
+	// 校验验证码时带上的会员, 为空则只校验
+	protected String memberID() {
+		return "";
+	}
+
 	private void GetHttppanduanYzm_task(final String tel,String yzm) {
 
 		panduanYzm_map.clear();
 		panduanYzm_map.put("method", "CheckMobileCode");
 		panduanYzm_map.put("Mobile", tel);
 		panduanYzm_map.put("key", yzm);
-		panduanYzm_map.put("MemID", "");
+		panduanYzm_map.put("MemID", memberID());
 
 		if (panduanYzm_task == null) {
 

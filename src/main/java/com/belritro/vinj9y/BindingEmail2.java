@@ -39,11 +39,9 @@ public class BindingEmail2 extends Activity{
 	private String name,getnum;
 	private HttpConn httpget = new HttpConn();
 	/**
-	 * Countdown in seconds for the "get code" button. send stays false while a countdown is
-	 * ticking.
+	 * Countdown in seconds for the "get code" button.
 	 */
 	private int recLen = 60;
-	private Boolean send=true;
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Success and failure both open SafeManager, and this activity stays on the back
@@ -200,8 +198,8 @@ public class BindingEmail2 extends Activity{
 		});
 	}
 	/**
-	 * Each tick lowers recLen by 1. After it reaches 0, the next tick restores 60, sets send to
-	 * true and re-enables the button, so one countdown lasts about 61 seconds.
+	 * Each tick lowers recLen by 1. After it reaches 0, the next tick restores 60 and
+	 * re-enables the button, so one countdown lasts about 61 seconds.
 	 */
 	private void sendtime() {
 			if(recLen>0){
@@ -218,12 +216,10 @@ public class BindingEmail2 extends Activity{
 									getPW.setText("再次获取 ");
 									timer.cancel();
 									recLen=60;
-									send=true;
 									getPW.setClickable(true);
 								}else{
 									recLen--;
 									getPW.setText(recLen+"秒后可再次获取");
-									send=false;
 								}
 							}
 						});

@@ -49,6 +49,7 @@ public class HttpOperator {
 		System.out.println("url"+url);
 		System.out.println("paramsMap"+paramsMap);
 		JSONObject obj = new JSONObject();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		String result = null;
 		try {
 			// This {"return":"-1"} body is returned for any exception and for any status other
@@ -58,7 +59,7 @@ public class HttpOperator {
 			setParams(paramsMap);  
 			httpPost = new HttpPost(url);
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));  
-			httpResponse = new DefaultHttpClient().execute(httpPost);        
+			httpResponse = httpClient.execute(httpPost);        
 		    if(httpResponse.getStatusLine().getStatusCode()==200){
 		        result = EntityUtils.toString(httpResponse.getEntity());
 		       System.out.println(result);
@@ -67,6 +68,8 @@ public class HttpOperator {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return obj.toString();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return obj.toString();
 	}  
@@ -81,12 +84,13 @@ public class HttpOperator {
 		// is sent.
 		System.out.println("url"+url);
 		JSONObject obj = new JSONObject();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		String result = null;
 		try {
 			obj.put("return", "-1");
 			httpPost = new HttpPost(url);
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));  
-			httpResponse = new DefaultHttpClient().execute(httpPost);        
+			httpResponse = httpClient.execute(httpPost);        
 		    if(httpResponse.getStatusLine().getStatusCode()==200){
 		        result = EntityUtils.toString(httpResponse.getEntity());
 		        return result;
@@ -94,6 +98,8 @@ public class HttpOperator {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return obj.toString();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return obj.toString();
 	}

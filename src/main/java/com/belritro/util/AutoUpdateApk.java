@@ -44,6 +44,12 @@ public class AutoUpdateApk {
 	 */
 	public void download(InstallInterface install)
 	{
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
+		if(!android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
+			proUi.dismiss();
+		}
 		
 		try {
 			//判断sd是否存在   
@@ -51,11 +57,11 @@ public class AutoUpdateApk {
 				String sdpath=Environment.getExternalStorageDirectory()+"/";
 				String mSavePath = sdpath +"caldenia";
 			       URL url = new URL(apkurl);
-			       HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			       conn = (HttpURLConnection)url.openConnection();
 			       conn.connect();
 			       int length = conn.getContentLength();
 			       
-			       InputStream is = conn.getInputStream();
+			       is = conn.getInputStream();
 			       File file = new File(mSavePath);
 			       if(!file.exists())
 			       {
@@ -67,7 +73,7 @@ public class AutoUpdateApk {
 			       {
 			        apkFile.createNewFile();
 			       }
-			       FileOutputStream fos = new FileOutputStream(apkFile);
+			       fos = new FileOutputStream(apkFile);
 			       int count = 0;
 			       byte[] buf = new byte[1024];
 			       do{
@@ -92,6 +98,11 @@ public class AutoUpdateApk {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			proUi.dismiss();
+		} finally {
+			try { if(fos != null) fos.close(); } catch (Exception e) { e.printStackTrace(); }
+			try { if(is != null) is.close(); } catch (Exception e) { e.printStackTrace(); }
+			if(conn != null) conn.disconnect();
 		}
 			
 			}

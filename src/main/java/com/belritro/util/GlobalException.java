@@ -2,6 +2,7 @@ package com.belritro.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.belritro.vinj9y.MainActivity1;
 
@@ -25,12 +26,16 @@ public class GlobalException implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable throwable) {
-		
-		Intent i=new Intent(mContext,MainActivity1.class);
+		Log.e("GlobalException", "Uncaught exception in thread " + thread.getName(), throwable);
+		try {
+			Intent i=new Intent(mContext,MainActivity1.class);
 
-		
-		mContext.startActivity(i);
-	
+			
+			mContext.startActivity(i);
+		} finally {
+			android.os.Process.killProcess(android.os.Process.myPid());
+			System.exit(10);
+		}
 	}
 
 }

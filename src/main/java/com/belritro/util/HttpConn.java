@@ -50,8 +50,9 @@ public class HttpConn {
 	}
 
 	public byte[] getImag(String url) {
+		InputStream in = null;
 		try {
-			InputStream in = open(url, null).getInputStream();
+			in = open(url, null).getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int n;
@@ -63,13 +64,16 @@ public class HttpConn {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeQuietly(in);
 		}
 	}
 
 	private StringBuffer request(String url, String body) {
 		StringBuffer result = new StringBuffer();
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(open(url, body).getInputStream(), "UTF-8"));
+			reader = new BufferedReader(new InputStreamReader(open(url, body).getInputStream(), "UTF-8"));
 			String line;
 			while ((line = reader.readLine()) != null) {
 				result.append(line);
@@ -78,8 +82,19 @@ public class HttpConn {
 		} catch (IOException e) {
 			e.printStackTrace();
 			result.setLength(0);
+		} finally {
+			closeQuietly(reader);
 		}
 		return result;
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	private HttpURLConnection open(String url, String body) throws IOException {

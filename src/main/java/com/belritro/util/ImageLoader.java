@@ -27,7 +27,12 @@ public class ImageLoader {
     public ImageLoader(){
          int maxMemory=(int) Runtime.getRuntime().maxMemory();
          int cacheSize= maxMemory/4;
-         lruCache=new LruCache<String,Bitmap>(cacheSize);
+         lruCache=new LruCache<String,Bitmap>(cacheSize){
+              @Override
+              protected int sizeOf(String key, Bitmap value){
+                   return value.getByteCount();
+              }
+         };
     }
    //添加缓存
     public void addBitmapToCache(String url,Bitmap bitmap){
@@ -44,9 +49,9 @@ public class ImageLoader {
     private Bitmap getBitmap(String url){
          Bitmap bitmmp = null;
          InputStream in=null;
+         HttpURLConnection conn=null;
          try {
            URL urls = new URL(url);
-           HttpURLConnection conn;
            conn = (HttpURLConnection) urls.openConnection();
            in = new BufferedInputStream(conn.getInputStream());
            bitmmp = BitmapFactory.decodeStream(in);
@@ -61,6 +66,9 @@ public class ImageLoader {
        
            e.printStackTrace();
          } finally{
+           if(conn!=null){
+                conn.disconnect();
+           }
            try {
                 if(in!=null){
                      in.close();

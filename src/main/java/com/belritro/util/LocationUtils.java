@@ -40,13 +40,23 @@ public class LocationUtils {
 			}
 		}
 		if (!providers.isEmpty()) {
-			manager.requestLocationUpdates(providers.get(0), 0, 0, new LocationListener() {
+			final Context appContext = context.getApplicationContext();
+			LocationListener once = new LocationListener() {
+				private boolean done;
+
 				@Override
 				public void onLocationChanged(Location location) {
+					if (done) {
+						return;
+					}
+					done = true;
 					manager.removeUpdates(this);
-					report(context, location, listener);
+					report(appContext, location, listener);
 				}
-			}, Looper.getMainLooper());
+			};
+			for (String provider : providers) {
+				manager.requestLocationUpdates(provider, 0, 0, once, Looper.getMainLooper());
+			}
 		}
 	}
 

@@ -17,7 +17,7 @@ public class Progress {
 		progress.setMessage(messager);//消息
 		progress.setProgress(k);
 		progress.setIndeterminate(false);
-		progress.setCancelable(false);
+		progress.setCancelable(isCancel);
 	}
     public void setMessage(String msg){
 		progress.setMessage(msg);

@@ -77,6 +77,7 @@ public class UploadIMG
                       stringBuilder.append(line);//读取每行数据
                        line = bufferedReader.readLine();
                    }
+                   bufferedReader.close();
                    Log.d("newPost", "builder.toString()="+stringBuilder.toString());
                    JSONObject res=new JSONObject(stringBuilder.toString());
                    String reco=res.getString("result");
@@ -91,13 +92,14 @@ public class UploadIMG
         }catch (Exception e) {
             e.printStackTrace();
         } 
+        httpclient.getConnectionManager().shutdown();
         return result; 
     }
     
     //上传图片
     public  void upLoadImg(String serviceUrl,String filePaths)
     {
-       UploadImageTask imageLoaderTask = new UploadImageTask(actionUrl,filePaths);
+       UploadImageTask imageLoaderTask = new UploadImageTask(serviceUrl,filePaths);
        imageLoaderTask.execute("");
     }
     

@@ -46,6 +46,8 @@ public class AboutActivity extends Activity {
 				AboutActivity.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 				int pwHeight = (int)(50*getResources().getDisplayMetrics().density-5);
 				int x = getWindowManager().getDefaultDisplay().getWidth();
+				contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				int y = ((LinearLayout)contentView.findViewById(R.id.linearLayout)).getMeasuredWidth();
 				pw.showAtLocation(findViewById(R.id.mall_setting), Gravity.TOP,
 						((x-y)/2),rect.top+pwHeight);
@@ -54,6 +56,7 @@ public class AboutActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						Intent intent =new Intent(getApplicationContext(),MainActivity1.class);
+						pw.dismiss();
 						AboutActivity.this.startActivity(intent);
 						AboutActivity.this.finish();
 
@@ -64,6 +67,7 @@ public class AboutActivity extends Activity {
 					public void onClick(View v) {
 						SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()); 
 						boolean islogin = sharedPreferences.getBoolean("islogin", false);
+						pw.dismiss();
 						if(islogin){
 							Intent intent3 = new Intent(getApplicationContext(),
 									MallActivity.class);
@@ -85,6 +89,7 @@ public class AboutActivity extends Activity {
 					public void onClick(View v) {
 						SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()); 
 						boolean islogin = sharedPreferences.getBoolean("islogin", false);
+						pw.dismiss();
 						if(islogin){
 							Intent intent2 = new Intent(getApplicationContext(),
 									CartActivity2.class);
@@ -104,6 +109,7 @@ public class AboutActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						Intent  intent4=new Intent(getApplicationContext(),CatalogueActivity.class);
+						pw.dismiss();
 						AboutActivity.this.startActivity(intent4);
 						AboutActivity.this.finish();
 

@@ -103,10 +103,13 @@ public class AccountsecurityActivity2 extends Activity {
 	void SaveloginPassword(String old ,String news){
 		if(savePassword==null)
 		  {
-		  savePassword=new JsonObjectRequest("http://api.mall.example/api/updateloginpwd/?MemLoginID="+user.getUsername()+"&oldPwd="+Uri.encode(old)+"&newPwd="+Uri.encode(news),null, new Response.Listener<JSONObject>() {
+		  savePassword=new JsonObjectRequest("http://api.mall.example/api/updateloginpwd/?MemLoginID="+Uri.encode(user.getUsername())+"&oldPwd="+Uri.encode(old)+"&newPwd="+Uri.encode(news),null, new Response.Listener<JSONObject>() {
 			
 					@Override
 					public void onResponse(JSONObject mresponse) {
+						if (AccountsecurityActivity2.this.pBar != null) {
+							AccountsecurityActivity2.this.pBar.dismiss();
+						}
 						String My_return=mresponse.optString("return");
 						 if(My_return.equals("200")){
 							 Toast.makeText(AccountsecurityActivity2.this, "修改成功!", 0).show();
@@ -125,6 +128,9 @@ public class AccountsecurityActivity2 extends Activity {
 			
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (AccountsecurityActivity2.this.pBar != null) {
+							AccountsecurityActivity2.this.pBar.dismiss();
+						}
 						error.printStackTrace();
 						Toast.makeText(AccountsecurityActivity2.this, "服务器异常", 0).show();
 					}
@@ -139,7 +145,7 @@ public class AccountsecurityActivity2 extends Activity {
 	void SavejyPassword(String old ,String news){
 		if(savePassword==null)
 		  {
-		  savePassword=new JsonObjectRequest("http://api.mall.example/api/updatepaypwd/?MemLoginID="+user.getUsername()+"&oldPwd="+Uri.encode(old)+"&PayPwd="+Uri.encode(news),null, new Response.Listener<JSONObject>() {
+		  savePassword=new JsonObjectRequest("http://api.mall.example/api/updatepaypwd/?MemLoginID="+Uri.encode(user.getUsername())+"&oldPwd="+Uri.encode(old)+"&PayPwd="+Uri.encode(news),null, new Response.Listener<JSONObject>() {
 			
 					@Override
 					public void onResponse(JSONObject mresponse) {
@@ -219,6 +225,7 @@ public class AccountsecurityActivity2 extends Activity {
 						String name=text1.getText().toString();
 						String pwd=text2.getText().toString();
 						String birth=text3.getText().toString();					
+						savePassword=null;
 						if (type == 1) {
 							SaveloginPassword(name, pwd);
 						} else {
@@ -233,6 +240,10 @@ public class AccountsecurityActivity2 extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pBar != null) {
+						pBar.dismiss();
+					}
+					Toast.makeText(getApplicationContext(),"服务器异常", 1).show();
 				}
 				
 			}

@@ -43,6 +43,11 @@ public class AdviceActivity extends Activity {
 		Initviews();
 		
 	}
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
 	private void Initviews(){
 		content_msg=(EditText) findViewById(R.id.content_msg);
 		((LinearLayout)findViewById(R.id.more)).setOnClickListener(new View.OnClickListener() {
@@ -101,7 +106,7 @@ public class AdviceActivity extends Activity {
 	public void getsubmit_advice(String aa)
 	{
 		
-		  getsubmit_advice=new JsonObjectRequest("http://api.mall.example/api/messageboardNew?messageContent="+Uri.encode(aa)+"&MemLoginID="+user.getUsername(),null, new Response.Listener<JSONObject>() {
+		  getsubmit_advice=new JsonObjectRequest("http://api.mall.example/api/messageboardNew?messageContent="+Uri.encode(aa)+"&MemLoginID="+Uri.encode(user.getUsername()),null, new Response.Listener<JSONObject>() {
 				
 			    @Override
 			    public void onResponse(JSONObject mresponse) {
@@ -122,6 +127,7 @@ public class AdviceActivity extends Activity {
 			    @Override
 			    public void onErrorResponse(VolleyError error) {
 			    	error.printStackTrace();
+			    	Toast.makeText(mContext, "网路异常，请检查网络", 0).show();
 			    }
 		  });
 		  quest.add(getsubmit_advice);

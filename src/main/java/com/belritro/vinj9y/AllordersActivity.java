@@ -209,10 +209,18 @@ public class AllordersActivity extends FragmentActivity implements OnClickListen
 			mRadioButton2.setChecked(true);
 			break;
 		case 2:
-			mRadioButton3.setChecked(true);
+			if (isreal.equals("1")) {
+				mRadioButton3.setChecked(true);
+			} else {
+				mRadioButton6.setChecked(true);
+			}
 			break;
 		case 3:
-			mRadioButton4.setChecked(true);
+			if (isreal.equals("1")) {
+				mRadioButton4.setChecked(true);
+			} else {
+				mRadioButton5.setChecked(true);
+			}
 			break;
 		case 4:
 			mRadioButton5.setChecked(true);

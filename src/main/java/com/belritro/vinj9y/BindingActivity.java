@@ -99,6 +99,7 @@ public class BindingActivity extends Activity {
 		});
 	}
 	public void getBinding_task(final String tel){
+		Binding_task = null;
 		if (Binding_task == null) {
 			Binding_task = new StringRequest(
 					"http://app.mall.example/api/UpdateThreeLogin?MemLoginID="
@@ -147,12 +148,18 @@ public class BindingActivity extends Activity {
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(BindingActivity.this, "绑定失败", 1).show();
 							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
 							volleyError.printStackTrace();
+							if (mpBar != null) {
+								mpBar.dismiss();
+							}
+							Toast.makeText(BindingActivity.this, "未知错误，请检查网络",
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 			quest.add(Binding_task);
@@ -175,6 +182,7 @@ public class BindingActivity extends Activity {
 		panduanYzm_map.put("key", yzm);
 		panduanYzm_map.put("MemID", memberID());
 
+		panduanYzm_task = null;
 		if (panduanYzm_task == null) {
 
 			panduanYzm_task = new myHttpRequestVolley(Request.Method.POST,
@@ -209,6 +217,8 @@ public class BindingActivity extends Activity {
 							if (mpBar != null) {
 								mpBar.dismiss();
 							}
+							Toast.makeText(BindingActivity.this, "未知错误，请检查网络",
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 			quest.add(panduanYzm_task);

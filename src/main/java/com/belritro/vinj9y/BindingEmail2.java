@@ -42,6 +42,7 @@ public class BindingEmail2 extends Activity{
 	 * Countdown in seconds for the "get code" button.
 	 */
 	private int recLen = 60;
+	private volatile Timer countdownTimer;
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Success and failure both open SafeManager, and this activity stays on the back
@@ -79,6 +80,13 @@ public class BindingEmail2 extends Activity{
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		name = preferences.getString("name", "");
 		getData();
+	}
+	@Override
+	protected void onDestroy() {
+		if(countdownTimer!=null){
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 	private void getData() {
 		TextView tv_phone=(TextView) findViewById(R.id.text);
@@ -144,6 +152,8 @@ public class BindingEmail2 extends Activity{
 			    int windowPos = statusBarHeight+yOffset;
 				int windowHeight = getWindowManager().getDefaultDisplay().getWidth();//获取屏幕宽度
 				LinearLayout nowLayout=(LinearLayout) view.findViewById(R.id.linearLayout);
+				view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				int leftOffset;
 				leftOffset = (windowHeight-nowLayout.getMeasuredWidth())/2;//让PopWindow居中显示
 				window.showAtLocation(findViewById(R.id.mall_setting), Gravity.TOP, leftOffset, windowPos);//坐标定位
@@ -201,9 +211,10 @@ public class BindingEmail2 extends Activity{
 	 * Each tick lowers recLen by 1. After it reaches 0, the next tick restores 60 and
 	 * re-enables the button, so one countdown lasts about 61 seconds.
 	 */
-	private void sendtime() {
-			if(recLen>0){
+	private synchronized void sendtime() {
+			if(recLen>0 && countdownTimer==null){
 				final Timer timer=new Timer();
+				countdownTimer=timer;
 				TimerTask task = new TimerTask() {		
 					@Override
 						public void run() {
@@ -215,6 +226,7 @@ public class BindingEmail2 extends Activity{
 								if(recLen<1){
 									getPW.setText("再次获取 ");
 									timer.cancel();
+									countdownTimer=null;
 									recLen=60;
 									getPW.setClickable(true);
 								}else{

@@ -102,6 +102,7 @@ public class CartActivity2 extends Activity implements GroupView.OnGroupClickLis
 					 */
 					dataHolder.setContentData(contentData);
 					dataHolder.setAllChildyyVisible();
+					isconfirm = true;
 					eadter = new ExpandableListAdapter(CartActivity2.this);
 					listView.setAdapter(eadter);
 					for (int i = 0; contentData != null && i < contentData.size(); i++) {
@@ -206,7 +207,7 @@ public class CartActivity2 extends Activity implements GroupView.OnGroupClickLis
 
 		initLayout();
 		getNetwork();
-		quest = Volley.newRequestQueue(mContext);
+		if (quest == null) quest = Volley.newRequestQueue(mContext);
 	
 		listView = (ExpandableListView) findViewById(R.id.listview_group_list);
 		listView.setGroupIndicator(null);
@@ -222,7 +223,6 @@ public class CartActivity2 extends Activity implements GroupView.OnGroupClickLis
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						isconfirm = true;
 						if (zj_tv.getText().toString().trim().equals("￥0.00"))
 							Toast.makeText(getApplicationContext(), "请选择商品",
 									Toast.LENGTH_SHORT).show();
@@ -420,6 +420,9 @@ public class CartActivity2 extends Activity implements GroupView.OnGroupClickLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message message = Message.obtain();
+						message.what = 5;
+						handler.sendMessage(message);
 					}
 				}
 			}
@@ -575,6 +578,9 @@ public class CartActivity2 extends Activity implements GroupView.OnGroupClickLis
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "添加失败！", Toast.LENGTH_SHORT)
+						.show();
+				getData();
 			}
 
 		}
@@ -629,7 +635,9 @@ public class CartActivity2 extends Activity implements GroupView.OnGroupClickLis
 				public void run() {
 					Bitmap photo = database.imgQuery("proimage", url);
 					if (photo != null) {
-						map.put(url, photo);
+						synchronized (map) {
+							map.put(url, photo);
+						}
 						Message message = Message.obtain();
 						message.what = 3;
 						handler.sendMessage(message);
@@ -657,7 +665,9 @@ public class CartActivity2 extends Activity implements GroupView.OnGroupClickLis
 						matrix.postScale(scaleWidth, scaleHeight);
 						Bitmap lphoto = Bitmap.createBitmap(temp, 0, 0,
 								(int) width, (int) height, matrix, true);
-						map.put(path, lphoto);
+						synchronized (map) {
+							map.put(path, lphoto);
+						}
 						Message message = Message.obtain();
 						message.what = 3;
 						handler.sendMessage(message);
@@ -819,6 +829,7 @@ public class CartActivity2 extends Activity implements GroupView.OnGroupClickLis
 
 			childView.getCount_tv().setText(
 					"x" + childData.getBuyNumber());
+			childView.getNumber().setText(childData.getBuyNumber()+"");
 			if (childData.getIsvisible().equals("yy")) {
 				childView.getYy().setVisibility(View.VISIBLE);
 				childView.getXx().setVisibility(View.GONE);
@@ -853,8 +864,10 @@ public class CartActivity2 extends Activity implements GroupView.OnGroupClickLis
 							getApplicationContext()).getBoolean(
 							"isdown_img", false);
 			if (!isdown_img) {
-				childView.getChildImage().setImageBitmap(
-						map.get(childData.getOriginalImge()));
+				synchronized (map) {
+					childView.getChildImage().setImageBitmap(
+							map.get(childData.getOriginalImge()));
+				}
 			}
 			viewholder.setChildView(groupPosition, childPosition, childView);
 			childView.getChildImage().setOnClickListener(	// 传过去包含商品Guid, 判断是否自营，判断商家
@@ -960,6 +973,11 @@ public class CartActivity2 extends Activity implements GroupView.OnGroupClickLis
 								Map<String,Integer> it = checking.get(k);
 								if(it.get("childPosition").equals(childPosition) && it.get("groupPosition").equals(groupPosition)){
 									checking.remove(it);
+									k--;
+								} else if(it.get("groupPosition").equals(groupPosition) && it.get("childPosition") > childPosition){
+									it.put("childPosition", it.get("childPosition") - 1);
+								} else if(it.get("groupPosition") > groupPosition && dataHolder.getChildCount(groupPosition) == 1){
+									it.put("groupPosition", it.get("groupPosition") - 1);
 								}
 							}
 							DeletegoodstoCarts_task(user.getUsername(),

@@ -1,6 +1,7 @@
 package com.belritro.vinj9y;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -80,6 +81,21 @@ public class CartTest {
 		JSONArray shops = new JSONArray(order.getStringExtra("ProductList"));
 		assertEquals(2, shops.length());
 		assertEquals(LAFITE, shops.getJSONArray(0).getJSONObject(0).getString("Guid"));
+	}
+
+	@Test
+	public void removingALineKeepsTheOtherChosenLinesChosen() throws Exception {
+		CartActivity2 cart = open(App.login(App.home(), "13800000000", "123456"));
+		// the case of the first shop and the second shop's line are chosen; the line before the case goes
+		child(cart, 0, 1).getSelectChild().performClick();
+		child(cart, 1, 0).getSelectChild().performClick();
+		child(cart, 0, 0).getDelete().performClick();
+		Host.until(() -> list(cart).getExpandableListAdapter().getChildrenCount(0) == 1);
+		assertTrue(child(cart, 0, 0).getSelectChild().isChecked());
+		cart.findViewById(R.id.btn_select_js).performClick();
+		JSONArray shops = new JSONArray(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("ProductList"));
+		assertEquals(2, shops.length());
+		assertEquals(ShopServer.first("cart", "ShopID", "shopowner2").getString("Guid"), shops.getJSONArray(0).getJSONObject(0).getString("Guid"));
 	}
 
 	@Test

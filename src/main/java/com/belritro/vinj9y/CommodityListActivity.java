@@ -43,11 +43,11 @@ public class CommodityListActivity extends Activity {
 	private UserEntity user;
 	private static int index = 1;
 	/**
-	 * Static, so each pull-up's growth carries over to later instances of this activity in the
-	 * same process. Pull-ups start from 10, not from the 6 used by the first load: 10 becomes 14,
+	 * Per instance, so each pull-up's growth applies only to this activity. Pull-ups start from
+	 * 10, not from the 6 used by the first load: 10 becomes 14,
 	 * then 18.
 	 */
-	private static int pageCount=10;
+	private int pageCount=10;
 	private String name;
 	private LinearLayout back,commodity;
 	private DisplayImageOptions options;
@@ -93,13 +93,13 @@ public class CommodityListActivity extends Activity {
 							public void onItemClick(AdapterView<?> parent, View view, int above,long arg3) {
 								Intent intent = new Intent(getApplicationContext(),GoodsActivity.class);
 								Bundle bundle = new Bundle();
-								// The item's Guid and shop ID come from the tapped position, while
-								// Wap_desc always comes from the first item.
+								// The item's Guid, Wap_desc and shop ID come from the tapped
+								// position.
 								bundle.putString("Guid",list.get(above).getGuid());
 								bundle.putString("IsPlatform", isPlatform);
 								bundle.putString("isreal", isreal);
 								bundle.putString("MemLoginID", shopName);
-								bundle.putString("Wap_desc",list.get(0).getWap_desc());
+								bundle.putString("Wap_desc",list.get(above).getWap_desc());
 								bundle.putString("shopId", list.get(above).getShopID());
 								intent.putExtras(bundle);
 								startActivity(intent);
@@ -292,7 +292,7 @@ public class CommodityListActivity extends Activity {
 	public void getData(String path) {
 		// A new list is created, so the current adapter's list is left untouched until the
 		// response is handled.
-		list = new ArrayList<CommodityListNews>();
+		final List<CommodityListNews> loaded = new ArrayList<CommodityListNews>();
 		StringRequest sr = new StringRequest(Request.Method.GET, path,
 				new Response.Listener<String>() {
 
@@ -336,8 +336,9 @@ public class CommodityListActivity extends Activity {
 									// Every item gets the shop ID this activity was opened with,
 									// not a value from the response.
 									news.setShopID(shopId);
-									list.add(news);
+									loaded.add(news);
 								}
+								list = loaded;
 								// Sent only when at least one item was parsed.
 								Message message = new Message();
 								message.what = 1;
@@ -365,6 +366,14 @@ public class CommodityListActivity extends Activity {
 		// 启动
 		queue.add(sr);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (queue != null) {
+			queue.stop();
+		}
 	}
 
 	@Override

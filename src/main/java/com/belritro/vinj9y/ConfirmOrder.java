@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -126,6 +127,11 @@ public class ConfirmOrder extends Activity{
 					handler.sendMessage(msg);
 				}catch(JSONException e){
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							pBar.dismiss();
+						}
+					});
 				}
 			}
 		}.start();
@@ -314,6 +320,11 @@ public class ConfirmOrder extends Activity{
 										handler.sendMessage(msg);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												postOrder = true;
+											}
+										});
 									}
 								}
 							}.start();
@@ -444,7 +455,7 @@ public class ConfirmOrder extends Activity{
 					Param.put("PaymentGuid",PaymentGuid);
 					Param.put("PostType","2");
 					Param.put("Postalcode","");
-					Param.put("ProductPrice",((TextView) findViewById(R.id.total)).getText().toString().substring(1));
+					Param.put("ProductPrice",new DecimalFormat("0.00").format(totalfee));
 					Param.put("RegionCode","");
 					Param.put("ShouldPayPrice",((TextView) findViewById(R.id.total)).getText().toString().substring(1));
 					Param.put("Tel","");
@@ -474,6 +485,12 @@ public class ConfirmOrder extends Activity{
 					handler.sendMessage(msg);	
 				}catch(JSONException e){
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), "下单失败", 0).show();
+							postOrder = true;
+						}
+					});
 				}
 			}
 		}.start();
@@ -507,7 +524,7 @@ public class ConfirmOrder extends Activity{
 						toPay = false;
 						new Thread(){
 							public void run() {
-								String url = "/api/checkequalpaypwd/?MemLoginID="+namelogin+"&PayPwd="+password;
+								String url = "/api/checkequalpaypwd/?MemLoginID="+namelogin+"&PayPwd="+Uri.encode(password);
 								StringBuffer resultpanduan = httpget.getArray(url);
 								try {
 									Message msg = Message.obtain();
@@ -516,6 +533,11 @@ public class ConfirmOrder extends Activity{
 									handler.sendMessage(msg);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											toPay = true;
+										}
+									});
 								}
 							}
 						}.start();
@@ -580,11 +602,11 @@ public class ConfirmOrder extends Activity{
 				if(msg.obj.equals("1")){
 					Intent intent = new Intent(getApplicationContext(), PayFinished.class);
 					startActivity(intent);
+					finish();
 				}else{
 					Toast.makeText(getApplicationContext(), "付款失败", 0).show();
 					toPay = true;
 				}
-				finish();
 				break;
 			case 6:
 				Toast.makeText(getApplicationContext(), "余额不足", 0).show();
@@ -614,6 +636,11 @@ public class ConfirmOrder extends Activity{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										toPay = true;
+									}
+								});
 							}
 						}
 					}.start();
@@ -625,7 +652,7 @@ public class ConfirmOrder extends Activity{
 			case 9:
 				new Thread(){
 					public void run() {
-						String url = "/api/order/BuyAdvancePayment/"+namelogin+"?OrderNumber="+OrderNumber+"&PayPwd="+password;
+						String url = "/api/order/BuyAdvancePayment/"+namelogin+"?OrderNumber="+OrderNumber+"&PayPwd="+Uri.encode(password);
 						StringBuffer payresult = httpget.getArray(url);
 						if(payresult != null){
 							try {
@@ -635,6 +662,11 @@ public class ConfirmOrder extends Activity{
 								handler.sendMessage(msg);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										toPay = true;
+									}
+								});
 							}
 						}else{
 							runOnUiThread(new Runnable() {

@@ -87,7 +87,7 @@ protected void onResume() {
 				pBar.dismiss();
 				list.clear();
 				JSONArray array= mresponse.optJSONArray("AddressList");
-				for(int i=0;i<array.length();i++){
+				for(int i=0;array!=null&&i<array.length();i++){
 					JSONObject m=array.optJSONObject(i);
 					map=new HashMap<String,String>();
 			          map.put("IsDefault",m.optString("IsDefault"));
@@ -106,7 +106,7 @@ protected void onResume() {
 					  list.add(map);
 				}				
 				Message msg=Message.obtain();
-				msg.what=1;
+				msg.what=list.isEmpty()?0:1;
 				 
 				handler.sendMessage(msg);
 			}            
@@ -114,6 +114,7 @@ protected void onResume() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}	
 		});	
 		quest.add(getShenadress_task);	
@@ -217,10 +218,13 @@ protected void onResume() {
 										JSONObject js=new JSONObject(result.toString());
 										msg.obj=js.getString("return");
 										msg.what=3;	
-										deleteposition=position;
+										Bundle data=new Bundle();
+										data.putString("guid", guid);
+										msg.setData(data);
 										handler.sendMessage(msg);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										handler.sendMessage(handler.obtainMessage(3, ""));
 									}
 						};
 					}.start();
@@ -242,7 +246,7 @@ protected void onResume() {
 					intent.putExtra("IsDefault",  list.get(position).get("IsDefault"));  
 					intent.putExtra("Address", list.get(position).get("address"));					
 					intent.putExtra("NAME", list.get(position).get("name"));
-					intent.putExtra("Mobile", list.get(position).get("Tel"));
+					intent.putExtra("Mobile", list.get(position).get("mobile"));
 					intent.putExtra("Postalcode", list.get(position).get("Postalcode"));
 					intent.putExtra("Email", list.get(position).get("Email"));
 					intent.putExtra("Guid", list.get(position).get("guid"));					
@@ -347,7 +351,13 @@ class MyAdapter2 extends BaseAdapter{
 				break;
 			case 3://列表删除
 				if(msg.obj.equals("201")){
-					   list.remove(deleteposition);
+					   String delguid=msg.getData().getString("guid");
+					   for(int i=0;i<list.size();i++){
+						   if(delguid!=null&&delguid.equals(list.get(i).get("guid"))){
+							   list.remove(i);
+							   break;
+						   }
+					   }
 						adapter.notifyDataSetChanged();
 						listview.closeOpenedItems();
 					Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
@@ -378,7 +388,7 @@ class MyAdapter2 extends BaseAdapter{
 			intent.putExtra("IsDefault",  list.get(position).get("IsDefault"));  
 			intent.putExtra("Address", list.get(position).get("address"));
 			intent.putExtra("NAME", list.get(position).get("name"));
-			intent.putExtra("Mobile", list.get(position).get("Tel"));
+			intent.putExtra("Mobile", list.get(position).get("mobile"));
 			intent.putExtra("Postalcode", list.get(position).get("Postalcode"));
 			intent.putExtra("Email", list.get(position).get("Email"));
 			intent.putExtra("Guid", list.get(position).get("guid"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -69,6 +70,25 @@ public class AddressTest {
 		assertEquals("北京市,北京市,海淀区,中关村街道|110108001 0", Lists.held("addresses", "NAME", "王五", "AddressValue") + " "
 				+ Lists.held("addresses", "NAME", "王五", "IsDefault"));
 		assertEquals(2, ShopServer.where("addresses", "MemLoginID", "13800000000").size());
+	}
+
+	@Test
+	public void deleteBothAddressesQuickly() throws Exception {
+		MainActivity1 home = App.login(App.home(), "13800000000", "123456");
+		MallActivity mall = (MallActivity) Host.start(App.click(home, R.id.linear5, MallActivity.class));
+		UserInfo me = (UserInfo) Host.start(App.click(mall, R.id.relativeLayout1, UserInfo.class));
+		DeliveryAddress1 addresses = (DeliveryAddress1) Host.start(App.click(me, R.id.address, DeliveryAddress1.class));
+		ListView list = (ListView) addresses.findViewById(R.id.listview);
+		Lists.until(list, "李四");
+		// the second row's delete tapped while the first one's answer is on its way: each answer removes its own row
+		View first = Lists.row(list, Lists.find(list, "张三")), second = Lists.row(list, Lists.find(list, "李四"));
+		first.findViewById(R.id.remove).performClick();
+		for (int k = 0; k < 500 && !Lists.held("addresses", "NAME", "张三", "Guid").isEmpty(); k++) {
+			Thread.sleep(20);
+		}
+		second.findViewById(R.id.remove).performClick();
+		Host.until(() -> list.getAdapter().getCount() == 0);
+		assertEquals(0, ShopServer.where("addresses", "MemLoginID", "13800000000").size());
 	}
 
 	/** Taps the place in the picker's list (the last row of that name: rows above it are the places chosen before) and returns the next screen. */

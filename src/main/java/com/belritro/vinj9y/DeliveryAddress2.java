@@ -71,7 +71,13 @@ public class DeliveryAddress2 extends Activity{
 				if(msg.obj.equals("201")){
 					// The delete ran on a background thread. The row is only dropped here on the
 					// main thread, and only when the server's "return" value is "201".
-					list.remove(deleteposition);
+					String delguid=msg.getData().getString("guid");
+					for(int i=0;i<list.size();i++){
+						if(list.get(i).get("guid").equals(delguid)){
+							list.remove(i);
+							break;
+						}
+					}
 					adapter.notifyDataSetChanged();
 					Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
 				}else{
@@ -171,10 +177,10 @@ public class DeliveryAddress2 extends Activity{
 						// Cleared before refilling, because onResume repeats this fetch each time
 						// the screen returns and rows would otherwise pile up.
 						list.clear();
-						// The response must carry an "AddressList" array. An empty array leaves
-						// the list empty, and message 1 is still sent.
+						// A missing or empty "AddressList" array leaves the list empty, and
+						// message 0 is sent instead of 1.
 						JSONArray array = mresponse.optJSONArray("AddressList");
-						for (int i = 0; i < array.length(); i++) {
+						for (int i = 0; array != null && i < array.length(); i++) {
 							JSONObject m = array.optJSONObject(i);
 							// A fresh map for each row, so the rows in list never share one map
 							// even though the field is reused.
@@ -197,7 +203,7 @@ public class DeliveryAddress2 extends Activity{
 							list.add(map);
 						}
 						Message msg = Message.obtain();
-						msg.what = 1;
+						msg.what = list.isEmpty() ? 0 : 1;
 						handler.sendMessage(msg);
 					}
 				}, new Response.ErrorListener() {
@@ -205,6 +211,9 @@ public class DeliveryAddress2 extends Activity{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						if (pBar != null) {
+							pBar.dismiss();
+						}
 					}
 				});
 		quest.add(getShenadress_task);
@@ -303,20 +312,25 @@ public class DeliveryAddress2 extends Activity{
 			((Button) view.findViewById(R.id.remove)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					final String guid=list.get(position).get("guid");
 					new Thread(){
 						@Override
 						public void run() {
-							StringBuffer result=httpget.getArray("/api/address/del/"+list.get(position).get("guid")+"?t=1&MemLoginID="+user.getUsername());
+							StringBuffer result=httpget.getArray("/api/address/del/"+guid+"?t=1&MemLoginID="+user.getUsername());
 							try {
 								Message msg = Message.obtain();
 								msg.obj=new JSONObject(result.toString()).getString("return");
 								msg.what = 3;
-								// Set before sendMessage, so the handler's case 3 removes the row
-								// that was tapped rather than a stale index.
-								deleteposition=position;
+								// The tapped row's guid travels with the message, so the handler's
+								// case 3 removes that row rather than a stale index.
+								msg.getData().putString("guid", guid);
 								handler.sendMessage(msg);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Message msg = Message.obtain();
+								msg.obj = "";
+								msg.what = 3;
+								handler.sendMessage(msg);
 							}
 						};
 					}.start();
@@ -340,7 +354,7 @@ public class DeliveryAddress2 extends Activity{
 						intent.putExtra("IsDefault", list.get(position).get("IsDefault"));
 						intent.putExtra("Address", list.get(position).get("address"));
 						intent.putExtra("NAME", list.get(position).get("name"));
-						intent.putExtra("Mobile", list.get(position).get("Tel"));
+						intent.putExtra("Mobile", list.get(position).get("mobile"));
 						intent.putExtra("Postalcode", list.get(position).get("Postalcode"));
 						intent.putExtra("Email", list.get(position).get("Email"));
 						intent.putExtra("Guid", list.get(position).get("guid"));
@@ -410,7 +424,7 @@ public class DeliveryAddress2 extends Activity{
 			intent.putExtra("IsDefault", list.get(position).get("IsDefault"));
 			intent.putExtra("Address", list.get(position).get("address"));
 			intent.putExtra("NAME", list.get(position).get("name"));
-			intent.putExtra("Mobile", list.get(position).get("Tel"));
+			intent.putExtra("Mobile", list.get(position).get("mobile"));
 			intent.putExtra("Postalcode", list.get(position).get("Postalcode"));
 			intent.putExtra("Email", list.get(position).get("Email"));
 			intent.putExtra("Guid", list.get(position).get("guid"));

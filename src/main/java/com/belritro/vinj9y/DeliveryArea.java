@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -159,6 +160,10 @@ public class DeliveryArea extends Activity {
 						public void onErrorResponse(VolleyError error) {
 
 							error.printStackTrace();
+							if (pBar != null)
+								pBar.dismiss();
+							Toast.makeText(mContext, "网络不通",
+									Toast.LENGTH_SHORT).show();
 
 						}
 					});

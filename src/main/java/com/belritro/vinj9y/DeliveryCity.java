@@ -135,6 +135,8 @@ public class DeliveryCity extends Activity {
 						public void onErrorResponse(VolleyError error) {
 
 							error.printStackTrace();
+							if (pBar != null)
+								pBar.dismiss();
 
 						}
 					});

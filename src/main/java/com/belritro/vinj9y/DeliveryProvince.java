@@ -98,6 +98,9 @@ public class DeliveryProvince extends Activity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							error.printStackTrace();
+							if (pBar != null) {
+								pBar.dismiss();
+							}
 						}
 					});
 			quest.add(getShenadress_task);
@@ -214,6 +217,14 @@ public class DeliveryProvince extends Activity {
 			this.finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (quest != null) {
+			quest.stop();
+		}
+		super.onDestroy();
 	}
 
 }

@@ -58,6 +58,7 @@ public class DeliveryUpdate extends Activity {
 	TextView chocejiedao,ecity;
 	EditText name,email,address,code,mobile;
 	private static String Temp = "";
+	private String regionTemp = "";
 	private CheckBox isdefault;
 	private String IsDefault;
 	private RequestQueue quest;
@@ -148,6 +149,7 @@ public class DeliveryUpdate extends Activity {
 									catch (JSONException e)
 									{
 										e.printStackTrace();
+										handler.obtainMessage(2, "").sendToTarget();
 									}
 								}	
 							}.start();
@@ -200,6 +202,7 @@ public class DeliveryUpdate extends Activity {
 											msg.obj=json.getString("return");
 										} catch (JSONException e) {
 											e.printStackTrace();
+											msg.obj = "";
 										}
 										msg.what = 0;
 										handler.sendMessage(msg);
@@ -208,8 +211,8 @@ public class DeliveryUpdate extends Activity {
 									
 									@Override
 									public void onErrorResponse(VolleyError error) {
-										
-										
+										error.printStackTrace();
+										handler.obtainMessage(0, "").sendToTarget();
 									}
 								}));
 							} catch (UnsupportedEncodingException e) {
@@ -261,6 +264,7 @@ public class DeliveryUpdate extends Activity {
 				if(requestCode == 70&&resultCode == 70)
 				{
 						Temp = data.getStringExtra("temp");
+						regionTemp = Temp;
 					chocejiedao.setText("请选择街道");
 					addresscode = data.getStringExtra("idcode");
 					id = data.getStringExtra("idupdate");
@@ -351,7 +355,7 @@ public class DeliveryUpdate extends Activity {
 							
 							chocejiedao.setText(list.get(JiedaoListview.getCheckedItemPosition())
 									.get("name").toString());
-							Temp = Temp+list.get(JiedaoListview.getCheckedItemPosition())
+							Temp = regionTemp+list.get(JiedaoListview.getCheckedItemPosition())
 									.get("name").toString();
 						}
 

@@ -91,6 +91,39 @@ public class AddressTest {
 		assertEquals(0, ShopServer.where("addresses", "MemLoginID", "13800000000").size());
 	}
 
+	@Test
+	public void pickANewRegionAndItsStreetTwice() throws Exception {
+		MainActivity1 home = App.login(App.home(), "13800000000", "123456");
+		MallActivity mall = (MallActivity) Host.start(App.click(home, R.id.linear5, MallActivity.class));
+		UserInfo me = (UserInfo) Host.start(App.click(mall, R.id.relativeLayout1, UserInfo.class));
+		DeliveryAddress1 addresses = (DeliveryAddress1) Host.start(App.click(me, R.id.address, DeliveryAddress1.class));
+		ListView list = (ListView) addresses.findViewById(R.id.listview);
+		Lists.until(list, "李四");
+		Lists.row(list, Lists.find(list, "李四")).performClick();
+		DeliveryUpdate edit = (DeliveryUpdate) Host.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		DeliveryProvince provinces = (DeliveryProvince) Host.start(App.click(edit, R.id.linear1, DeliveryProvince.class));
+		DeliveryCity cities = (DeliveryCity) pick(provinces, "北京市");
+		DeliveryArea districts = (DeliveryArea) pick(cities, "北京市");
+		ListView places = (ListView) districts.findViewById(R.id.listview);
+		int at = Lists.until(places, "海淀区");
+		places.performItemClick(Lists.row(places, at), at, at);
+		shadowOf(cities).receiveResult(districts.getIntent(), shadowOf(districts).getResultCode(), shadowOf(districts).getResultIntent());
+		shadowOf(provinces).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		shadowOf(edit).receiveResult(provinces.getIntent(), shadowOf(provinces).getResultCode(), shadowOf(provinces).getResultIntent());
+		// the street picked twice: the saved text holds it once
+		for (int k = 0; k < 2; k++) {
+			edit.findViewById(R.id.linear2).performClick();
+			Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+			Dialog streets = ShadowDialog.getLatestDialog();
+			ListView street = (ListView) streets.findViewById(R.id.mmlistView);
+			street.performItemClick(Lists.row(street, 0), 0, 0);
+			streets.findViewById(R.id.quren).performClick();
+		}
+		edit.findViewById(R.id.save).performClick();
+		Host.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("北京市,北京市,海淀区,中关村街道", Lists.held("addresses", "NAME", "李四", "Area"));
+	}
+
 	/** Taps the place in the picker's list (the last row of that name: rows above it are the places chosen before) and returns the next screen. */
 	private static Activity pick(Activity picker, String place) {
 		ListView list = (ListView) picker.findViewById(R.id.listview);

@@ -259,6 +259,8 @@ public class DianMianActivity2 extends Activity {
 			finish();
 			break;
 		case R.id.dianmian1_togotuwen:
+			if (lsit_dianmian.isEmpty())
+				break;
 			Intent intent1 = new Intent(getApplicationContext(),
 					DianMianTuWenActivvity.class);
 			Bundle bundle = new Bundle();
@@ -421,7 +423,12 @@ public class DianMianActivity2 extends Activity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						dianmian_collect_image
+								.setBackgroundResource(R.drawable.heart);
+						dianmian_collect_text.setText("收藏");
+						flag = 0;
+						Toast.makeText(getApplicationContext(), "访问有问题",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		queue.add(request);
@@ -442,10 +449,12 @@ public class DianMianActivity2 extends Activity {
 								dianmian_collect_image
 										.setBackgroundResource(R.drawable.collected);
 								dianmian_collect_text.setText("已收藏");
+								flag = 1;
 							} else {
 								dianmian_collect_image
 										.setBackgroundResource(R.drawable.heart);
 								dianmian_collect_text.setText("收藏");
+								flag = 0;
 							}
 
 						} catch (JSONException e) {
@@ -811,6 +820,7 @@ public class DianMianActivity2 extends Activity {
 			String newCity = data.getStringExtra("city");
 			int wate = Integer.parseInt(data.getStringExtra("count"));
 			getDianMianData(); // 获得data
+			getCollectState();
 			getPingLun(); // 留言版
 			getGuangGaoList(); // 广告列表
 			getGridAData(MemLoginID);
@@ -951,5 +961,11 @@ public class DianMianActivity2 extends Activity {
 		};
 		AsyncDataLoader task1 = new AsyncDataLoader(AddgoodstoCarts_task1);
 		task1.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		queue.stop();
+		super.onDestroy();
 	}
 }

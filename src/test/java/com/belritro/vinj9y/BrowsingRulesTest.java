@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.caldenia.mall.R;
 
@@ -33,12 +34,17 @@ public class BrowsingRulesTest {
 		Browsing.started(UserLogin1.class);
 
 		home = App.login(home, "13800000000", "123456");
+		Activity before = Host.start(App.click(home, R.id.main_shopname, DianMianActivity2.class));
+		Host.until(() -> ((TextView) before.findViewById(R.id.dianmian_collect_text)).getText().toString().equals("收藏"));
 		FavouritesTest.toggle(Host.start(App.click(home, R.id.main_shopname, DianMianActivity2.class)),
 				R.id.dianmian_collect, R.id.dianmian_collect_text, "收藏", "收藏成功");
-		// shown as favoured on the next visit; taking it again is refused
-		FavouritesTest.toggle(Host.start(App.click(home, R.id.main_shopname, DianMianActivity2.class)),
-				R.id.dianmian_collect, R.id.dianmian_collect_text, "已收藏", "该物品已经收藏了");
+		// taking it again from a screen opened before is refused
+		FavouritesTest.toggle(before, R.id.dianmian_collect, R.id.dianmian_collect_text, "收藏", "该物品已经收藏了");
 		assertEquals(1, ShopServer.table("shopcollects").length());
+		// shown as favoured on the next visit, where a tap gives it up
+		FavouritesTest.toggle(Host.start(App.click(home, R.id.main_shopname, DianMianActivity2.class)),
+				R.id.dianmian_collect, R.id.dianmian_collect_text, "已收藏", "取消成功");
+		assertEquals(0, ShopServer.table("shopcollects").length());
 	}
 
 	@Test

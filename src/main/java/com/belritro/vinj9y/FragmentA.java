@@ -216,7 +216,7 @@ public class FragmentA extends Fragment{
 								}else{
 									getCancelCollect();
 									goods_collect_image.setBackgroundResource(R.drawable.heart);
-									goods_collect_text.setTextColor(R.color.huise);
+									goods_collect_text.setTextColor(mContext.getResources().getColor(R.color.huise));
 									goods_collect_text.setText("收藏");
 									flag=0; 
 								}
@@ -233,7 +233,9 @@ public class FragmentA extends Fragment{
 					if(list1.get(0).getIsReal().equals("1")){
 						getMapData();
 					}
-					listener.OnButtonClickListener(map);
+					if(listener!=null){
+						listener.OnButtonClickListener(map);
+					}
 					scrollView.smoothScrollTo(0, -10);//智能滚动到顶部 
 				}
 
@@ -345,7 +347,9 @@ public class FragmentA extends Fragment{
 					}
 					break;
 				case 13:
-					listener.OnButtonClickListener(map);
+					if(listener!=null){
+						listener.OnButtonClickListener(map);
+					}
 					break;
 			default:
 				break;
@@ -620,6 +624,7 @@ public class FragmentA extends Fragment{
 	 try {
 	  Thread.sleep(2000);// 睡眠 2秒
 	 } catch (InterruptedException e) {
+	  Thread.currentThread().interrupt();
 	 }
 	}
 	//广告图片
@@ -643,7 +648,7 @@ public class FragmentA extends Fragment{
 							imageV.setImageBitmap(bm);
 						}
 						DisplayMetrics dm = new DisplayMetrics();
-						getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+						dm.setTo(mContext.getResources().getDisplayMetrics());
 						int screenWidth = dm.widthPixels;
 						float density = dm.density;
 						TableLayout.LayoutParams para = new TableLayout.LayoutParams(screenWidth,
@@ -660,12 +665,14 @@ public class FragmentA extends Fragment{
 		}).start();
 	}
 	public void getM(){
-
+		if(thread!=null){
+			thread.interrupt();
+		}
 		thread=new Thread(new Runnable() {
 			@Override
 			public void run() {
 
-				while(true){
+				while(isContinue && !Thread.currentThread().isInterrupted()){
 					if(isContinue){
 						handler2.sendEmptyMessage(what.get()); 
 
@@ -760,8 +767,9 @@ public class FragmentA extends Fragment{
 			@Override
 			public void onResponse(JSONObject mresponse) {
 				try {
-					JSONObject jo=mresponse.getJSONObject("ProductInfo");
-					if(mresponse.getJSONObject("ProductInfo")==null){
+					JSONObject jo=mresponse.optJSONObject("ProductInfo");
+					if(jo==null){
+						log.dismiss();
 						Toast.makeText(getActivity(), "无此课程", 0).show();
 					}else{
 					news = new GoodsAXQ();
@@ -771,8 +779,8 @@ public class FragmentA extends Fragment{
 					news.setMultiImages(jo.getString("MultiImages"));
 					news.setName(jo.getString("Name"));
 					news.setKeywords(jo.getString("Keywords"));
-					String str=jo.getString("OriginalImage").substring(0,23);
-					if("http://img.shop.example".equals(str)){
+					String str=jo.getString("OriginalImage");
+					if(str.startsWith("http://img.shop.example")){
 						news.setOriginalImage(jo.getString("OriginalImage"));
 					}else {
 						news.setOriginalImage("http://img.shop.example"+jo.getString("OriginalImage"));
@@ -801,12 +809,16 @@ public class FragmentA extends Fragment{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					log.dismiss();
+					Toast.makeText(mContext, "加载失败", 0).show();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				log.dismiss();
+				Toast.makeText(mContext, "加载失败", 0).show();
 			}
 		});
 		queue.add(jsonObjectRequest);
@@ -1258,6 +1270,14 @@ public void getCollectState(){
 		listView.setFocusable(false);
 		scrollView.smoothScrollTo(0, 0);
 		count = 0;
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		isContinue = false;
+		if(thread!=null){
+			thread.interrupt();
+		}
 	}
 	public class GoodsGuigeAdpater extends BaseAdapter{
 		int flag = 0;

@@ -142,6 +142,10 @@ public class GoodsActivity extends FragmentActivity {
                 @Override
                 public void onResponse(org.json.JSONObject mresponse) {
                     JSONObject response = mresponse.optJSONObject("AccoutInfo");
+                    if (response == null) {
+                        (findViewById(R.id.num3)).setVisibility(View.GONE);
+                        return;
+                    }
                     (findViewById(R.id.num3)).setVisibility(View.VISIBLE);
                     ((TextView) findViewById(R.id.num3)).setText(response.optString("ShoppingCartcount"));
                 }
@@ -193,7 +197,7 @@ public class GoodsActivity extends FragmentActivity {
                                     Toast.makeText(getApplicationContext(), "库存不足", Toast.LENGTH_SHORT).show();
                                     break;
                                 }
-                                if (data.get("SpecificationValue") != null && Integer.parseInt(data.get("BuyNumber")) - Integer.parseInt(data.get("GoodsStock")) >= 0 && data.get("ShopPrice") == null && data.get("BuyNumber").equals("0")) {
+                                if (data.get("SpecificationValue") != null && Integer.parseInt(data.get("BuyNumber")) - Integer.parseInt(data.get("GoodsStock")) > 0 && data.get("ShopPrice") == null) {
                                     Toast.makeText(getApplicationContext(), "库存不足", Toast.LENGTH_SHORT).show();
                                     break;
                                 }
@@ -462,7 +466,7 @@ public class GoodsActivity extends FragmentActivity {
         // 标题的网络链接
         oks.setTitleUrl("http://www.mall.example/APPTransit.aspx?Guid=" + str + "&IsPlatform=" +
                 str1 + "&shopId=" + MainActivity1.sellLoginid + "&MemLoginID=" + str3 + "&isreal=" + str4 +
-                "&ShopName=" + data.get("ShopName"));
+                "&ShopName=" + Uri.encode(data.get("ShopName")));
 
         if ("1".equals(data.get("IsReal"))) {
             if (!"".equals(data.get("Description"))) {
@@ -477,7 +481,7 @@ public class GoodsActivity extends FragmentActivity {
         oks.setImageUrl(data.get("OriginalImge"));
         // 分享链接
         oks.setUrl("http://www.mall.example/APPTransit.aspx?Guid=" + str + "&IsPlatform=" +
-                str1 + "&shopId=" + MainActivity1.sellLoginid + "&MemLoginID=" + str3 + "&isreal=" + str4 + "&ShopName=" + data.get("ShopName"));
+                str1 + "&shopId=" + MainActivity1.sellLoginid + "&MemLoginID=" + str3 + "&isreal=" + str4 + "&ShopName=" + Uri.encode(data.get("ShopName")));
         if ("1".equals(data.get("IsReal"))) {
             if (!"".equals(data.get("Description"))) {
                 oks.setComment(data.get("Description"));
@@ -491,7 +495,7 @@ public class GoodsActivity extends FragmentActivity {
         oks.setSite(getString(R.string.app_name));
         // 分享此内容的网站地址
         oks.setSiteUrl("http://www.mall.example/APPTransit.aspx?Guid=" + str + "&IsPlatform=" +
-                str1 + "&shopId=" + MainActivity1.sellLoginid + "&MemLoginID=" + str3 + "&isreal=" + str4 + "&ShopName=" + data.get("ShopName"));
+                str1 + "&shopId=" + MainActivity1.sellLoginid + "&MemLoginID=" + str3 + "&isreal=" + str4 + "&ShopName=" + Uri.encode(data.get("ShopName")));
 
         // 启动分享GUI
         oks.show(this);
@@ -553,6 +557,7 @@ public class GoodsActivity extends FragmentActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(GoodsActivity.this, "添加失败！", Toast.LENGTH_SHORT).show();
                     }
                 }
             };
@@ -612,6 +617,14 @@ public class GoodsActivity extends FragmentActivity {
     public void onBackPressed() {
         finish();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (quest != null) {
+            quest.stop();
+        }
+        super.onDestroy();
     }
 
 }

@@ -20,7 +20,7 @@ import shopserver.Host;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	static final String LINK = "http://www.mall.example/APPTransit.aspx?Guid=b1000000-0000-4000-8000-000000000005"
-			+ "&IsPlatform=0&shopId=shopowner2&MemLoginID=shopowner2&isreal=1&ShopName=悦淘中关村店";
+			+ "&IsPlatform=0&shopId=shopowner2&MemLoginID=shopowner2&isreal=1&ShopName=%E6%82%A6%E6%B7%98%E4%B8%AD%E5%85%B3%E6%9D%91%E5%BA%97";
 
 	@Test
 	public void goodsAPromotionPageAndTheAppAreHandedToTheShareChooser() throws Exception {

@@ -103,6 +103,7 @@ public class GoodsDetails extends Fragment {
 
 
     public void getFragment(){
+        list.clear();
         //创建相对应的页面
         Fragment newsFragment1=new GoodsDetailsFragment1();
         //为Fragment添加参数

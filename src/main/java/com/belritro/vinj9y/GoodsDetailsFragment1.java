@@ -73,6 +73,9 @@ public class GoodsDetailsFragment1 extends Fragment {
                     case MotionEvent.ACTION_MOVE: {
                         int scrollY = view.getScrollY();
                         int height = view.getHeight();
+                        if (listView.getChildAt(0) == null) {
+                            break;
+                        }
                         int scrollViewMeasuredHeight = listView.getChildAt(0).getMeasuredHeight();
                         if(scrollY == 0)
                         {
@@ -113,7 +116,7 @@ public class GoodsDetailsFragment1 extends Fragment {
 
     //进行联网请求数据
     public void getData(String path){
-        list=new ArrayList<>();
+        final List<GoodsDetailsFragment1News> list=new ArrayList<>();
         list.clear();
         final StringRequest stringRequest=new StringRequest(Request.Method.GET,path, new Response.Listener<String>() {
             @Override
@@ -136,6 +139,7 @@ public class GoodsDetailsFragment1 extends Fragment {
                         }
                         Message message=new Message();
                         message.what=1;
+                        message.obj=list;
                         handler.sendMessage(message);
                     }
                     if (Integer.parseInt(jc)<3){
@@ -153,6 +157,7 @@ public class GoodsDetailsFragment1 extends Fragment {
                         }
                         Message message=new Message();
                         message.what=1;
+                        message.obj=list;
                         handler.sendMessage(message);
                     }
                 } catch (JSONException e) {
@@ -172,6 +177,7 @@ public class GoodsDetailsFragment1 extends Fragment {
             public void handleMessage(Message msg) {
                 switch (msg.what){
                     case 1:
+                        list=(List<GoodsDetailsFragment1News>) msg.obj;
                         adpater=new GoodsDetailsFragment1Adpater(getActivity(),list);
                         listView.setAdapter(adpater);
                         break;
@@ -191,6 +197,15 @@ public class GoodsDetailsFragment1 extends Fragment {
         mReceiver   = new PageOneDataChangedReceiver();
         filter.addAction(DATA_CHANGED);
         getActivity().registerReceiver(mReceiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
     }
 
     //广播接受器

@@ -91,6 +91,15 @@ public class GoodsDetailsFragment2 extends Fragment {
         queue.add(stringRequest);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+    }
+
     private void registerPageOneDataChangedReceiver() {
 
         IntentFilter filter = new IntentFilter();
@@ -112,7 +121,7 @@ public class GoodsDetailsFragment2 extends Fragment {
             if (intent.getAction().equals(DATA_CHANGED)) {//动作检测
                 Guid=intent.getStringExtra("Guid");
                 IsPlatform=intent.getStringExtra("IsPlatform");
-                if(IsPlatform.equals("0")){
+                if("0".equals(IsPlatform)){
                     getData(URLB+Guid);
                 }else {
                     getData(URLA+Guid);

@@ -272,7 +272,7 @@ public class GoodsDetailsOne extends Fragment {
                                 // 取消收藏网络请求
                                 getCancelCollect();
                                 goods_collect_image.setBackgroundResource(R.drawable.heart);
-                                goods_collect_text.setTextColor(R.color.huise);
+                                goods_collect_text.setTextColor(getResources().getColor(R.color.huise));
                                 goods_collect_text.setText("收藏");
                                 flag = 0;
                             }
@@ -367,6 +367,7 @@ public class GoodsDetailsOne extends Fragment {
         try {
             Thread.sleep(2000);
         } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -388,7 +389,7 @@ public class GoodsDetailsOne extends Fragment {
                     Bitmap bitmap2 = BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length);
                     imageView.setImageBitmap(bitmap2);
                     DisplayMetrics dm = new DisplayMetrics();
-                    getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+                    dm.setTo(mContext.getResources().getDisplayMetrics());
                     int widthPixels = dm.widthPixels;
                     float density = dm.density;
                     TableLayout.LayoutParams para = new TableLayout.LayoutParams(widthPixels, widthPixels * 3 / 4, 1);
@@ -405,10 +406,13 @@ public class GoodsDetailsOne extends Fragment {
 
     // 自动轮播线程
     public void getM() {
+        if (thread != null) {
+            thread.interrupt();
+        }
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     if (isContinue) {
                         handler2.sendEmptyMessage(what.get());
                         whatOption();
@@ -431,7 +435,7 @@ public class GoodsDetailsOne extends Fragment {
             public void onResponse(JSONObject mresponse) {
                 JSONObject jo;
                 try {
-                    if (mresponse.getJSONObject("ProductInfo") != null) {
+                    if (mresponse.optJSONObject("ProductInfo") != null) {
                         jo = mresponse.getJSONObject("ProductInfo");
                         news = new GoodsNews();
                         news.setDescription(jo.getString("Description"));
@@ -465,7 +469,7 @@ public class GoodsDetailsOne extends Fragment {
                         // 保留两位小数的价格
                         DecimalFormat df = new DecimalFormat("0.00");
                         good1_money.setText("￥" + df.format(Double.parseDouble(news.getShopPrice())));
-                        if (Integer.parseInt(news.getRepertoryCount()) > 1) {
+                        if (Integer.parseInt(news.getRepertoryCount()) > 0) {
                             count = 1;
                             result.setText(count + "");
                             goods_count.setText("库存:" + (Integer.parseInt(news.getRepertoryCount()) - count));
@@ -482,15 +486,18 @@ public class GoodsDetailsOne extends Fragment {
                         result.setText(count + "");
                         goods_count.setText("库存:0");
                         goods3_state.setText("(暂无存货，查看其他店铺)");
+                        log.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    log.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                log.dismiss();
                 Toast.makeText(mContext, "未知错误，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
@@ -505,6 +512,7 @@ public class GoodsDetailsOne extends Fragment {
                 case 0:
                     String[] string = list1.get(0).getKeywords().split(" ");
                     TextView[] textViews = new TextView[string.length];
+                    goods_viewgrop.removeAllViews();
                     for (int i = 0; i < string.length; i++) {
                         if (!"".equals(string[i])) {
                             TextView textView = new TextView(getActivity());
@@ -846,6 +854,7 @@ public class GoodsDetailsOne extends Fragment {
                 if ((count > 1) && (count > 0)) {
                     count = count - 1;
                     result.setText(count + "");
+                    map.put("BuyNumber", result.getText() + "");
                     int b = stockCount - count;
                     goods_count.setText("库存:" + b);
                 } else {
@@ -902,10 +911,12 @@ public class GoodsDetailsOne extends Fragment {
                         goods_collect_image.setBackgroundResource(R.drawable.collected);
                         goods_collect_text.setTextColor(Color.RED);
                         goods_collect_text.setText("已收藏");
+                        flag = 1;
                     } else {
                         goods_collect_image.setBackgroundResource(R.drawable.heart);
                         goods_collect_text.setTextColor(Color.BLACK);
                         goods_collect_text.setText("收藏");
+                        flag = 0;
                     }
 
                 } catch (JSONException e) {
@@ -987,6 +998,14 @@ public class GoodsDetailsOne extends Fragment {
         listView.setFocusable(false);
         scrollView.smoothScrollTo(0, 0);
         count = 0;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (thread != null) {
+            thread.interrupt();
+        }
     }
 
     // 获取规格

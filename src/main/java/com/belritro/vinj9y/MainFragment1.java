@@ -280,6 +280,14 @@ public class MainFragment1 extends Fragment {
 		EventBus.getDefault().unregister(this);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (quest != null) {
+			quest.stop();
+		}
+		super.onDestroyView();
+	}
+
 	public void onEvent(MessageEvent event) {
 		if (event.flag.equals("MainFragment1")) {
 			GetToAllorder();
@@ -301,7 +309,7 @@ public class MainFragment1 extends Fragment {
 						public void onResponse(JSONObject response) {
 							data.clear();
 							JSONArray array = response.optJSONArray("Data");
-							for (int i = 0; i < array.length(); i++) {
+							for (int i = 0; array != null && i < array.length(); i++) {
 								JSONObject object = array.optJSONObject(i);
 								JSONArray array1 = object.optJSONArray("ProductList");
 							
@@ -442,6 +450,7 @@ public class MainFragment1 extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						Toast.makeText(mContext, "取消失败", 3).show();
 					}
 				});
 		quest.add(cancerOlder_task);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -82,6 +83,12 @@ public class MainFragment2 extends Fragment {
 	public void onStop() {
 		super.onStop();
 		EventBus.getDefault().unregister(this);
+	}
+
+	@Override
+	public void onDestroyView() {
+		quest.stop();
+		super.onDestroyView();
 	}
 
 	public void onEvent(MessageEvent event) {
@@ -202,7 +209,7 @@ public class MainFragment2 extends Fragment {
 	private void GetTobepaid() {
 		GetTobepaid = new JsonObjectRequest("http://shop.example/api/order/membernew/OrderList"
 				+ "?pageIndex=1&pageCount=100&memLoginID="
-				+ user.getUsername() + "&t=1&isreal=" + AllordersActivity.isreal, null,
+				+ Uri.encode(user.getUsername()) + "&t=1&isreal=" + AllordersActivity.isreal, null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -241,7 +248,7 @@ public class MainFragment2 extends Fragment {
 									object.optString("ShouldPayPrice"));
 							map2.put("PayTime", object.optString("PayTime"));
 							map2.put("Guid", object.optString("Guid"));
-							map2.put("ConfirmTime",
+							map2.put("ReceiptTime",
 									object.optString("ReceiptTime"));
 							map2.put("OrderNumber",
 									object.optString("OrderNumber"));
@@ -287,6 +294,7 @@ public class MainFragment2 extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		quest.add(GetTobepaid);
@@ -310,6 +318,7 @@ public class MainFragment2 extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						Toast.makeText(mContext, "取消失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		quest.add(cancerOlder_task);

@@ -77,6 +77,14 @@ public class MainFragment3 extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (quest != null) {
+			quest.stop();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		EventBus.getDefault().register(this);
@@ -210,7 +218,7 @@ public class MainFragment3 extends Fragment {
 								mapall.put("PostageGuid",
 										json.optString("PostageGuid"));
 								mapall.put("PayTime", json.optString("PayTime"));
-								mapall.put("ConfirmTime",
+								mapall.put("ReceiptTime",
 										json.optString("ReceiptTime"));
 								mapall.put("OrderNumber",
 										json.optString("OrderNumber"));

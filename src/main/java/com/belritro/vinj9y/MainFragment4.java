@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -89,6 +90,14 @@ public class MainFragment4  extends Fragment{
 		super.onStop();
 		EventBus.getDefault().unregister(this);
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (quest != null) {
+			quest.stop();
+		}
+		super.onDestroyView();
+	}
 	
 	/**接收事件*/
 	public void onEvent(MessageEvent event) {
@@ -139,7 +148,7 @@ public class MainFragment4  extends Fragment{
 		
 	//获取待收货信息
 	private void GetTobereceived(){
-		GetTobereceived=new JsonObjectRequest("http://api.shop.example/api/order/membernew/OrderList?pageIndex=1&pageCount=100&memLoginID="+user.getUsername()+"&t=3&isreal="+AllordersActivity.isreal, 
+		GetTobereceived=new JsonObjectRequest("http://api.shop.example/api/order/membernew/OrderList?pageIndex=1&pageCount=100&memLoginID="+Uri.encode(user.getUsername())+"&t=3&isreal="+AllordersActivity.isreal, 
 				null, new Listener<JSONObject>() {
 
 				@Override
@@ -170,7 +179,7 @@ public class MainFragment4  extends Fragment{
 							dataiii.put("moneydetail", "共"+count+"件商品 实付:");
 							dataiii.put("money", jsonObject.optString("ShouldPayPrice"));
 							dataiii.put("PayTime", jsonObject.optString("PayTime"));
-							dataiii.put("ConfirmTime", jsonObject.optString("ReceiptTime"));
+							dataiii.put("ReceiptTime", jsonObject.optString("ReceiptTime"));
 							dataiii.put("OrderNumber", jsonObject.optString("OrderNumber"));
 							dataiii.put("CreateTime", jsonObject.optString("CreateTime"));
 							dataiii.put("PaymentName", jsonObject.optString("PaymentName"));
@@ -196,6 +205,7 @@ public class MainFragment4  extends Fragment{
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					error.printStackTrace();
+					Toast.makeText(mContext, "未知错误，请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			});		
 		quest.add(GetTobereceived);

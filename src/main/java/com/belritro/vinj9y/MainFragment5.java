@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -76,6 +77,13 @@ public class MainFragment5 extends Fragment {
 		super.onStart();
 		EventBus.getDefault().register(this);
 	}
+	@Override
+	public void onDestroyView() {
+		if (quest != null) {
+			quest.stop();
+		}
+		super.onDestroyView();
+	}
 
 	@Override
 	public void onStop() {
@@ -138,14 +146,14 @@ public class MainFragment5 extends Fragment {
 	}
 	private void GetTobeevaluated() {
 		String kk = "http://api.mall.example/api/order/membernew/OrderList?pageIndex=1&pageCount=100&memLoginID="
-				+ user.getUsername() + "&t=8&isreal=" + AllordersActivity.isreal;
+				+ Uri.encode(user.getUsername()) + "&t=8&isreal=" + AllordersActivity.isreal;
 		GetTobeevaluated = new JsonObjectRequest(kk, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						data.clear();
 						JSONArray Data = response.optJSONArray("Data");
-						for (int i = 0; i < Data.length(); i++) {
+						for (int i = 0; Data != null && i < Data.length(); i++) {
 							JSONObject obj = Data.optJSONObject(i);
 							JSONArray ProductList = obj.optJSONArray("ProductList");
 							List<Map<String, String>> gooddata = new ArrayList<Map<String, String>>();

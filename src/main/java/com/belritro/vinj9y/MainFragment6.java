@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -67,6 +68,12 @@ public class MainFragment6 extends Fragment {
     public void onResume() {
         GetTobereceived();
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        quest.stop();
+        super.onDestroyView();
     }
 
 
@@ -138,14 +145,14 @@ public class MainFragment6 extends Fragment {
     private void GetTobereceived() {
         GetTobereceived = new JsonObjectRequest(
                 "http://mall-api.example/api/order/membernew/OrderList?pageIndex=1&pageCount=100"
-                        + "&memLoginID=" + user.getUsername() + "&t=2" + "&isreal=" + AllordersActivity.isreal// 区分实体店记录
+                        + "&memLoginID=" + Uri.encode(user.getUsername()) + "&t=2" + "&isreal=" + AllordersActivity.isreal// 区分实体店记录
                 ,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject arg0) {
                 data.clear();
                 JSONArray dataarray = arg0.optJSONArray("Data");
-                for (int i = 0; i < dataarray.length(); i++) {
+                for (int i = 0; dataarray != null && i < dataarray.length(); i++) {
                     JSONObject jsonobject = dataarray.optJSONObject(i);
                     if (jsonobject.optInt("VRefundStatus") == -1) {
                         JSONArray goodsarray = jsonobject
@@ -181,7 +188,7 @@ public class MainFragment6 extends Fragment {
                                 jsonobject.optString("ShouldPayPrice"));
                         map2.put("Guid", jsonobject.optString("Guid"));
                         map2.put("PayTime", jsonobject.optString("PayTime"));
-                        map2.put("ConfirmTime",
+                        map2.put("ReceiptTime",
                                 jsonobject.optString("ReceiptTime"));
                         map2.put("OrderNumber",
                                 jsonobject.optString("OrderNumber"));

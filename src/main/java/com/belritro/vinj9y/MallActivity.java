@@ -119,6 +119,12 @@ public class MallActivity extends Activity implements OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
+
 	private void GetHttpUserinfo() {
 		final DecimalFormat df = new DecimalFormat("0.00");
 		getMessage();
@@ -197,8 +203,7 @@ public class MallActivity extends Activity implements OnClickListener {
 											.optString("Myfootstepcount"));// 浏览的足迹
 							// A badge is shown only for a count above zero. Zero or a negative
 							// count hides it.
-							if (Integer.parseInt(response
-									.optString("Pendingpaymentcount")) > 0) {
+							if (response.optInt("Pendingpaymentcount") > 0) {
 
 								((TextView) findViewById(R.id.num1))
 										.setText(response
@@ -209,8 +214,7 @@ public class MallActivity extends Activity implements OnClickListener {
 								((TextView) findViewById(R.id.num1))
 										.setVisibility(View.GONE);
 							}
-							if (Integer.parseInt(response
-									.optString("Tobeshippedcount")) > 0) {
+							if (response.optInt("Tobeshippedcount") > 0) {
 								((TextView) findViewById(R.id.num2))
 										.setText(response
 												.optString("Tobeshippedcount"));// 待出货
@@ -220,8 +224,7 @@ public class MallActivity extends Activity implements OnClickListener {
 								((TextView) findViewById(R.id.num2))
 										.setVisibility(View.GONE);
 							}
-							if (Integer.parseInt(response
-									.optString("Afterreceivingcount")) > 0) {
+							if (response.optInt("Afterreceivingcount") > 0) {
 								((TextView) findViewById(R.id.num3))
 										.setText(response
 												.optString("Afterreceivingcount"));// 待收货
@@ -231,8 +234,7 @@ public class MallActivity extends Activity implements OnClickListener {
 								((TextView) findViewById(R.id.num3))
 										.setVisibility(View.GONE);
 							}
-							if (Integer.parseInt(response
-									.optString("Pendingevaluationcount")) > 0) {
+							if (response.optInt("Pendingevaluationcount") > 0) {
 								((TextView) findViewById(R.id.num4))
 										.setText(response
 												.optString("Pendingevaluationcount"));// 待评价
@@ -242,8 +244,7 @@ public class MallActivity extends Activity implements OnClickListener {
 								((TextView) findViewById(R.id.num4))
 										.setVisibility(View.GONE);
 							}
-							if (Integer.parseInt(response
-									.optString("Refundcount")) > 0) {
+							if (response.optInt("Refundcount") > 0) {
 								((TextView) findViewById(R.id.num5))
 										.setText(response
 												.optString("Refundcount"));// 退款
@@ -280,6 +281,11 @@ public class MallActivity extends Activity implements OnClickListener {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							error.printStackTrace();
+							if (scrollView != null && scrollView.isRefreshing()) {
+								scrollView.onRefreshComplete();
+								Toast.makeText(getApplicationContext(), "载入失败",
+										Toast.LENGTH_SHORT).show();
+							}
 
 						}
 					});

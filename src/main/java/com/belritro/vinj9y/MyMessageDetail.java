@@ -1,6 +1,7 @@
 package com.belritro.vinj9y;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -76,14 +77,20 @@ public class MyMessageDetail extends Activity {
 		super.onBackPressed();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
+	
 	/**
 	 * 删除消息
 	 */
 	private void DeleteUserMessage() {
 		// With a null body, Volley sends this request as a GET. The message id and the login name
 		// go in the query string.
-		deletemessage_task = new JsonObjectRequest("http://shop.example/api/membermessage/delete/?msgId=" + Guid + "&MemLoginID="
-				+ user.getUsername(), null, new Response.Listener<JSONObject>() {
+		deletemessage_task = new JsonObjectRequest("http://shop.example/api/membermessage/delete/?msgId=" + Uri.encode(Guid) + "&MemLoginID="
+				+ Uri.encode(user.getUsername()), null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				// 如果删除成功

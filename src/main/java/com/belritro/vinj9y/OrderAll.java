@@ -184,6 +184,7 @@ private List<Map<String,String>> datadetail;
 				zhifushijian.setVisibility(View.VISIBLE);
 				zhifufangshi.setVisibility(View.VISIBLE);
 				 chengjiaotime=(TextView)footview.findViewById(R.id.chengjiaoshijian);
+				 chengjiaotime.setVisibility(View.VISIBLE);
 				 fahuoshijian=(TextView)footview.findViewById(R.id.fahuoshijian);
 				 qianshoushijian=(TextView)footview.findViewById(R.id.qianshoushijian);
 				 zhifushijian.setText(getIntent().getExtras().getString("key4"));
@@ -423,6 +424,11 @@ private List<Map<String,String>> datadetail;
 					}
 				});
 		quest.add(cancerOlder_task);
+	}
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -33,6 +33,8 @@ public class OrderListTest {
 		Lists.until(all, "202501010000000101");
 		assertEquals(asList("已评论", "待评论", "待收货", "待发货", "待付款"), states(all));
 		detail(all, "202501010000000101", OrderAll.class, "长城干白");
+		// a reviewed order's details show when the deal was done
+		assertTrue(Host.text(detail(all, "202501050000000501", OrderAll.class, "长城干白")).contains("成交时间:2025/01/07 09:00:00"));
 		detail(all, "202501040000000401", OrderAll5.class, "定制婚宴红酒");
 
 		Object[][] tabs = { { R.id.radioButton2, MainFragment2.class, "202501010000000101", OrderAll2.class, "长城干白" },

@@ -279,6 +279,9 @@ public class OrderAll3 extends Activity {
                 Toast.makeText(getApplicationContext(), "网络不通", Toast.LENGTH_SHORT).show();
             }
         } else {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             dialog = new Dialog(this, R.style.dialog);
             dialog.setContentView(R.layout.dialog_internet);
             dialog.getWindow().setGravity(Gravity.CENTER);
@@ -301,6 +304,15 @@ public class OrderAll3 extends Activity {
             });
             dialog.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        quest.stop();
+        super.onDestroy();
     }
 
     @Override

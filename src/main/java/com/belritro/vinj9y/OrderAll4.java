@@ -193,6 +193,15 @@ public class OrderAll4 extends Activity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (quest != null) {
+			quest.cancelAll(this);
+			quest.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void getNetwork() {
 		ConnectivityManager mConnectivityManager;
 		mConnectivityManager = (ConnectivityManager) this.getSystemService("connectivity");

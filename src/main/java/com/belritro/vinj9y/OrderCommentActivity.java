@@ -250,7 +250,13 @@ public class OrderCommentActivity extends Activity {
 				}
 			});
 
-			holder.qupinglun.addTextChangedListener(new TextWatcher() {
+			if (holder.watcher != null) {
+				holder.qupinglun.removeTextChangedListener(holder.watcher);
+			}
+			holder.qupinglun.setText(pinlunmap.containsKey(position + "") ? pinlunmap
+					.get(position + "") : "");
+
+			holder.watcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence arg0, int arg1,
@@ -272,7 +278,8 @@ public class OrderCommentActivity extends Activity {
 					pinlunmap.put(position + "", arg0.toString());
 
 				}
-			});
+			};
+			holder.qupinglun.addTextChangedListener(holder.watcher);
 
 			return convertView;
 		}
@@ -283,6 +290,7 @@ public class OrderCommentActivity extends Activity {
 		TextView goodname, price;
 		ImageView goodimg;
 		EditText qupinglun;
+		TextWatcher watcher;
 	}
 
 	// 评论详情
@@ -368,6 +376,8 @@ public class OrderCommentActivity extends Activity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(OrderCommentActivity.this, "申请失败", 3)
+				.show();
 			}
 
 		}

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -53,6 +54,12 @@ public class OtherDianActivty extends Activity {
 		otherdian_count = (TextView) findViewById(R.id.otherdian_count);
 
 		getData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
 	}
 
 	/**
@@ -128,17 +135,18 @@ public class OtherDianActivty extends Activity {
 							handler.sendMessage(message);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 
 					}
 
 				}, new Response.ErrorListener() {
 
-					// Errors are ignored. No message is sent, so the adapter and click handling
-					// are never set.
+					// On error a short notice is shown. No message is sent, so the adapter and click
+					// handling are never set.
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(OtherDianActivty.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 

@@ -58,6 +58,12 @@ public class OtherShopActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		queue.stop();
+		super.onDestroy();
+	}
+
 	private Handler handler = new Handler() {
 
 		@Override

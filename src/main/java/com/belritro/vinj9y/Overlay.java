@@ -86,6 +86,8 @@ public class Overlay extends Activity {   // 扩展Activity基类
 				int width = display.getWidth();// 手机屏幕的宽度
 
 				LinearLayout linearLayout = (LinearLayout) contentView.findViewById(R.id.linearLayout);
+				contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				// Measured width of the popup's content.
 				int realWidth = linearLayout.getMeasuredWidth();// 布局文件的实际宽度
 				// x centres the content horizontally; for example, a width of 1080 and a content
@@ -101,6 +103,7 @@ public class Overlay extends Activity {   // 扩展Activity基类
 							@Override
 							public void onClick(View arg0) {
 								startActivity(new Intent(getApplicationContext(), MainActivity1.class));
+								popupWindow.dismiss();
 								finish();
 
 							}
@@ -129,6 +132,7 @@ public class Overlay extends Activity {   // 扩展Activity基类
 									startActivity(intent);
 								}
 								// This screen closes after either target starts.
+								popupWindow.dismiss();
 								finish();
 
 							}
@@ -162,6 +166,7 @@ public class Overlay extends Activity {   // 扩展Activity基类
 									intent.putExtra("cart", "");
 									startActivity(intent);
 								}
+								popupWindow.dismiss();
 								finish();
 
 							}
@@ -178,6 +183,7 @@ public class Overlay extends Activity {   // 扩展Activity基类
 								// Category needs no login check. This screen closes after it
 								// starts.
 								startActivity(new Intent(getApplicationContext(), CatalogueActivity.class));
+								popupWindow.dismiss();
 								finish();
 							}
 						});

@@ -30,6 +30,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -122,6 +123,7 @@ public class PaymentActivity extends Activity {
 							listview.setAdapter(new PayWayAdpater(list, PaymentActivity.this));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(PaymentActivity.this, "未知错误，请检查网络", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -185,6 +187,14 @@ public class PaymentActivity extends Activity {
 		return "";
 	}
 
+	private String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+
 	// 悦币支付: 输入交易密码
 	public void prePayment() {
 		dialog = new Dialog(this, R.style.dialog);
@@ -204,7 +214,7 @@ public class PaymentActivity extends Activity {
 					password = ((EditText) dialog.findViewById(R.id.edit)).getText().toString();
 					new Thread() {
 						public void run() {
-							String url = "/api/checkequalpaypwd/?MemLoginID=" + user.getUsername() + "&PayPwd=" + password;
+							String url = "/api/checkequalpaypwd/?MemLoginID=" + user.getUsername() + "&PayPwd=" + encode(password);
 							StringBuffer result = httpget.getArray(url);
 							Message msg = Message.obtain();
 							msg.obj = "";
@@ -242,6 +252,8 @@ public class PaymentActivity extends Activity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								message.what = 4;
+								message.obj = "";
 							}
 							handler.sendMessage(message);
 						}
@@ -258,7 +270,7 @@ public class PaymentActivity extends Activity {
 			case 3:
 				new Thread() {
 					public void run() {
-						String url = "/api/order/BuyAdvancePayment/" + user.getUsername() + "?OrderNumber=" + AllTradeID + "&PayPwd=" + password;
+						String url = "/api/order/BuyAdvancePayment/" + user.getUsername() + "?OrderNumber=" + AllTradeID + "&PayPwd=" + encode(password);
 						StringBuffer result = httpget.getArray(url);
 						Message message = Message.obtain();
 						message.obj = "";

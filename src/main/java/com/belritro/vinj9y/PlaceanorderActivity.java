@@ -394,6 +394,7 @@ public class PlaceanorderActivity extends Activity {
 							if(array.length()==0){
 								linear1.setVisibility(View.GONE);
 								linear2.setVisibility(View.VISIBLE);
+								getdata(sourcedata);
 							}else{
 								linear1.setVisibility(View.VISIBLE);
 								linear2.setVisibility(View.GONE);
@@ -556,7 +557,7 @@ public class PlaceanorderActivity extends Activity {
 									sPostage.length() - 1), i, shopid,
 									RegionCode));
 				else {
-					map2.put("shopPostage1", "");
+					map2.put("shopPostage1", "0");
 				}
 				if (map2.get("shopPostage1") != null) {
 					if (Double.parseDouble(map2.get("shopPostage1").toString()) == 0) {
@@ -652,9 +653,11 @@ public class PlaceanorderActivity extends Activity {
 						.get(position).get("yuejuandata");
 				holder.kyyj.setText(data.get(position).get("content")
 						.toString());
-				data.get(position).put("VoucherMoney",
-						datayj.get(0).get("parvalue"));
-				data.get(position).put("VoucherGuid", datayj.get(0).get("guid"));
+				if ("00000000-0000-0000-0000-000000000000".equals(data.get(position).get("VoucherGuid"))) {
+					data.get(position).put("VoucherMoney",
+							datayj.get(0).get("parvalue"));
+					data.get(position).put("VoucherGuid", datayj.get(0).get("guid"));
+				}
 			}
 			final TextView kyyj = holder.kyyj;
 			holder.shopname.setText(data.get(position).get("shopname")
@@ -671,8 +674,11 @@ public class PlaceanorderActivity extends Activity {
 			builder.setSpan(redSpan, s.lastIndexOf("￥"), s.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.detail.setText(builder);
+			if (holder.remarksWatcher != null) {
+				holder.remarks.removeTextChangedListener(holder.remarksWatcher);
+			}
 			holder.remarks.setText(data.get(position).get("remarks").toString());
-			holder.remarks.addTextChangedListener(new TextWatcher() {
+			holder.remarksWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence arg0, int arg1,
@@ -688,7 +694,8 @@ public class PlaceanorderActivity extends Activity {
 				public void afterTextChanged(Editable arg0) {
 					data.get(position).put("remarks", arg0.toString());
 				}
-			});
+			};
+			holder.remarks.addTextChangedListener(holder.remarksWatcher);
 			holder.useryuejuan.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -758,6 +765,8 @@ public class PlaceanorderActivity extends Activity {
 													.get(position).get("goodlist");
 										    String s = data.get(position).get("detail").toString();
 										    double price = Double.parseDouble(postdata.get(which).get("postprice"));
+										    String prevPost = datax.get(datax.size()-1).get("shopPostage1");
+										    if (prevPost == null) prevPost = data.get(position).get("shopPostage1").toString();
 	                                        ((List<Map<String, String>>)data.get(position).get("goodlist")).get(datax.size()-1).put("peisongfangshi", (String) postdata.get(which).get("postName"));
 	                                        ((List<Map<String, String>>)data.get(position).get("goodlist")).get(datax.size()-1).put("postGuid", postdata.get(which).get("postGuid"));
 	                                        if(price==0){
@@ -765,12 +774,12 @@ public class PlaceanorderActivity extends Activity {
 	                                                   +" "+postdata.get(which).get("postName")
 	                                                   +":免邮费"+" 实付:￥");
 	                                            double moneyzy =Double.parseDouble(data.get(position).get("ShouldPayPrice").toString());
-	                                            double  moneyzy1=moneyzy-Double.parseDouble(data.get(position).get("shopPostage1").toString())+price;
+	                                            double  moneyzy1=moneyzy-Double.parseDouble(prevPost)+price;
 		                                        data.get(position).put("ShouldPayPrice", moneyzy1);
 	                                        }else{
 		                                         data.get(position).put("detail", s.substring(0,s.indexOf("品")+1)+" "+postdata.get(which).get("postName")+":"+price+" 实付:￥");
 		                                         double moneyzy =Double.parseDouble(data.get(position).get("ShouldPayPrice").toString());
-		                                         double moneyzy1=moneyzy-Double.parseDouble(data.get(position).get("shopPostage1").toString())+price;
+		                                         double moneyzy1=moneyzy-Double.parseDouble(prevPost)+price;
 		                                         data.get(position).put("ShouldPayPrice",moneyzy1);
 	                                        }
 	                                        
@@ -920,6 +929,7 @@ public class PlaceanorderActivity extends Activity {
 		MyListView goodlistview;
 		TextView shopname, tel, detail, kyyj;
 		EditText remarks;
+		TextWatcher remarksWatcher;
 		RelativeLayout useryuejuan, adresschoice;
 		TextView goodname, guige, price, count, posttype;
 		ImageView goodimg;
@@ -957,7 +967,8 @@ public class PlaceanorderActivity extends Activity {
 						aas.put("IsJoinActivity", aas1.optString("IsJoinActivity"));
 						aas.put("ProductName", aas1.optString("Name"));
 						String sss1 = aas1.optString("OriginalImge");
-						aas.put("ProductImg", sss1.substring(sss1.indexOf("/ImgUpload/"), sss1.length()));
+						int imgIndex = sss1.indexOf("/ImgUpload/");
+						aas.put("ProductImg", imgIndex >= 0 ? sss1.substring(imgIndex, sss1.length()) : sss1);
 						if (aas1.optString("IsReal").equals("0")) {
 							FeeType = "2";
 						}
@@ -1031,6 +1042,8 @@ public class PlaceanorderActivity extends Activity {
 						} else if (Score > 0) {
 							object.put("UseScore", Score);
 							object.put("ScorePrice", Score / Exchangerate);
+							object.put("ShouldPayPrice",
+									Double.parseDouble(data.get(i).get("ShouldPayPrice").toString()) - object.getDouble("ScorePrice"));
 							Score = 0;
 						}
 					} else {
@@ -1145,7 +1158,7 @@ public class PlaceanorderActivity extends Activity {
 				if (totalText.startsWith("￥")) {
 					totalText = totalText.substring(1);
 				}
-				Double moneyzy = Double.parseDouble(totalText)
+				Double moneyzy = Double.parseDouble(data.get(postion).get("ShouldPayPrice").toString())
 						+ Double.parseDouble(data.get(postion).get("VoucherMoney").toString());
 				Double  moneyzy1 = moneyzy
 						- Double.parseDouble(mdata.get(arg2).get("parvalue").toString());
@@ -1177,6 +1190,18 @@ public class PlaceanorderActivity extends Activity {
 		popupWindow.setAnimationStyle(R.anim.popupanimation);
 		ColorDrawable dw = new ColorDrawable(0);
 		popupWindow.setBackgroundDrawable(dw);
+		final PopupWindow shownWindow = popupWindow;
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (popupWindow == shownWindow) {
+					popupWindow = null;
+				}
+				WindowManager.LayoutParams params = getWindow().getAttributes();
+				params.alpha = 1f;
+				getWindow().setAttributes(params);
+			}
+		});
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.alpha = 0.7f;
 		getWindow().setAttributes(params);

@@ -61,6 +61,12 @@ public class PlaceOrderTest {
 		assertEquals(3, ways.getAdapter().getCount());
 		ways.performItemClick(Lists.row(ways, 1), 1, 1);
 		assertEquals("￥2472.00", total.getText().toString());
+		// choosing it again charges the fee once
+		goods = (ListView) Lists.row(form, 1).findViewById(R.id.goodlistView);
+		goods.performItemClick(Lists.row(goods, last), last, last);
+		ways = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.postagelist);
+		ways.performItemClick(Lists.row(ways, 1), 1, 1);
+		assertEquals("￥2472.00", total.getText().toString());
 
 		// score: 26 points for the 268 yuan of platform goods, 100 points a yuan
 		View foot = Lists.row(form, 2);

@@ -226,7 +226,11 @@ public class PrivateorderActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					PrivateorderActivity.this.onResume();
+					getData(URL);
+					getCode(CODE);
+					getTwoData();
+					addGallery(URL2);
+					getNetwork();
 				}
 			});
 			Button no = (Button) dialog.findViewById(R.id.no);
@@ -268,7 +272,9 @@ public class PrivateorderActivity extends Activity {
 					}
 					Message message = new Message();
 					message.what = 0;
-					handler.sendMessage(message);
+					if(list_code.size()>0){
+						handler.sendMessage(message);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} 
@@ -314,7 +320,7 @@ public class PrivateorderActivity extends Activity {
 				.showImageOnFail(R.drawable.pic1).cacheInMemory(true)
 				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		// The cart count is fetched on a worker thread only for a logged-in user. Message 0 is
+		// The cart count is fetched on a worker thread only for a logged-in user. Message 14 is
 		// posted after HttpConn.cartNum is set.
 		boolean islogin = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("islogin", false);
 		if (islogin) {
@@ -326,7 +332,7 @@ public class PrivateorderActivity extends Activity {
 						JSONArray array = jsonObject.getJSONArray("shoppingCart");
 						HttpConn.cartNum = array.length();
 						Message msg = new Message();
-						msg.what = 0;
+						msg.what = 14;
 						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -355,7 +361,7 @@ public class PrivateorderActivity extends Activity {
 								// current username as query parameters.
 								news.setUrl(jt.getString("Url") + "?guid="+ jt.getString("Guid")
 										+ "&IsPlatform=1" + "&mid="
-										+ new UserEntity(getApplicationContext()).getUsername());
+										+ Uri.encode(new UserEntity(getApplicationContext()).getUsername()));
 								news.setThemeTitle(jt.getString("ThemeTitle"));
 								news.setThemeDescription(jt.getString("ThemeDescription"));
 								news.setShareImage("http://web.mall.example"+ jt.getString("ShareImage"));
@@ -623,7 +629,7 @@ public class PrivateorderActivity extends Activity {
 				bundle.putString("Guid", list_fujin.get(i).getGuid());
 				bundle.putString("isreal", "1");
 				bundle.putString("IsPlatform", "1");
-				bundle.putString("shopId", list_fujin.get(i).getShopID());
+				bundle.putString("shopId", MainActivity1.shopid);
 				intent.putExtras(bundle);
 				PrivateorderActivity.this.startActivity(intent);
 			}
@@ -1003,8 +1009,12 @@ public class PrivateorderActivity extends Activity {
 					// sumSize accumulates across reads, and the loop stops once it reaches the
 					// length the connection reported. Every chunk posts message 8 so the progress
 					// bar updates on the main thread.
+					sumSize = 0;
 					while (sumSize < fileSize) {
 						len = is.read(buffer);
+						if (len == -1) {
+							throw new IOException("stream ended early");
+						}
 						sumSize += len;
 						fos.write(buffer, 0, len);
 						fos.flush();
@@ -1019,11 +1029,40 @@ public class PrivateorderActivity extends Activity {
 					handler.sendMessage(msg);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					postDownloadFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					postDownloadFailed();
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}.start();
+	}
+
+	private void postDownloadFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (pBar != null) {
+					pBar.dismiss();
+				}
+				Toast.makeText(getApplicationContext(), "下载失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -1058,7 +1097,7 @@ public class PrivateorderActivity extends Activity {
                             // must not be replaced while the adapter is shown.
                             it.putExtra("Url", list_image_url.get(i).getUrl());
                             it.putExtra("ThemeTitle", list_image_url.get(i).getThemeTitle());
-                            it.putExtra("ThemeDescription", list_image_url.get(i).getUrl());
+                            it.putExtra("ThemeDescription", list_image_url.get(i).getThemeDescription());
                             it.putExtra("imgurl", list_image_url.get(i).getShareImage());
                             PrivateorderActivity.this.startActivity(it);
 						}
@@ -1078,7 +1117,7 @@ public class PrivateorderActivity extends Activity {
                     // sumSize and fileSize are fields written by the download thread and read here
                     // on the main thread. Progress is an integer percentage: 512000 bytes read of
                     // 1024000 gives 512000*100/1024000 = 50.
-                    pBar.setProgress(sumSize * 100 / fileSize);
+                    pBar.setProgress((int) ((long) sumSize * 100 / fileSize));
 					break;
 				case 9:
                     pBar.cancel();
@@ -1150,6 +1189,13 @@ public class PrivateorderActivity extends Activity {
             handler.removeCallbacksAndMessages(null);
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		queue.stop();
+		super.onDestroy();
 	}
 
 	/**

@@ -47,6 +47,8 @@ public class GoodsListsTest {
 		assertTrue(Browsing.row(recommended, 0).contains("定制礼盒干红") && Browsing.row(recommended, 0).contains("￥458.00"));
 		GridView nearby = Browsing.rows((GridView) custom.findViewById(R.id.privateordergridview3), 3);
 		assertTrue(Browsing.row(nearby, 0).contains("拉菲传奇干红"));
+		Browsing.tap(nearby, 0);
+		assertEquals(MainActivity1.shopid, Browsing.started(GoodsActivity.class).getStringExtra("shopId"));
 		Browsing.rows((ListView) custom.findViewById(R.id.private_listview), 1);
 		ListView tree = Browsing.rows((ListView) custom.findViewById(R.id.private_list), 2);
 		((AdapterView<?>) tree.getAdapter().getView(1, null, tree).findViewById(R.id.detailfl)).performItemClick(null, 0, 0);

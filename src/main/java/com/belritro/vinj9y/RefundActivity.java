@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +98,7 @@ public class RefundActivity extends Activity {
 
     //获取退款订单的信息，并根据退款状态设置显示的状态和类型
     private void GetTobepaid() {
-        GetTobepaid = new JsonObjectRequest("http://mall-api.example/api/order/member/OrderList?pageIndex=1&pageCount=10&memLoginID=" + user.getUsername() + "&t=" + "10", null, new Response.Listener<JSONObject>() {
+        GetTobepaid = new JsonObjectRequest("http://mall-api.example/api/order/member/OrderList?pageIndex=1&pageCount=10&memLoginID=" + Uri.encode(user.getUsername()) + "&t=" + "10", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 data.clear();
@@ -143,7 +144,7 @@ public class RefundActivity extends Activity {
                         map.put("state", "平台接入");
                         map.put("type","0");
                     }
-                    if(Integer.parseInt(temp1)<2){
+                    if(Integer.parseInt(temp1)<1){
                         map.put("state", "等待卖家处理中");
                         map.put("type","1");
                     }

@@ -95,7 +95,7 @@ public class ReturnGoodsandMoney extends Activity {
 		@Override
 		public void onFinish() {
 			try {
-				JSONObject object = new JSONObject(s);
+				JSONObject object = new JSONObject(s == null ? "" : s);
 				Boolean temp =object.optBoolean("return");
 				if(temp){
 					Toast.makeText(ReturnGoodsandMoney.this, "申请成功", 3).show();
@@ -107,6 +107,7 @@ public class ReturnGoodsandMoney extends Activity {
 			
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(ReturnGoodsandMoney.this, "申请失败", 3).show();
 			}
 	
 		}

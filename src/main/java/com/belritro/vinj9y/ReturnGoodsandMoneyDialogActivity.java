@@ -87,15 +87,24 @@ public class ReturnGoodsandMoneyDialogActivity extends Activity {
 						@Override
 						public void onResponse(JSONObject mresponse) {
 							JSONArray array = mresponse.optJSONArray("RefundReason");
+							if (array == null || array.length() == 0) {
+								return;
+							}
 							for(int i=0;i<array.length();i++){
 								JSONObject object = array.optJSONObject(i);
+								if (object == null) {
+									continue;
+								}
 								Map<String,String>map = new HashMap<String, String>();
 								map.put("content", object.optString("content"));
 								map.put("ID", object.optString("ID"));
 								data.add(map);
 							}
-							content=array.optJSONObject(0).optString("content");
-							id=array.optJSONObject(0).optString("ID");
+							JSONObject first = array.optJSONObject(0);
+							if (first != null) {
+								content=first.optString("content");
+								id=first.optString("ID");
+							}
 							adpater.notifyDataSetChanged();
 						}
 
@@ -112,5 +121,13 @@ public class ReturnGoodsandMoneyDialogActivity extends Activity {
 			quest.add(getReason_task);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (quest != null) {
+			quest.stop();
+		}
 	}
 }

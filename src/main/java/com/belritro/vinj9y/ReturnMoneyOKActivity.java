@@ -71,7 +71,10 @@ public class ReturnMoneyOKActivity extends Activity {
 					@Override
 					public void onResponse(JSONObject mresponse) {
 						JSONArray array = mresponse.optJSONArray("Refund");
-						JSONObject object = array.optJSONObject(0);
+						JSONObject object = array == null ? null : array.optJSONObject(0);
+						if (object == null) {
+							return;
+						}
 
 							text1.setText(object.optString("RefundMoney"));
 							text3.setText(object.optString("RefundReasonContent"));

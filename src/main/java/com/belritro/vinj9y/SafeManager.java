@@ -79,6 +79,8 @@ public class SafeManager extends Activity {
 				int height = (int) (50 * (float) getResources().getDisplayMetrics().density - 5);
 				// 设置窗体显示位置
 				int mScreenWidth = (getWindowManager().getDefaultDisplay().getWidth());
+				mymenu.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				int PopWindowWidth = ((LinearLayout) mymenu.findViewById(R.id.linearLayout)).getMeasuredWidth();
 				int left = (mScreenWidth - PopWindowWidth) / 2;
 				window.showAtLocation(SafeManager.this.findViewById(R.id.mall_setting), Gravity.TOP,

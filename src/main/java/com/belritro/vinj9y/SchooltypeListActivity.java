@@ -57,6 +57,8 @@ public class SchooltypeListActivity extends Activity {
 			IsPlatform, // 区分是BGood还是广告
 			isreal;
 	private UserEntity user;
+	private List<String> itemPlatforms = new ArrayList<String>(); // 每个活动商品的IsPlatform
+	private List<String> itemReals = new ArrayList<String>(); // 每个活动商品的isreal
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -185,6 +187,7 @@ public class SchooltypeListActivity extends Activity {
 	 * 获取广告商品信息
 	 */
 	public void getSearchBgood(String code, String shopid) {
+		getSearchBgood = null; // 页数可能已变化，每次重新构建请求
 		if(getSearchBgood == null){
 			getSearchBgood = new JsonObjectRequest(
 					"http://api.mall.example/api/product/list/" + code
@@ -234,6 +237,8 @@ public class SchooltypeListActivity extends Activity {
 					@Override
 					public void onResponse(JSONObject mresponse) {
 						list.clear();
+						itemPlatforms.clear();
+						itemReals.clear();
 						JSONArray array = mresponse
 								.optJSONArray("activityproductlist");
 						for (int i = 0; i < array.length(); i++) {
@@ -246,6 +251,8 @@ public class SchooltypeListActivity extends Activity {
 							news.setGuid(jt.optString("ProductGuid"));
 							IsPlatform = jt.optString("IsPlatform");
 							isreal = jt.optString("IsReal");
+							itemPlatforms.add(IsPlatform);
+							itemReals.add(isreal);
 							list.add(news);
 						}
 						Message message = new Message();
@@ -342,8 +349,8 @@ public class SchooltypeListActivity extends Activity {
 								GoodsActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("Guid", list.get(position).getGuid());
-						bundle.putString("IsPlatform", IsPlatform);
-						bundle.putString("isreal", isreal);
+						bundle.putString("IsPlatform", position < itemPlatforms.size() ? itemPlatforms.get(position) : IsPlatform);
+						bundle.putString("isreal", position < itemReals.size() ? itemReals.get(position) : isreal);
 						bundle.putString("MemLoginID", MainActivity1.sellLoginid);
 						intent.putExtras(bundle);
 						startActivity(intent);
@@ -388,6 +395,14 @@ public class SchooltypeListActivity extends Activity {
 			finish();
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -317,6 +317,7 @@ public class SearchActivity extends Activity {
 			public void onClick(View v) {
 				// 清空历史记录
 				user.setSearchhistory(null);
+				Searchhistory = new HashSet<String>();
 				NOCONTENT.setVisibility(View.VISIBLE);
 				Clear.setVisibility(View.GONE);
 				lv.setVisibility(View.GONE);

@@ -60,6 +60,15 @@ public class SearchLocation extends Activity {
 		Initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (poiSearch != null) {
+			poiSearch.destroy();
+		}
+		quest.stop();
+		super.onDestroy();
+	}
+
 	private PoiSearch poiSearch;
 
 	private void Initview() {
@@ -240,9 +249,10 @@ public class SearchLocation extends Activity {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			String jiedao = location.getStreet();
-			city = location.getCity();
-			if (city != null && !city.equals("") && jiedao != null
+			String locCity = location.getCity();
+			if (locCity != null && !locCity.equals("") && jiedao != null
 					&& !jiedao.equals("")) {
+				city = locCity;
 				mcity.setText(city);
 				searchlocation.setText(jiedao);
 			}

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Host;
+import shopserver.HostGeocoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class PositionTest {
@@ -34,6 +35,13 @@ public class PositionTest {
 		search.findViewById(R.id.mypostion).performClick();
 		Host.until(() -> place.getText().toString().equals("中关村大街"));
 		assertEquals("中关村广场   北京市海淀区中关村大街\n", Browsing.row(Browsing.rows(found, 1), 0));
+		// where the geocoder knows no address: the city shown is still the one searched
+		HostGeocoder.here = null;
+		search.findViewById(R.id.mypostion).performClick();
+		long located = System.currentTimeMillis() + 1000;
+		Host.until(() -> System.currentTimeMillis() > located);
+		place.setText("北京大学");
+		Host.until(() -> found.getAdapter().getCount() == 1 && Browsing.row(found, 0).startsWith("北京大学"));
 		// another city, from the city picker: Shanghai, then its city (the list starts with the province itself)
 		Intent cities = App.click(search, R.id.citychose, DeliveryProvince.class);
 		DeliveryProvince province = (DeliveryProvince) Host.start(cities);

@@ -45,6 +45,12 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
+	/** Releases the listener and drops answers not yet delivered. */
+	public void destroy() {
+		listener = null;
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	public boolean searchInCity(PoiCitySearchOption option) {
 		// 城市相同，关键字在名称或地址中
 		List<PoiInfo> found = new ArrayList<PoiInfo>();

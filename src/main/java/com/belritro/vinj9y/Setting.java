@@ -145,6 +145,11 @@ public class Setting extends Activity{
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
 	/**
 	 * The request object is built on the first tap and the same object is queued again on later
 	 * taps. The reply must be a JSON object. A parse failure is only logged, and no dialog or
@@ -192,7 +197,7 @@ public class Setting extends Activity{
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					error.printStackTrace();
-		
+					Toast.makeText(mContext, "检查更新失败", Toast.LENGTH_LONG).show();
 				}
 			});
 			quest.add(getPanduanisUpdateApp_task);

@@ -79,6 +79,7 @@ public class ShangPingSearchListActivivty extends Activity{
 	private String isreal;//商品是普通商品还是定制商品
 	private String strA;
 	private float SCREEN_WIDTH = 0;//设置 屏幕宽
+	private int loadId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +118,9 @@ public class ShangPingSearchListActivivty extends Activity{
 				// have finished.
 				new FinishRefresh().execute();
 				getBDate(pageCount);
-				adpater.notifyDataSetChanged();
+				if (adpater != null) {
+					adpater.notifyDataSetChanged();
+				}
 			}
 
 			@Override
@@ -128,7 +131,9 @@ public class ShangPingSearchListActivivty extends Activity{
 				pageCount = pageCount + 4;
 				getBDate(pageCount);
 				new FinishRefresh().execute();
-				adpater.notifyDataSetChanged();
+				if (adpater != null) {
+					adpater.notifyDataSetChanged();
+				}
 			}
 
 		});
@@ -178,12 +183,16 @@ public class ShangPingSearchListActivivty extends Activity{
 		}
 		//获取数据    最普通的内容   源代码
 		public void getData(int pageCount){
+			final List<CommodityListNews> target = list;
 			//普通的商品数据
 			StringRequest getCommodityList_task = new StringRequest(Request.Method.GET, "http://api.shop.example/api/sysproduct/search/?isreal=1&isASC=true&pageCount="
 							+pageCount+"&sorts=Random&ProductCategoryCode=-1&pageIndex=1&name="+getEncodedSearch(),new Response.Listener<String>() {
 						@Override
 						public void onResponse(String arg0) {
 							try {
+								if (target != list) {
+									return;
+								}
 								JSONObject jobject=new JSONObject(arg0);
 								JSONArray ja = jobject.getJSONArray("Data");
 										for (int i = 0; i < ja.length(); i++) {
@@ -226,6 +235,7 @@ public class ShangPingSearchListActivivty extends Activity{
 			}
 		//获取基础数据
 		public void getBDate(final int pageCount){
+			final int id = ++loadId;
 			//定制的商品数据
 			StringRequest getCustomList_task = new StringRequest(Request.Method.GET, "http://api.shop.example/api/product/search2/-1?sorts=SaleNumber&isASC=true&pageIndex=1&pageCount="+pageCount+"&name="+getEncodedSearch()+"&shopid="+MainActivity1.shopid,
 			new Response.Listener<String>() {
@@ -237,6 +247,9 @@ public class ShangPingSearchListActivivty extends Activity{
 									JSONArray ja = json.getJSONArray("Data");
 									// A fresh list is made here, so every load replaces the old
 									// results. getData then appends to this same list.
+									if (id != loadId) {
+										return;
+									}
 									list = new ArrayList<CommodityListNews>();
 									for(int j=0;j<ja.length();j++){
 										JSONObject jt1 = ja.getJSONObject(j);
@@ -281,6 +294,8 @@ public class ShangPingSearchListActivivty extends Activity{
 					if (list.size() == 0) {
 						commodity.setVisibility(View.VISIBLE);
 					} else {
+						commodity.setVisibility(View.GONE);
+						final List<CommodityListNews> shown = list;
 						Log.i("CommodityListActivity",
 								"-----------CommodityListActivity-asadas-----"
 										+ list.size());
@@ -290,23 +305,22 @@ public class ShangPingSearchListActivivty extends Activity{
 								ShangPingSearchListActivivty.this, list, options,(int) ((SCREEN_WIDTH-10*3)/2));
 						// 添加适配器
 						gridView.setAdapter(adpater);
-						// Click targets are read from the list at click time. A load that finished
-						// after the adapter was built is what the position indexes into.
+						// Click targets are read from the list the adapter was built with.
 						gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 								Log.i("CommodityListActivity",
-										"-----------strA------" + list.get(position).getGuid());
+										"-----------strA------" + shown.get(position).getGuid());
 								//初始化intent
 								Intent i=new Intent(getApplicationContext(), GoodsActivity.class);
 								Bundle b=new Bundle();
-								b.putString("Guid", list.get(position).getGuid());//商品id
-								b.putString("IsPlatform", list.get(position).getIsPlatform()); //是否是定制
-								b.putString("isreal", list.get(position).getIsReal()); //是否是普通
+								b.putString("Guid", shown.get(position).getGuid());//商品id
+								b.putString("IsPlatform", shown.get(position).getIsPlatform()); //是否是定制
+								b.putString("isreal", shown.get(position).getIsReal()); //是否是普通
 								b.putString("MemLoginID",MainActivity1.sellLoginid);//商家id
-								b.putString("Wap_desc", list.get(position).getWap_desc());//商品的描述
-								b.putString("shopId",list.get(position).getShopID());//酒窖的id
+								b.putString("Wap_desc", shown.get(position).getWap_desc());//商品的描述
+								b.putString("shopId",shown.get(position).getShopID());//酒窖的id
 								i.putExtras(b);
 								startActivity(i);
 								// This screen closes after opening the goods page, so Back from

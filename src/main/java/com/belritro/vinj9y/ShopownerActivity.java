@@ -38,6 +38,13 @@ public class ShopownerActivity extends Activity {
 		GetShopInfo();
 	}
 
+	@Override
+	protected void onDestroy() {
+		quest.cancelAll(this);
+		quest.stop();
+		super.onDestroy();
+	}
+
 	public void initLayout() {
 		((LinearLayout) findViewById(R.id.back))
 				.setOnClickListener(new View.OnClickListener() {
@@ -72,6 +79,9 @@ public class ShopownerActivity extends Activity {
 					@Override
 					public void onResponse(JSONObject mresponse) {
 						JSONObject shop = mresponse.optJSONObject("Shop");
+						if (shop == null) {
+							return;
+						}
 						ShopID = shop.optString("ShopID");
 						MemLoginID = shop.optString("MemLoginID");
 						((TextView) findViewById(R.id.shopname)).setText(shop
@@ -95,6 +105,7 @@ public class ShopownerActivity extends Activity {
 								Toast.LENGTH_SHORT).show();
 					}
 				});
+		getshop_task.setTag(this);
 		quest.add(getshop_task);
 	}
 }

@@ -35,6 +35,7 @@ public class SplashActivity extends Activity {
 	private JsonObjectRequest getNearshop_task;
 
 	private RequestQueue quest;
+	private Thread splashThread;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,11 +90,15 @@ public class SplashActivity extends Activity {
 	
 	protected void onStart() {
 		super.onStart();
-		new Thread(new Runnable() {
+		splashThread = new Thread(new Runnable() {
 			public void run() {
 				try {
 					Thread.sleep(sleepTime);
 				} catch (InterruptedException e) {
+					return;
+				}
+				if (Thread.currentThread().isInterrupted()) {
+					return;
 				}
 				if(user.getIsFirst()){
 					startActivity(new Intent(SplashActivity.this, InitActivity.class));
@@ -102,7 +107,17 @@ public class SplashActivity extends Activity {
 				}
 				finish();
 			}
-		}).start();
+		});
+		splashThread.start();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (splashThread != null) {
+			splashThread.interrupt();
+			splashThread = null;
+		}
 	}
 	
 	

@@ -1,7 +1,9 @@
 package com.belritro.vinj9y;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.belritro.menutree.UserEntity;
 import com.caldenia.mall.R;
@@ -11,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import shopserver.Host;
 import shopserver.ShopServer;
@@ -38,5 +42,15 @@ public class LaunchTest {
 
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		assertTrue(Host.next() instanceof MainActivity1);
+	}
+
+	@Test
+	public void leavingTheSplashOpensNoScreen() throws Exception {
+		new UserEntity(RuntimeEnvironment.getApplication()).setIsFirst(false);
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		Thread.sleep(3000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

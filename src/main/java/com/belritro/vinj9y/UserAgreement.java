@@ -49,6 +49,7 @@ public class UserAgreement extends Activity {
 		        Display disp = getWindowManager().getDefaultDisplay();
 		        int screenWidth = disp.getWidth();
 		        LinearLayout linearLayout = (LinearLayout)window_view.findViewById(R.id.linearLayout);
+		        window_view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		        int popupWidth = linearLayout.getMeasuredWidth();
 		        pop.showAtLocation(UserAgreement.this.findViewById(R.id.user_agreement), Gravity.TOP, (screenWidth - popupWidth)/2, frame.top + xOffSet);
 		        
@@ -56,6 +57,7 @@ public class UserAgreement extends Activity {
 					 
 		            @Override
 		            public void onClick(View arg0) {
+		                pop.dismiss();
 		                Intent intent1 = new Intent(getApplicationContext(), MainActivity1.class);
 			            startActivity(intent1);
 			            UserAgreement.this.finish();
@@ -65,6 +67,7 @@ public class UserAgreement extends Activity {
 					 
 		            @Override
 		            public void onClick(View arg0) {
+		                pop.dismiss();
 		                boolean islogin = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("islogin", false);
 						if(islogin){
 							Intent intent2 = new Intent(getApplicationContext(), MallActivity.class);
@@ -83,6 +86,7 @@ public class UserAgreement extends Activity {
 					 
 		            @Override
 		            public void onClick(View arg0) {
+		                pop.dismiss();
 		                boolean islogin = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("islogin", false);
 						if(islogin){
 							Intent intent3 = new Intent(getApplicationContext(), CartActivity2.class);
@@ -100,6 +104,7 @@ public class UserAgreement extends Activity {
 					 
 		            @Override
 		            public void onClick(View arg0) {
+		                pop.dismiss();
 		                Intent intent4 = new Intent(getApplicationContext(), CatalogueActivity.class);
 			            startActivity(intent4);
 			            UserAgreement.this.finish();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences.Editor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -79,7 +80,7 @@ public class UserLogin extends Activity implements PlatformActionListener {
 	JsonObjectRequest submit_userinfo;
 	public void submit_userinfo() {
 		submit_userinfo = new JsonObjectRequest(
-		"http://web.mall-service.example/api/main/member/MemberPushSet.ashx?MemLoginID=" + user.getUsername() + "&UserID="
+		"http://web.mall-service.example/api/main/member/MemberPushSet.ashx?MemLoginID=" + Uri.encode(user.getUsername()) + "&UserID="
 		+ ZyPushMessageReceiver.UserId + "&ChannelID=" + ZyPushMessageReceiver.ChannelId
 		+ "&DeviceType=3", null, new Listener<JSONObject>() {
 
@@ -256,6 +257,7 @@ public class UserLogin extends Activity implements PlatformActionListener {
 					Toast.makeText(getApplicationContext(), "用户名或密码错误!", Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
+				Toast.makeText(getApplicationContext(), "登录失败，请稍后重试", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 		}

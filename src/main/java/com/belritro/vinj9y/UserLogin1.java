@@ -146,7 +146,7 @@ public class UserLogin1 extends Activity implements  PlatformActionListener{
 	public void submit_userinfo() {
 		submit_userinfo = new JsonObjectRequest("http://pc.mall.example"
 				+ "/api/main/member/MemberPushSet.ashx?MemLoginID="
-				+ user.getUsername() + "&UserID="
+				+ Uri.encode(user.getUsername()) + "&UserID="
 				+ ZyPushMessageReceiver.UserId + "&ChannelID="
 				+ ZyPushMessageReceiver.ChannelId + "&DeviceType=3", null,
 				new Listener<JSONObject>() {
@@ -392,6 +392,7 @@ public class UserLogin1 extends Activity implements  PlatformActionListener{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				Toast.makeText(mContext, "出错啦!", Toast.LENGTH_SHORT).show();
 			}
 		});
 		quest.add(getIsBandQQ_task);

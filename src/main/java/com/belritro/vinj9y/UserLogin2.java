@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,7 +83,7 @@ public class UserLogin2 extends Activity {
 		
 		submit_userinfo = new JsonObjectRequest("http://pc.shop.example/api/main/member/MemberPushSet.ashx"
 				
-				+"?MemLoginID="+user.getUsername()
+				+"?MemLoginID="+Uri.encode(user.getUsername())
 				+"&UserID="+ZyPushMessageReceiver.UserId
 				+"&ChannelID="+ZyPushMessageReceiver.ChannelId
 				+"&DeviceType=3", null, new Listener<JSONObject>() {
@@ -174,6 +175,9 @@ public class UserLogin2 extends Activity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					
+						if (pBar != null && pBar.isShowing()) {
+							return;
+						}
 						pBar = new Dialog(UserLogin2.this, R.style.dialog);
 						pBar.setContentView(R.layout.progress);
 						pBar.show();
@@ -295,6 +299,7 @@ public class UserLogin2 extends Activity {
 					Toast.makeText(getApplicationContext(), "用户名或密码错误!", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
+				Toast.makeText(getApplicationContext(), "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}

@@ -56,6 +56,7 @@ public class UserLogin3 extends Activity{
     private Dialog dialog;
     private Dialog pBar;
     private int recLen=60;
+    private Timer sendTimer;
     private RequestQueue quest;
 
     private myHttpRequestVolley panduan_task,getYzm_task,panduanYzm_task,zhuce_task;
@@ -89,6 +90,15 @@ public class UserLogin3 extends Activity{
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sendTimer != null) {
+            sendTimer.cancel();
+            sendTimer = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void GetHttpPanDuan() {
         if (!BindingPhone.isMobileNO(name_edit.getText().toString())){
@@ -105,7 +115,7 @@ public class UserLogin3 extends Activity{
                     try {
                         if( response.optBoolean("message")){
                             Toast.makeText(mContext, "用户已存在！", Toast.LENGTH_SHORT).show();
-                        }else {
+                        }else if (sendTimer == null) {
                             GetHttpgetYzm_task();
                             sendtime();
                         }
@@ -198,6 +208,7 @@ public class UserLogin3 extends Activity{
 
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -240,6 +251,7 @@ public class UserLogin3 extends Activity{
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_LONG).show();
                 }
             });
             quest.add(panduanYzm_task);
@@ -272,7 +284,7 @@ public class UserLogin3 extends Activity{
             btn.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View arg0) {
                     dialog.dismiss();
-                    onResume();
+                    getNetwork();
                 }
             });
 
@@ -495,12 +507,13 @@ public class UserLogin3 extends Activity{
 
     //倒计时
     private void sendtime(){
-        if (recLen > 0) {
+        if (recLen > 0 && sendTimer == null) {
+            ((TextView) findViewById(R.id.send)).setClickable(false);
             final Timer timer = new Timer();
+            sendTimer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    ((TextView) findViewById(R.id.send)).setClickable(false);
                     runOnUiThread(new Runnable() {       // UI thread
                         @Override
                         public void run() {
@@ -508,6 +521,9 @@ public class UserLogin3 extends Activity{
 
                                 ((TextView) findViewById(R.id.send)).setText("再次获取 ");
                                 timer.cancel();
+                                if (sendTimer == timer) {
+                                    sendTimer = null;
+                                }
                                 recLen=60;
                                 ((TextView) findViewById(R.id.send)).setClickable(true);
                             }

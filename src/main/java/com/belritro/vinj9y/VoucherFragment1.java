@@ -91,6 +91,9 @@ public class VoucherFragment1 extends Fragment{
 
 			@Override
 			public void onResponse(JSONObject mresponse) {
+				if (mpBar!=null) {
+					mpBar.dismiss();
+				}
 				boolean flag=false;
 				olddataVoucher.clear();
 				dataVoucher.clear();
@@ -169,14 +172,25 @@ public class VoucherFragment1 extends Fragment{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (mpBar!=null) {
+					mpBar.dismiss();
+				}
 				error.printStackTrace();
 				Toast.makeText(mContext, "未知错误，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 		quest.add(getAguanggao_task);
+	}
+
+	@Override
+	public void onDestroyView() {
 		if (mpBar!=null) {
 			mpBar.dismiss();
 		}
+		if (quest!=null) {
+			quest.stop();
+		}
+		super.onDestroyView();
 	}
 	private void getdata()
 	{

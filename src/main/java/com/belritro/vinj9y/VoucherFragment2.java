@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -68,7 +69,9 @@ public class VoucherFragment2 extends Fragment{
 		user = new UserEntity(mContext);
 		mpBar	= new Dialog(mContext, R.style.dialog);
 		mpBar.setContentView(R.layout.progress);
-		quest = Volley.newRequestQueue(mContext);
+		if (quest == null) {
+			quest = Volley.newRequestQueue(mContext);
+		}
 		mlistview = (ListView)view.findViewById(R.id.mainlistView);
 		options = new DisplayImageOptions.Builder()
 		.imageScaleType(ImageScaleType.EXACTLY)
@@ -115,7 +118,7 @@ public class VoucherFragment2 extends Fragment{
 	}
 	// Loads nearby shops, then their vouchers
 	public void getNearShop(){
-		if (getNearshop_task== null) {
+		if (getNearshop_task== null || !getNearshop_task.getUrl().contains("?longitude="+MainActivity1.lng+"&latitude="+MainActivity1.lat+"&")) {
 			getNearshop_task = new JsonObjectRequest(
 					"http://api.mall.example/api/nearshops/"
 					+"?longitude="+MainActivity1.lng+"&latitude="+MainActivity1.lat+"&pageIndex=1&pageCount=100&distance=10000&CtiyDomainName=",
@@ -210,7 +213,7 @@ public class VoucherFragment2 extends Fragment{
 			mpBar.show();
 		}
 		getlqyuejuan_task = new JsonObjectRequest("http://www.mall.example"
-				+ "/api/openapi/MemberVoucher.ashx?type=getVoucher&guid="+guid+"&shopid="+shopid+"&memid="+username,
+				+ "/api/openapi/MemberVoucher.ashx?type=getVoucher&guid="+guid+"&shopid="+shopid+"&memid="+Uri.encode(username),
 				null, new Response.Listener<JSONObject>() {
 
 			@Override

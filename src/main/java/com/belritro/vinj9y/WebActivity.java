@@ -73,7 +73,7 @@ public class WebActivity extends Activity {
 			@Override 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			} 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -134,6 +134,8 @@ public class WyattcoinActivity extends Activity {
 						error.printStackTrace();
 						Toast.makeText(WyattcoinActivity.this, "服务器异常", 0)
 								.show();
+						if (pBar.isShowing())
+							pBar.dismiss();
 					}
 				});
 		quest.add(GetWyattcoinlist);

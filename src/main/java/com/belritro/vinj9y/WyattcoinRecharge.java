@@ -99,7 +99,7 @@ public class WyattcoinRecharge extends Activity {
 		mpBar.show();
 		getNearshop_task = new JsonObjectRequest(
 				"http://web.mall.example/Api/mobile/recharge.ashx?memloginid="
-						+ user.getUsername() + "&money=" + Uri.encode(monery)
+						+ Uri.encode(user.getUsername()) + "&money=" + Uri.encode(monery)
 						+ "&ordernum=" + ordernumbler, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -127,6 +127,8 @@ public class WyattcoinRecharge extends Activity {
 						if (mpBar != null)
 							mpBar.dismiss();
 						error.printStackTrace();
+						Toast.makeText(WyattcoinRecharge.this, "下单失败，请检查网络!",
+								Toast.LENGTH_LONG).show();
 					}
 				});
 		quest.add(getNearshop_task);

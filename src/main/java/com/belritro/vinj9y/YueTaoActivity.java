@@ -134,6 +134,9 @@ public class YueTaoActivity extends Activity implements View.OnClickListener{
 		    	
 		            @Override
 		            public void onErrorResponse(VolleyError error) {
+		            	if(pBar!=null){
+		            		pBar.dismiss();
+		            	}
 		            	try {
 		            		mAdapter = new SimpleTreeListViewAdapter<OrgBean>(mListView, YueTaoActivity.this,mDatas2, 0,false);
 								mAdapter.notifyDataSetChanged();
@@ -460,6 +463,10 @@ protected void initPopuptWindow() {
 				@Override
 				public void onResponse(JSONObject mresponse) {
 					JSONObject response=mresponse.optJSONObject("AccoutInfo");
+					if (response == null) {
+						num.setVisibility(View.GONE);
+						return;
+					}
 					num .setVisibility(View.VISIBLE);	
 					num.setText(response.optString("ShoppingCartcount"));
 				}

@@ -166,7 +166,7 @@ public class YueYouActivity extends Activity implements View.OnClickListener {
 			mywebview.goBack(); // goBack()表示返回WebView的上一页面
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void GetHttpUserinfo(){
@@ -176,6 +176,10 @@ public class YueYouActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void onResponse(JSONObject mresponse) {
                             JSONObject response = mresponse.optJSONObject("AccoutInfo");
+                            if (response == null) {
+                                num.setVisibility(View.GONE);
+                                return;
+                            }
                             num.setVisibility(View.VISIBLE);
                             num.setText(response.optString("ShoppingCartcount"));
                         }

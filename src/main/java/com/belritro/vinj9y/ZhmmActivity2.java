@@ -40,6 +40,7 @@ public class ZhmmActivity2 extends Activity{
 	private String tel;
 	
 	private int recLen = 60;
+	private Timer timer;
 	private Dialog pBar,dialog;
 	
 	private Map<String, String> panduanYzm_map = new HashMap<String, String>();// 判断验证码
@@ -61,6 +62,14 @@ public class ZhmmActivity2 extends Activity{
         getNetwork();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
     private void getNetwork() {
         ConnectivityManager mConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
@@ -78,7 +87,7 @@ public class ZhmmActivity2 extends Activity{
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    onResume();
+                    getNetwork();
                 }
             });
             Button no = (Button) dialog.findViewById(R.id.no);
@@ -118,6 +127,7 @@ public class ZhmmActivity2 extends Activity{
 				String surePwd=sure_pwd.getText().toString();
 				if(checkCode.equals("")||newPwd.equals("")||surePwd.equals("")){
 					Toast.makeText(ZhmmActivity2.this, "请完善信息!", 3).show();
+					return;
 				}
 				if(!newPwd.equals(surePwd)){
 					Toast.makeText(ZhmmActivity2.this, "两次密码不一致!", 3).show();
@@ -235,7 +245,7 @@ private void GetHttppanduanYzm_task() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							error.printStackTrace();
-							
+							Toast.makeText(ZhmmActivity2.this, "服务器异常", 0).show();
 						}
 					});
 			quest.add(panduanYzm_task);
@@ -247,6 +257,7 @@ private void GetHttppanduanYzm_task() {
 
 	private JsonObjectRequest savePassword;
     void SaveloginPassword() {
+        savePassword = null;
         if (savePassword == null) {
             savePassword = new JsonObjectRequest("http://app.mall.example/api/updatepwd/?loginId="+ tel
                     +"&strPwd="+pwd.getText().toString(), null, new Response.Listener<JSONObject>() {
@@ -282,10 +293,10 @@ private void GetHttppanduanYzm_task() {
 		if(recLen>0)
 		{
 
-			final Timer timer=new Timer();
+			getCode.setClickable(false);
+			timer=new Timer();
 			TimerTask task=new TimerTask() {
 				public void run(){
-					getCode.setClickable(false);
 					runOnUiThread(new Runnable() {
 						
 						@Override

@@ -158,6 +158,11 @@ public class myVoucherActivity extends FragmentActivity implements View.OnClickL
 		public int getCount() {
 			return fragmentList == null ? 0 : fragmentList.size();
 		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
 	}
 
 	

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -68,6 +69,7 @@ public class DianPuPingLunAdpater extends BaseAdapter
             hodler.pinglun_image1=( ImageView) converView.findViewById(R.id.pinglun_image1);
             hodler.dianpu_text=( TextView) converView.findViewById(R.id.dianpu_text);
             hodler.dianpu_iamge2=( ImageView) converView.findViewById(R.id.dianpu_iamge2);
+            hodler.dianpu_iamge2Bg=hodler.dianpu_iamge2.getBackground();
             converView.setTag(hodler);
         }else{
             hodler=(PingLunViewHodler) converView.getTag();
@@ -88,6 +90,7 @@ public class DianPuPingLunAdpater extends BaseAdapter
             hodler.dianpu_text.setVisibility(View.VISIBLE);
             hodler.pinglun_image1.setVisibility(View.VISIBLE);
             hodler.pinglun_huifu.setVisibility(View.VISIBLE);
+            hodler.dianpu_iamge2.setBackgroundDrawable(hodler.dianpu_iamge2Bg);
             // The leading spaces indent the reply date and reply text.
             hodler.qinglun_riqi.setText("        "+list.get(poistion).getReplyTime());
             hodler.pinglun_huifucontent.setText("        "+list.get(poistion).getReplyContent());
@@ -100,5 +103,6 @@ public class DianPuPingLunAdpater extends BaseAdapter
         ImageView dianmian_immage,pinglun_image1,dianpu_iamge2;
         TextView pinglun_name,pinglun_content,pinglun_time,qinglun_riqi,pinglun_huifucontent,dianpu_text;
         LinearLayout pinglun_huifu;
+        Drawable dianpu_iamge2Bg;
     }
 }

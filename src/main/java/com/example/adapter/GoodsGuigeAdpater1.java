@@ -84,8 +84,8 @@ public class GoodsGuigeAdpater1 extends BaseAdapter
         }
         hodler.texView.setText(list2.get(poistion).getSpecValueName());
         Log.i("GoodsGuigeAdpater", "--------------GoodsGuigeAdpater------------" + ShangPingXQList.aaa);
-        // list1 is replaced on every getView call, and the click listener reads this field when a
-        // click happens, not when the listener is created.
+        // list1 is replaced on every getView call; the click listener reads the row's list that was
+        // captured when the listener was created.
         list1 = new ArrayList<GoodsGGNews>();
         try
         {
@@ -113,6 +113,7 @@ public class GoodsGuigeAdpater1 extends BaseAdapter
         }
         // A new grid adapter and click listener are set on every bind, so a recycled row shows
         // this row's values.
+        final List<GoodsGGNews> rowList = list1;
         hodler.gridView.setAdapter(new GuiGeItmeAdpater1(list1, context));
         hodler.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -127,8 +128,13 @@ public class GoodsGuigeAdpater1 extends BaseAdapter
                 switch (contentText.getId())
                 {
                     case R.id.guige_content:
-                        // flag alternates between 0 and 1 on each click. It is one field for the
-                        // whole adapter, shared by all rows and cells.
+                        // flag alternates between 0 and 1 on each click of the same cell and
+                        // restarts at 0 when a different cell is tapped.
+                        if (contentText != lastView)
+                        {
+                            flag = 0;
+                            lastView = contentText;
+                        }
                         if (flag == 0)
                         {
                             contentText.setBackgroundResource(R.drawable.btn_collected);
@@ -143,7 +149,7 @@ public class GoodsGuigeAdpater1 extends BaseAdapter
                         }
                         // Stores the tapped value's SpecValueName in the static
                         // ShangPingXQList.aaa.
-                        ShangPingXQList.aaa = list1.get(position).getSpecValueName();
+                        ShangPingXQList.aaa = rowList.get(position).getSpecValueName();
                         Log.i("aaaa", "--------addd--" + ShangPingXQList.aaa);
                         break;
 
@@ -161,4 +167,6 @@ public class GoodsGuigeAdpater1 extends BaseAdapter
      * btn_collect with red text.
      */
     int flag = 0;
+
+    private View lastView;
 }

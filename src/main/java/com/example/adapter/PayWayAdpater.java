@@ -48,6 +48,7 @@ public class PayWayAdpater extends BaseAdapter {
 			hodler=(PayWayViewHodler) converter.getTag();
 		}
 		hodler.payway_name.setText(list.get(poistion).getNAME());
+		hodler.payway_image1.setBackgroundResource(0);
 		if("悦币支付".equals(list.get(poistion).getNAME())){
 			hodler.payway_image1.setBackgroundResource(R.drawable.xd03);
 		}

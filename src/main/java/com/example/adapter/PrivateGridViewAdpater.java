@@ -34,7 +34,7 @@ public class PrivateGridViewAdpater extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return map.get(position);
+		return map.get(position + "Name");
 	}
 
 	@Override

@@ -100,6 +100,11 @@ public class AccountsecurityActivity2 extends Activity {
 		});
 		
 	}
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
 	void SaveloginPassword(String old ,String news){
 		if(savePassword==null)
 		  {

@@ -98,6 +98,11 @@ public class BindingActivity extends Activity {
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
 	public void getBinding_task(final String tel){
 		Binding_task = null;
 		if (Binding_task == null) {

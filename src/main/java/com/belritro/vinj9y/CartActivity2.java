@@ -316,6 +316,14 @@ public class CartActivity2 extends Activity implements GroupView.OnGroupClickLis
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (quest != null) {
+			quest.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void getNetwork() {
 		ConnectivityManager mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();

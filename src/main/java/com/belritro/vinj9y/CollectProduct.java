@@ -75,6 +75,12 @@ public class CollectProduct extends Activity {
 		getCollectList();
 	}
 
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
+
 	protected String listTitle() {
 		return "商品收藏";
 	}

@@ -332,4 +332,10 @@ public class DeliveryArea extends Activity {
 
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
 }

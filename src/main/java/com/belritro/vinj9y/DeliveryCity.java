@@ -299,4 +299,10 @@ public class DeliveryCity extends Activity {
 
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
 }

@@ -86,6 +86,12 @@ public class DeliveryEdit extends Activity {
 		initLayout();
 	}
 
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
+
 	public void initLayout() {
 		save = (Button) findViewById(R.id.save);
 		chocejiedao = (TextView) findViewById(R.id.chocejiedao);

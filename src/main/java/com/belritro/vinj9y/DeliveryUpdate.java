@@ -274,6 +274,11 @@ public class DeliveryUpdate extends Activity {
 				
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
 	
 	private JsonObjectRequest getjiedao_task;
 	private ListView JiedaoListview;

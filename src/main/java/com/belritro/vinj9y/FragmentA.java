@@ -1272,6 +1272,11 @@ public void getCollectState(){
 		count = 0;
 	}
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		queue.stop();
+	}
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		isContinue = false;

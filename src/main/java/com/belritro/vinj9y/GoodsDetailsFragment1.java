@@ -202,6 +202,7 @@ public class GoodsDetailsFragment1 extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        queue.stop();
         if (mReceiver != null) {
             getActivity().unregisterReceiver(mReceiver);
             mReceiver = null;

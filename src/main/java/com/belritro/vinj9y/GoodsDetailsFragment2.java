@@ -98,6 +98,7 @@ public class GoodsDetailsFragment2 extends Fragment {
             getActivity().unregisterReceiver(mReceiver);
             mReceiver = null;
         }
+        queue.stop();
     }
 
     private void registerPageOneDataChangedReceiver() {

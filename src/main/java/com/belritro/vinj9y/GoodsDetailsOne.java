@@ -1006,6 +1006,7 @@ public class GoodsDetailsOne extends Fragment {
         if (thread != null) {
             thread.interrupt();
         }
+        queue.stop();
     }
 
     // 获取规格

@@ -73,6 +73,12 @@ public class GuangGaoList extends Activity {
 		getGuangGao(getIntent().getStringExtra("str"));
 	}
 
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
+
 	// 广告列表: type 为空即全部类型
 	private void getGuangGao(String str) {
 		JsonObjectRequest getGuangGao_task = new JsonObjectRequest(

@@ -115,6 +115,12 @@ public class MyMessageOne extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
+
 	class MyAdapter extends BaseAdapter {
 
 		@Override

@@ -307,6 +307,12 @@ public class OrderAll2 extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        quest.stop();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // When a started screen returns result code 1, the same code is passed up with this
         // screen's intent and this screen closes.

@@ -136,6 +136,12 @@ public class PaymentActivity extends Activity {
 		quest.add(getPayWay_task);
 	}
 
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
+
 	// 支付宝手机网站支付
 	private void aliPay() {
 		Intent intent = new Intent(PaymentActivity.this, WebActivity.class);

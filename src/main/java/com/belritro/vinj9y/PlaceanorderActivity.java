@@ -1237,4 +1237,10 @@ public class PlaceanorderActivity extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 	}
+
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
 }

@@ -171,6 +171,12 @@ public class RefundActivity extends Activity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        quest.stop();
+        super.onDestroy();
+    }
+
     public void getCancerOlder(String aa) {
         cancerOlder_task = new JsonObjectRequest("http://mall-api.example/api/order/OrderUpdate/" + aa + "/", null, new Response.Listener<JSONObject>() {
             @Override

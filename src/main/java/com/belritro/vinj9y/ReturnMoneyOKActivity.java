@@ -34,6 +34,11 @@ public class ReturnMoneyOKActivity extends Activity {
 		setContentView(R.layout.returnmoneyok);
 		Initviews();
 	}
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
     private void Initviews() {
 
     	quest = Volley.newRequestQueue(this);

@@ -1019,6 +1019,13 @@ public class SchoolActivity extends Activity implements View.OnClickListener {
 		super.onBackPressed();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		quest.stop();
+		super.onDestroy();
+	}
+
 	private Gallery gallery;
 	private GalleryAdapter adapter;
 	private int index = 0;

@@ -334,6 +334,11 @@ public class ShangPingSearchListActivivty extends Activity{
 			};
 		};	
 	@Override
+	protected void onDestroy() {
+		queue.stop();
+		super.onDestroy();
+	}
+	@Override
 	public void onBackPressed() {
 		this.finish();
 		super.onBackPressed();

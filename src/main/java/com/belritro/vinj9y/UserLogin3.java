@@ -96,6 +96,7 @@ public class UserLogin3 extends Activity{
             sendTimer.cancel();
             sendTimer = null;
         }
+        quest.stop();
         super.onDestroy();
     }
 

@@ -93,6 +93,13 @@ public class VoucherFragment2 extends Fragment{
 		getNearShop();
 		super.onResume();
 	}
+	@Override
+	public void onDestroy() {
+		if (quest != null) {
+			quest.stop();
+		}
+		super.onDestroy();
+	}
 	// Fills the list with two fixed sample vouchers
 	private void getdata() {
 

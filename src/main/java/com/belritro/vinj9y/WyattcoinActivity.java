@@ -75,6 +75,12 @@ public class WyattcoinActivity extends Activity {
 		 super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
+
 	void GetWyattcoininfo() {
 		final DecimalFormat df = new DecimalFormat("0.00");
 		GetWyattcoininfo = new JsonObjectRequest(

@@ -151,4 +151,10 @@ public class WyattcoinRecharge extends Activity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
+
 }

@@ -536,6 +536,11 @@ protected void initPopuptWindow() {
 			TextView mText;
 		}
 	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
+	@Override
 	public void onBackPressed() {
 		startActivity(new Intent(getApplicationContext(), MainActivity1.class));
 		finish();

@@ -197,6 +197,11 @@ public class YueYouActivity extends Activity implements View.OnClickListener {
 		}	
 	}
 	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
+	@Override
 	public void onBackPressed() {
 		startActivity(new Intent(getApplicationContext(),MainActivity1.class));
 		finish();

@@ -92,6 +92,12 @@ public class ZhmmActivity extends Activity {
         super.onBackPressed();
     }
 
+	@Override
+	protected void onDestroy() {
+		quest.stop();
+		super.onDestroy();
+	}
+
     private void GetHttpgetYzm_task(String tel) {
 		if (getYzm_task == null) {
 			getYzm_map.clear();

@@ -67,6 +67,7 @@ public class ZhmmActivity2 extends Activity{
 		if (timer != null) {
 			timer.cancel();
 		}
+		quest.stop();
 		super.onDestroy();
 	}
 

@@ -3,6 +3,7 @@ package com.belritro.menutree;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,7 +183,7 @@ public class SchoolTreeListViewAdapter<T> extends TreeListViewAdapter<T>
 								Intent intent = new Intent(context,WebActivity1.class);
 								// Query is appended with "?", so Url is expected to carry no query
 								// of its own. mid is the current user's name.
-								intent.putExtra("Url", data.get(position).get("Url")+"?guid="+data.get(position).get("Guid")+"&IsPlatform=1&mid="+user.getUsername());
+								intent.putExtra("Url", data.get(position).get("Url")+"?guid="+data.get(position).get("Guid")+"&IsPlatform=1&mid="+Uri.encode(user.getUsername()));
 								intent.putExtra("ThemeTitle", data.get(position).get("ThemeTitle"));
 								intent.putExtra("ThemeDescription", data.get(position).get("ThemeDescription"));
 								intent.putExtra("imgurl", data.get(position).get("imgurl"));

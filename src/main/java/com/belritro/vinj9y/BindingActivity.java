@@ -1,5 +1,6 @@
 package com.belritro.vinj9y;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -108,7 +109,7 @@ public class BindingActivity extends Activity {
 		if (Binding_task == null) {
 			Binding_task = new StringRequest(
 					"http://app.mall.example/api/UpdateThreeLogin?MemLoginID="
-							+ tel + "&strLogingId="
+							+ Uri.encode(tel) + "&strLogingId="
 							+ strLogingId+"&type="+type,
 					new Response.Listener<String>() {
 						@Override

@@ -2,6 +2,7 @@ package com.belritro.vinj9y;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +87,7 @@ public class CollectProduct extends Activity {
 	}
 
 	protected String listUrl() {
-		return "http://api.shop.example/api/mycollect/list?MemLoginID=" + user.getUsername();
+		return "http://api.shop.example/api/mycollect/list?MemLoginID=" + Uri.encode(user.getUsername());
 	}
 
 	protected String emptyText() {

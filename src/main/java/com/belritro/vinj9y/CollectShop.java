@@ -1,6 +1,7 @@
 package com.belritro.vinj9y;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ public class CollectShop extends CollectProduct {
 
 	@Override
 	protected String listUrl() {
-		return "http://api.shop.example/api/Shopcollect/list?MemLoginID=" + user.getUsername();
+		return "http://api.shop.example/api/Shopcollect/list?MemLoginID=" + Uri.encode(user.getUsername());
 	}
 
 	@Override

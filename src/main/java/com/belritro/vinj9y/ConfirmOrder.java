@@ -524,7 +524,7 @@ public class ConfirmOrder extends Activity{
 						toPay = false;
 						new Thread(){
 							public void run() {
-								String url = "/api/checkequalpaypwd/?MemLoginID="+namelogin+"&PayPwd="+Uri.encode(password);
+								String url = "/api/checkequalpaypwd/?MemLoginID="+Uri.encode(namelogin)+"&PayPwd="+Uri.encode(password);
 								StringBuffer resultpanduan = httpget.getArray(url);
 								try {
 									Message msg = Message.obtain();

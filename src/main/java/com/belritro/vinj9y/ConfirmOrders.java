@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -247,7 +248,7 @@ public class ConfirmOrders extends ListActivity {
 									.getArray("/api/order/BuyAdvancePayment/"
 											+ namelogin + "?OrderNumber="
 											+ OrderNumberList.get(i) + "&PayPwd="
-											+ password);
+											+ Uri.encode(password));
 							System.out.println("payresult: " + payresult);
 							if (payresult != null) {
 								if (i == OrderNumberList.size() - 1) {
@@ -1040,7 +1041,7 @@ public class ConfirmOrders extends ListActivity {
 						new Thread() {
 							public void run() {
 								StringBuffer resultpanduan = httpget.getArray("/api/checkequalpaypwd/?MemLoginID="
-										+ namelogin + "&PayPwd=" + password);
+										+ Uri.encode(namelogin) + "&PayPwd=" + Uri.encode(password));
 								JSONObject json;
 								try {
 									json = new JSONObject(resultpanduan

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -122,7 +123,7 @@ protected void onResume() {
 	private JsonObjectRequest getUpdateMoRen_task;
 	private void GetHttpgUpdateadress(String adressguid)
 	{
-		String url ="http://api.shop.example/api/address/del/" + adressguid + "?t=2&MemLoginID=" +user.getUsername();
+		String url ="http://api.shop.example/api/address/del/" + adressguid + "?t=2&MemLoginID=" +Uri.encode(user.getUsername());
 		getUpdateMoRen_task =new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject mresponse) {
@@ -212,7 +213,7 @@ protected void onResume() {
 							StringBuffer result =
 									httpget.getArray
 									("/api/address/del/"+guid + "?t=1&MemLoginID="
-									+ user.getUsername());
+									+ Uri.encode(user.getUsername()));
 									try {
 										Message msg=Message.obtain();
 										JSONObject js=new JSONObject(result.toString());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -222,7 +223,7 @@ public class DeliveryAddress2 extends Activity{
 	 * 更新默认地址
 	 */
 	private void GetHttpgUpdateadress(String adressguid) {
-		getUpdateMoRen_task = new JsonObjectRequest("http://mall.example/api/address/del/"+adressguid+"?t=2&MemLoginID="+user.getUsername(), null, new Response.Listener<JSONObject>() {
+		getUpdateMoRen_task = new JsonObjectRequest("http://mall.example/api/address/del/"+adressguid+"?t=2&MemLoginID="+Uri.encode(user.getUsername()), null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject mresponse) {}
 				}, new Response.ErrorListener() {
@@ -316,7 +317,7 @@ public class DeliveryAddress2 extends Activity{
 					new Thread(){
 						@Override
 						public void run() {
-							StringBuffer result=httpget.getArray("/api/address/del/"+guid+"?t=1&MemLoginID="+user.getUsername());
+							StringBuffer result=httpget.getArray("/api/address/del/"+guid+"?t=1&MemLoginID="+Uri.encode(user.getUsername()));
 							try {
 								Message msg = Message.obtain();
 								msg.obj=new JSONObject(result.toString()).getString("return");

@@ -204,7 +204,8 @@ public class DeliveryEdit extends Activity {
 														+ "&Addresscode="
 														+ code
 														+ "&MemLoginID="
-														+ user.getUsername()
+														+ URLEncoder.encode(
+																user.getUsername(), "utf-8")
 														+ "&IsDefault="
 														+ isDefault
 														+ "&Temp="
@@ -259,7 +260,8 @@ public class DeliveryEdit extends Activity {
 																+ "&Addresscode="
 																+ code
 																+ "&MemLoginID="
-																+ user.getUsername()
+																+ URLEncoder.encode(
+																		user.getUsername(), "utf-8")
 																+ "&IsDefault="
 																+ isDefault
 																+ "&Temp="

@@ -136,7 +136,7 @@ public class DeliveryUpdate extends Activity {
 							{
 								public void run() 
 								{
-									StringBuffer sb = http.getArray("/api/address/del/"+Guid+"?t=1&MemLoginID="+user.getUsername());
+									StringBuffer sb = http.getArray("/api/address/del/"+Guid+"?t=1&MemLoginID="+Uri.encode(user.getUsername()));
 									try 
 									{
 										Message msg = Message.obtain();
@@ -191,7 +191,7 @@ public class DeliveryUpdate extends Activity {
 							
 							try {
 								String url = "http://shop.example/api/addressnew/?NAME="+name+"&Email="+emtext+"&Address="+address+"&Mobile="+motext+"&Tel="+motext+"&Postalcode="+codetext+"&Addresscode="+addresscode
-										+"&MemLoginID="+user.getUsername()+"&id="+Guid+"&IsDefault="+IsDefault+"&Temp="+URLEncoder.encode(Temp,"UTF-8");
+										+"&MemLoginID="+Uri.encode(user.getUsername())+"&id="+Guid+"&IsDefault="+IsDefault+"&Temp="+URLEncoder.encode(Temp,"UTF-8");
 								quest.add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
 									@Override

@@ -399,7 +399,7 @@ public class DianMianActivity2 extends Activity {
 		StringRequest request = new StringRequest(
 				Request.Method.GET,
 				"http://api.shop.example/api/Shopcollect/Add?memLoginID="
-						+ user.getUsername() + "&shopid=" + shopid,
+						+ Uri.encode(user.getUsername()) + "&shopid=" + shopid,
 				new Listener<String>() {
 
 					@Override
@@ -438,7 +438,7 @@ public class DianMianActivity2 extends Activity {
 		StringRequest request = new StringRequest(
 				Request.Method.GET,
 				"http://api.shop.example/api/Shopcollect/Check?memLoginID="
-						+ user.getUsername() + "&shopid=" + shopid,
+						+ Uri.encode(user.getUsername()) + "&shopid=" + shopid,
 				new Listener<String>() {
 
 					@Override
@@ -476,7 +476,7 @@ public class DianMianActivity2 extends Activity {
 		StringRequest request = new StringRequest(
 				Request.Method.GET,
 				"http://api.shop.example/api/Shopcollect/deletenew?shopid="
-						+ shopid + "&MemLoginID=" + user.getUsername(),
+						+ shopid + "&MemLoginID=" + Uri.encode(user.getUsername()),
 				new Listener<String>() {
 
 					@Override
@@ -537,9 +537,9 @@ public class DianMianActivity2 extends Activity {
 														.getGuid()
 												+ "&IsPlatform=1"
 												+ "&mid="
-												+ new UserEntity(
+												+ Uri.encode(new UserEntity(
 														getApplicationContext())
-														.getUsername());
+														.getUsername()));
 
 								it.putExtra("ThemeTitle", list_huodong.get(arg2)
 										.getThemeTitle());

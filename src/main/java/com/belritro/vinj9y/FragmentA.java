@@ -1056,7 +1056,7 @@ public class FragmentA extends Fragment{
 	public void getCollect(){
 		final String  sellLoginid = Uri.encode(list1.get(0).getName(), "UTF-8");
 		final String  shopname = Uri.encode(str3, "UTF-8");
-		String path="http://api.shop.example/api/Collect/?productGuid="+list1.get(0).getGuid()+"&sellLoginid="+sellLoginid+"&shopname="+shopname+"&MemLoginID="+new UserEntity(mContext).getUsername()+"&IsPlatform="+strA;
+		String path="http://api.shop.example/api/Collect/?productGuid="+list1.get(0).getGuid()+"&sellLoginid="+sellLoginid+"&shopname="+shopname+"&MemLoginID="+Uri.encode(new UserEntity(mContext).getUsername())+"&IsPlatform="+strA;
 		StringRequest stringRequest=new StringRequest(Request.Method.GET,path, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String str) {
@@ -1081,7 +1081,7 @@ public class FragmentA extends Fragment{
 	}
 
 public void getCollectState(){
-	String path="http://api.shop.example/api/collectcheck/?MemLoginID="+new UserEntity(mContext).getUsername()+"&ProductGuid="+list1.get(0).getGuid();
+	String path="http://api.shop.example/api/collectcheck/?MemLoginID="+Uri.encode(new UserEntity(mContext).getUsername())+"&ProductGuid="+list1.get(0).getGuid();
 	StringRequest stringRequest=new StringRequest(Request.Method.GET,path, new Response.Listener<String>() {
 		@Override
 		public void onResponse(String str) {
@@ -1110,7 +1110,7 @@ public void getCollectState(){
 	queue.add(stringRequest);
 }
 	public void getCancelCollect(){
-		String path="http://api.shop.example/api/mycollect/deletenew?Guid="+list1.get(0).getGuid()+"&MemLoginID="+new UserEntity(mContext).getUsername();
+		String path="http://api.shop.example/api/mycollect/deletenew?Guid="+list1.get(0).getGuid()+"&MemLoginID="+Uri.encode(new UserEntity(mContext).getUsername());
 		StringRequest stringRequest=new StringRequest(Request.Method.GET,path, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String str) {

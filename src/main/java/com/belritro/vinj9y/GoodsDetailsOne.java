@@ -869,7 +869,7 @@ public class GoodsDetailsOne extends Fragment {
         String shopname = Uri.encode(map.get("ShopName"), "UTF-8");
 
         String url = "http://api.shop.example/api/Collect/?productGuid=" + map.get("ProductGuid") + "&sellLoginid="
-                + sellLoginid + "&shopname=" + shopname + "&MemLoginID=" + map.get("MemLoginID") + "&IsPlatform="
+                + sellLoginid + "&shopname=" + shopname + "&MemLoginID=" + Uri.encode(map.get("MemLoginID")) + "&IsPlatform="
                 + IsPlatform;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
@@ -900,7 +900,7 @@ public class GoodsDetailsOne extends Fragment {
 
     public void getCollectState() {
         String url = "http://api.shop.example/api/collectcheck/?MemLoginID="
-                + new UserEntity(mContext).getUsername() + "&ProductGuid=" + list1.get(0).getGuid();
+                + Uri.encode(new UserEntity(mContext).getUsername()) + "&ProductGuid=" + list1.get(0).getGuid();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
@@ -934,7 +934,7 @@ public class GoodsDetailsOne extends Fragment {
 
     public void getCancelCollect() {
         String url = "http://api.shop.example/api/mycollect/deletenew?Guid=" + map.get("ProductGuid") + "&MemLoginID="
-                + new UserEntity(mContext).getUsername();
+                + Uri.encode(new UserEntity(mContext).getUsername());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {

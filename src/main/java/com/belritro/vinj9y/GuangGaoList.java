@@ -1,5 +1,6 @@
 package com.belritro.vinj9y;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class GuangGaoList extends Activity {
 				Intent it = new Intent(GuangGaoList.this, WebActivity1.class);
 				it.putExtra("Url", list.get(arg2).getUrl() + "?guid="
 						+ list.get(arg2).getGuid() + "&IsPlatform=1" + "&mid="
-						+ user.getUsername());
+						+ Uri.encode(user.getUsername()));
 				startActivity(it);
 			}
 		});

@@ -3,6 +3,7 @@ package com.belritro.vinj9y;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -260,7 +261,7 @@ public class MainActivity1 extends Activity implements View.OnClickListener {
 				news.setThemeTitle(jt.optString("ThemeTitle"));
 				news.setThemeDescription(jt.optString("ThemeDescription"));
 				news.setShareImage("http://img.mall.example" + jt.optString("ShareImage"));
-				news.setUrl(jt.optString("Url") + "?guid=" + jt.optString("Guid") + "&IsPlatform=1&mid=" + user.getUsername());
+				news.setUrl(jt.optString("Url") + "?guid=" + jt.optString("Guid") + "&IsPlatform=1&mid=" + Uri.encode(user.getUsername()));
 				list.add(news);
 			}
 		} catch (JSONException e) {

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -672,13 +673,13 @@ public class MallActivity extends Activity implements OnClickListener {
 				// message is sent.
 				StringBuffer result1 = httpget
 						.getArray("/api/order/member/OrderList?pageIndex=0&pageCount=0&memLoginID="
-								+ name + "&t=1");
+								+ Uri.encode(name) + "&t=1");
 				StringBuffer result2 = httpget
 						.getArray("/api/order/member/OrderList?pageIndex=0&pageCount=0&memLoginID="
-								+ name + "&t=2");
+								+ Uri.encode(name) + "&t=2");
 				StringBuffer result3 = httpget
 						.getArray("/api/order/member/OrderList?pageIndex=0&pageCount=0&memLoginID="
-								+ name + "&t=3");
+								+ Uri.encode(name) + "&t=3");
 
 				try {
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -250,7 +251,7 @@ public class MyEvaluation extends Activity {
 											"&Comment="+msgList.get(ProductList.getJSONObject(i).getString("ProductName"))+
 											"&ProductGuid="+ProductList.getJSONObject(i).getString("ProductGuid")+
 											"&ShopID="+object.getString("ShopID2")+
-											"&MemLoginID="+MemLoginID+
+											"&MemLoginID="+Uri.encode(MemLoginID)+
 											"&ShopLoginid="+object.getString("ShopID")+
 											"&ShopName="+object.getString("ShopName")+
 											"&OrderGuid="+object.getString("Guid")+

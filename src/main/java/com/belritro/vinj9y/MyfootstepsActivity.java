@@ -1,5 +1,7 @@
 package com.belritro.vinj9y;
 
+import android.net.Uri;
+
 /**
  * My footprints: the goods the member has browsed, newest first, in the rows of the favourite goods.
  */
@@ -12,7 +14,7 @@ public class MyfootstepsActivity extends CollectProduct {
 
 	@Override
 	protected String listUrl() {
-		return "http://api.shop.example/api/ProductBrowse/list?MemLoginID=" + user.getUsername();
+		return "http://api.shop.example/api/ProductBrowse/list?MemLoginID=" + Uri.encode(user.getUsername());
 	}
 
 	@Override

@@ -220,7 +220,7 @@ public class PaymentActivity extends Activity {
 					password = ((EditText) dialog.findViewById(R.id.edit)).getText().toString();
 					new Thread() {
 						public void run() {
-							String url = "/api/checkequalpaypwd/?MemLoginID=" + user.getUsername() + "&PayPwd=" + encode(password);
+							String url = "/api/checkequalpaypwd/?MemLoginID=" + encode(user.getUsername()) + "&PayPwd=" + encode(password);
 							StringBuffer result = httpget.getArray(url);
 							Message msg = Message.obtain();
 							msg.obj = "";

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
@@ -385,7 +386,7 @@ public class PlaceanorderActivity extends Activity {
 		if (getHttpgisdefatadress == null) {
 			getHttpgisdefatadress = new JsonObjectRequest(
 					"http://app.shop.example/api/getmemberaddressisdefault?MemLoginID="
-							+ user.getUsername(), null,
+							+ Uri.encode(user.getUsername()), null,
 					new Listener<JSONObject>() {
 
 						@Override
@@ -440,7 +441,7 @@ public class PlaceanorderActivity extends Activity {
 					"http://web.shop.example/Api/ShopAdmin/MainFullReceive.ashx?type=getVoucherNew&money="
 							+ monery + "&ShopMemLoginID="
 							+ URLEncoder.encode(shopid, "utf-8")
-							+ "&MemLoginID=" + user.getUsername(), null,
+							+ "&MemLoginID=" + Uri.encode(user.getUsername()), null,
 					new Listener<JSONObject>() {
 
 						@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -166,7 +167,7 @@ public class ReturnMoney extends Activity{
 														+ ed_reson.getText()
 																.toString()
 														+ "&RefundImg=" + "0"
-														+ "&MemLoginID=" + name
+														+ "&MemLoginID=" + Uri.encode(name)
 														+ "&ShopID="
 														+ getIntent()
 																.getStringExtra(
@@ -212,10 +213,10 @@ public class ReturnMoney extends Activity{
 						public void run() {
 							StringBuffer resultpanduan = httpget
 									.getArray("/api/checkequalpaypwd/?MemLoginID="
-											+ name
+											+ Uri.encode(name)
 											+ "&PayPwd="
-											+ ed_pw.getText()
-													.toString());
+											+ Uri.encode(ed_pw.getText()
+													.toString()));
 							try {
 								Message msg = Message.obtain();
 								JSONObject j = new JSONObject(resultpanduan

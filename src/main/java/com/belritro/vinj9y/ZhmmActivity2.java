@@ -1,5 +1,6 @@
 package com.belritro.vinj9y;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -261,7 +262,7 @@ private void GetHttppanduanYzm_task() {
         savePassword = null;
         if (savePassword == null) {
             savePassword = new JsonObjectRequest("http://app.mall.example/api/updatepwd/?loginId="+ tel
-                    +"&strPwd="+pwd.getText().toString(), null, new Response.Listener<JSONObject>() {
+                    +"&strPwd="+Uri.encode(pwd.getText().toString()), null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject mresponse) {
                     if(mresponse.optString("return").equals("1")){

@@ -2,6 +2,7 @@ package com.example.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -57,7 +58,7 @@ public class EntryPagerAdapter extends PagerAdapter
 				Intent it = new Intent(context, WebActivity1.class);
 				// The link carries the entry's guid, type=1 and the current user's name as mid.
 				// Title, description and share image are passed as extras.
-				it.putExtra("Url", "http://shop.example/SpecialBrand.html?guid=" + list1.get(position).getGuid()+"&type=1"+"&mid="+new UserEntity(context).getUsername());
+				it.putExtra("Url", "http://shop.example/SpecialBrand.html?guid=" + list1.get(position).getGuid()+"&type=1"+"&mid="+Uri.encode(new UserEntity(context).getUsername()));
 				it.putExtra("ThemeTitle", list1.get(position).getThemeTitle());
 				it.putExtra("ThemeDescription", list1.get(position).getThemeDescription());
 				it.putExtra("imgurl", list1.get(position).getShareImage());

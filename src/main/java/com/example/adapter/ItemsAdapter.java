@@ -2,6 +2,7 @@ package com.example.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -152,7 +153,7 @@ public class ItemsAdapter extends BaseAdapter {
 				+ list.get(poistion).getGuid() + "&sellLoginid="
 				+ lsit_dianmian.get(0).getMemLoginID() + "&shopname="
 				+ list.get(poistion).getName() + "&MemLoginID="
-				+ new UserEntity(context).getUsername() + "&IsPlatform="
+				+ Uri.encode(new UserEntity(context).getUsername()) + "&IsPlatform="
 				+ list.get(poistion).getIsPlatform();
 
 		Log.i("GoodsDetailsOne", "----------------str-url----------" + url);
@@ -190,7 +191,7 @@ public class ItemsAdapter extends BaseAdapter {
 	 * @param position
 	 */
 	public void getCancelCollect(int position){
-		String url ="http://shop.example/api/mycollect/deletenew?Guid="+list.get(position).getGuid()+"&MemLoginID="+new UserEntity(context).getUsername();
+		String url ="http://shop.example/api/mycollect/deletenew?Guid="+list.get(position).getGuid()+"&MemLoginID="+Uri.encode(new UserEntity(context).getUsername());
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					public void onResponse(String str) {
@@ -223,7 +224,7 @@ public class ItemsAdapter extends BaseAdapter {
 	 */
 	public void getCollectState(final ImageView view, int poistion) {
 		String url =  "http://shop.example/api/collectcheck/?MemLoginID="
-				+ new UserEntity(context).getUsername() + "&ProductGuid="
+				+ Uri.encode(new UserEntity(context).getUsername()) + "&ProductGuid="
 				+ list.get(poistion).getGuid();
 		Log.i("GoodsDetailsOne", "----------------url-getCollectState----------"+url);
 		StringRequest request = new StringRequest(Request.Method.GET, url,

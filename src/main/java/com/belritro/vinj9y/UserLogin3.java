@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,8 +37,6 @@ import com.belritro.menutree.myHttpRequestVolley;
 import com.belritro.util.HttpConn;
 import com.caldenia.mall.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -187,8 +186,8 @@ public class UserLogin3 extends Activity{
 
         String ss = email_edit.getText().toString();
 
-        getRegister_task = new JsonObjectRequest("http://app.mall.example/api/accountnew/Regist?MemLoginID="+encodeParam(name)+
-                "&Email="+encodeParam(ss)+"&Pwd="+ encodeParam(surepwd)+"&QQ="+encodeParam(QQ)+"&weibo="+encodeParam(weibo)+"&WEIXIN="+encodeParam(WEIXIN),null,new Response.Listener<JSONObject>() {
+        getRegister_task = new JsonObjectRequest("http://app.mall.example/api/accountnew/Regist?MemLoginID="+Uri.encode(name)+
+                "&Email="+Uri.encode(ss)+"&Pwd="+ Uri.encode(surepwd)+"&QQ="+Uri.encode(QQ)+"&weibo="+Uri.encode(weibo)+"&WEIXIN="+Uri.encode(WEIXIN),null,new Response.Listener<JSONObject>() {
 
             public void onResponse(JSONObject mresponse) {
 
@@ -217,13 +216,6 @@ public class UserLogin3 extends Activity{
 
     }
 
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
-    }
     private void GetHttppanduanYzm_task() {
 
         if (null == panduanYzm_task) {

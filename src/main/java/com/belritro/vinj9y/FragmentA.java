@@ -1091,10 +1091,12 @@ public void getCollectState(){
 					goods_collect_image.setBackgroundResource(R.drawable.collected);
 					goods_collect_text.setTextColor(0xFFFF0000);
 					goods_collect_text.setText("已收藏");
+					flag=1;
 				}else {
 					goods_collect_image.setBackgroundResource(R.drawable.heart);
 					goods_collect_text.setTextColor(0xFF000000);
 					goods_collect_text.setText("收藏");
+					flag=0;
 				}
 
 			} catch (JSONException e) {

@@ -438,6 +438,7 @@ public class PrivateorderActivity extends Activity {
 	// 设置轮播图片的下标和滑动轮播
 	private AtomicInteger what = new AtomicInteger(0);
 	private boolean isContinue = true;
+	private Thread thread;
 
 	// 轮播下标后移一位并等待2秒
 	private void whatOption() {
@@ -448,6 +449,7 @@ public class PrivateorderActivity extends Activity {
 		try {
 			Thread.sleep(2000);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -463,10 +465,13 @@ public class PrivateorderActivity extends Activity {
 	 */
 	public void getM() {
 		// 开启一个子线程
-		Thread thread = new Thread(new Runnable() {
+		if (thread != null) {
+			thread.interrupt();
+		}
+		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					if (isContinue) {
 						handler2.sendEmptyMessage(what.get());
 						whatOption();
@@ -1195,6 +1200,9 @@ public class PrivateorderActivity extends Activity {
 	protected void onDestroy() {
 		timer.cancel();
 		queue.stop();
+		if (thread != null) {
+			thread.interrupt();
+		}
 		super.onDestroy();
 	}
 

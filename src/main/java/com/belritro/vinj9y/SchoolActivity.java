@@ -973,13 +973,14 @@ public class SchoolActivity extends Activity implements View.OnClickListener {
 		}
 	};
 	private boolean isContinue = true;
+	private Thread thread;
 	private AtomicInteger what = new AtomicInteger(0);
 
 	public void getM() {
-		Thread thread = new Thread(new Runnable() {
+		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (isContinue) {
 					if (isContinue) {
 						handler2.sendEmptyMessage(what.get());
 						whatOption();
@@ -1023,6 +1024,10 @@ public class SchoolActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		mQueue.stop();
 		quest.stop();
+		isContinue = false;
+		if (thread != null) {
+			thread.interrupt();
+		}
 		super.onDestroy();
 	}
 

@@ -137,6 +137,8 @@ public class BindingEmail extends Activity{
 			    int yOffset=(int) (50*density-5*1);//移动偏移量
 			    int windowPos = statusBarHeight+yOffset;
 				int windowHeight = getWindowManager().getDefaultDisplay().getWidth();//获取屏幕宽度
+				view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				LinearLayout nowLayout=(LinearLayout) view.findViewById(R.id.linearLayout);
 				int leftOffset;
 				leftOffset = (windowHeight-nowLayout.getMeasuredWidth())/2;//让PopWindow居中显示
@@ -144,6 +146,7 @@ public class BindingEmail extends Activity{
 				//首页
 			((LinearLayout) view.findViewById(R.id.menu1)).setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
+						window.dismiss();
 						startActivity(new Intent(getApplicationContext(),MainActivity1.class));
 						finish();
 					}
@@ -151,6 +154,7 @@ public class BindingEmail extends Activity{
 			//商城
 			((LinearLayout) view.findViewById(R.id.menu2)).setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
+						window.dismiss();
 						SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 						boolean islogin = sp.getBoolean("islogin", false);
 						if(islogin){
@@ -169,6 +173,7 @@ public class BindingEmail extends Activity{
 				//购物车
 			((LinearLayout) view.findViewById(R.id.menu3)).setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
+						window.dismiss();
 						SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 						boolean islogin = sp.getBoolean("islogin", false);
 						if(islogin){
@@ -185,6 +190,7 @@ public class BindingEmail extends Activity{
 			//商品类目
 			((LinearLayout) view.findViewById(R.id.menu4)).setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
+					window.dismiss();
 					startActivity(new Intent(getApplicationContext(),CatalogueActivity.class));
 					finish();
 				}

@@ -160,6 +160,7 @@ public class BindingEmail2 extends Activity{
 		//首页
 			((LinearLayout) view.findViewById(R.id.menu1)).setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
+					window.dismiss();
 					startActivity(new Intent(getApplicationContext(),MainActivity1.class));
 					finish();
 				}
@@ -167,6 +168,7 @@ public class BindingEmail2 extends Activity{
 			//商城
 			((LinearLayout) view.findViewById(R.id.menu2)).setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
+					window.dismiss();
 					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 					boolean islogin = sp.getBoolean("islogin", false);
 					if(islogin){
@@ -183,6 +185,7 @@ public class BindingEmail2 extends Activity{
 			//购物车
 			((LinearLayout) view.findViewById(R.id.menu3)).setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
+					window.dismiss();
 					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 					boolean islogin = sp.getBoolean("islogin", false);
 					if(islogin){
@@ -199,6 +202,7 @@ public class BindingEmail2 extends Activity{
 		//商品类目
 			((LinearLayout) view.findViewById(R.id.menu4)).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				window.dismiss();
 				startActivity(new Intent(getApplicationContext(),CatalogueActivity.class));
 				finish();
 			}

@@ -164,12 +164,15 @@ public class ConfirmOrder extends Activity{
 				int top = (int)(50* screenscale - 5);   
 				int width = getWindowManager().getDefaultDisplay().getWidth();
 				LinearLayout layout = (LinearLayout) view.findViewById(R.id.linearLayout);
+				view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				int layoutwidth = layout.getMeasuredWidth();
 				window.showAtLocation((View) findViewById(R.id.confirm_order),Gravity.TOP, (width-layoutwidth)/2, top+frame.top);
 				
 				LinearLayout menu1 = (LinearLayout) view.findViewById(R.id.menu1);
 				menu1.setOnClickListener(new OnClickListener() {
 					public void onClick(View v){
+						window.dismiss();
 						startActivity(new Intent(getApplicationContext(), MainActivity1.class));
 						finish();
 					}
@@ -178,6 +181,7 @@ public class ConfirmOrder extends Activity{
 				LinearLayout menu2 = (LinearLayout) view.findViewById(R.id.menu2);
 				menu2.setOnClickListener(new OnClickListener() {
 					public void onClick(View v){
+						window.dismiss();
 						SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 						Boolean islogin = app_preferences.getBoolean("islogin", false);
 						if(islogin){
@@ -194,6 +198,7 @@ public class ConfirmOrder extends Activity{
 				LinearLayout menu3 = (LinearLayout) view.findViewById(R.id.menu3);
 				menu3.setOnClickListener(new OnClickListener() {
 					public void onClick(View v){
+						window.dismiss();
 						SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 						Boolean islogin = app_preferences.getBoolean("islogin", false);
 						if(islogin){
@@ -210,6 +215,7 @@ public class ConfirmOrder extends Activity{
 				LinearLayout menu4 = (LinearLayout) view.findViewById(R.id.menu4);
 				menu4.setOnClickListener(new OnClickListener() {
 					public void onClick(View v){
+						window.dismiss();
 						startActivity(new Intent(getApplicationContext(), SearchActivity.class));
 						finish();
 					}

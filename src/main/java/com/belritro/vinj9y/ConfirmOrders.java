@@ -323,6 +323,8 @@ public class ConfirmOrders extends ListActivity {
 				int screen = getWindowManager().getDefaultDisplay().getWidth();
 				LinearLayout linearLayout = (LinearLayout) view
 						.findViewById(R.id.linearLayout);
+				view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				int width = linearLayout.getMeasuredWidth();
 				window.showAtLocation(findViewById(R.id.confirm_orders),
 						Gravity.TOP,
@@ -334,6 +336,7 @@ public class ConfirmOrders extends ListActivity {
 
 					@Override
 					public void onClick(View v) {
+						window.dismiss();
 						startActivity(new Intent(context, MainActivity1.class));
 						finish();
 					}
@@ -345,6 +348,7 @@ public class ConfirmOrders extends ListActivity {
 
 					@Override
 					public void onClick(View v) {
+						window.dismiss();
 						SharedPreferences prefs = PreferenceManager
 								.getDefaultSharedPreferences(getApplicationContext());
 						Boolean login = prefs.getBoolean("islogin", false);
@@ -367,6 +371,7 @@ public class ConfirmOrders extends ListActivity {
 
 					@Override
 					public void onClick(View v) {
+						window.dismiss();
 						SharedPreferences prefs = PreferenceManager
 								.getDefaultSharedPreferences(getApplicationContext());
 						Boolean login = prefs.getBoolean("islogin", false);
@@ -389,6 +394,7 @@ public class ConfirmOrders extends ListActivity {
 
 					@Override
 					public void onClick(View v) {
+						window.dismiss();
 						startActivity(new Intent(context, SearchActivity.class));
 						finish();
 					}

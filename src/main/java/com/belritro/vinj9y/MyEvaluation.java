@@ -130,6 +130,8 @@ public class MyEvaluation extends Activity {
 				int x = (int) (50.0f * getResources().getDisplayMetrics().density - 5.0f);
 				//屏幕宽度 x轴即居中
 				int screenWidth=getWindowManager().getDefaultDisplay().getWidth();
+				view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				int viewWidth=((LinearLayout) view.findViewById(R.id.linearLayout)).getMeasuredWidth();
 				window.showAtLocation(findViewById(R.id.my_evaluation),
 						Gravity.TOP, (screenWidth - viewWidth) / 2, frame.top+x);
@@ -138,6 +140,7 @@ public class MyEvaluation extends Activity {
 				((LinearLayout) view.findViewById(R.id.menu1)).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						window.dismiss();
 						startActivity(new Intent(getApplicationContext(),MainActivity1.class));
 						finish();
 					}
@@ -146,6 +149,7 @@ public class MyEvaluation extends Activity {
 				((LinearLayout) view.findViewById(R.id.menu2)).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						window.dismiss();
 						SharedPreferences share=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 						boolean islogin=share.getBoolean("islogin", false);
 						if(islogin){
@@ -162,6 +166,7 @@ public class MyEvaluation extends Activity {
 				((LinearLayout) view.findViewById(R.id.menu3)).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						window.dismiss();
 						SharedPreferences share=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 						boolean islogin=share.getBoolean("islogin", false);
 						if(islogin){
@@ -178,6 +183,7 @@ public class MyEvaluation extends Activity {
 				((LinearLayout) view.findViewById(R.id.menu4)).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						window.dismiss();
 						startActivity(new Intent(getApplicationContext(),CatalogueActivity.class));
 						finish();
 					}

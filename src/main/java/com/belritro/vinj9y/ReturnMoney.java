@@ -65,7 +65,7 @@ public class ReturnMoney extends Activity{
 		((LinearLayout) findViewById(R.id.more)).setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				View mymenu = LayoutInflater.from(getApplicationContext()).inflate(R.layout.window_short, null);
-				PopupWindow window = new PopupWindow(mymenu, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				final PopupWindow window = new PopupWindow(mymenu, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				window.setBackgroundDrawable(new BitmapDrawable());
 				window.setFocusable(true);
 				// 获取状态栏高度
@@ -75,12 +75,15 @@ public class ReturnMoney extends Activity{
 				int height = (int) (50 * (float) getResources().getDisplayMetrics().density - 5);
 				// 设置窗体显示位置
 				int mScreenWidth = (getWindowManager().getDefaultDisplay().getWidth());
+				mymenu.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				int PopWindowWidth = ((LinearLayout) mymenu.findViewById(R.id.linearLayout)).getMeasuredWidth();
 				int left = (mScreenWidth - PopWindowWidth) / 2;
 				window.showAtLocation(ReturnMoney.this.findViewById(R.id.return_money), Gravity.TOP,
 						left, statusBarHeight + height);
 				((LinearLayout) mymenu.findViewById(R.id.menu1)).setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
+						window.dismiss();
 						startActivity(new Intent(getApplicationContext(), MainActivity1.class));
 						finish();
 					}
@@ -88,6 +91,7 @@ public class ReturnMoney extends Activity{
 				});
 				((LinearLayout) mymenu.findViewById(R.id.menu2)).setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
+						window.dismiss();
 						boolean islogin = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
 								.getBoolean("islogin", false);
 						if (islogin) {
@@ -102,6 +106,7 @@ public class ReturnMoney extends Activity{
 				});
 				((LinearLayout) mymenu.findViewById(R.id.menu3)).setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
+						window.dismiss();
 						boolean islogin = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
 								.getBoolean("islogin", false);
 						if (islogin) {
@@ -116,6 +121,7 @@ public class ReturnMoney extends Activity{
 				});
 				((LinearLayout) mymenu.findViewById(R.id.menu4)).setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
+						window.dismiss();
 						startActivity(new Intent(getApplicationContext(), CatalogueActivity.class));
 						finish();
 					}

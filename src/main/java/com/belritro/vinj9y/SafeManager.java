@@ -69,7 +69,7 @@ public class SafeManager extends Activity {
 		((LinearLayout) findViewById(R.id.more)).setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				View mymenu = LayoutInflater.from(getApplicationContext()).inflate(R.layout.window_short, null);
-				PopupWindow window = new PopupWindow(mymenu, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				final PopupWindow window = new PopupWindow(mymenu, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				window.setBackgroundDrawable(new BitmapDrawable());
 				window.setFocusable(true);
 				// 获取状态栏高度
@@ -88,6 +88,7 @@ public class SafeManager extends Activity {
 				((LinearLayout) mymenu.findViewById(R.id.menu1)).setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						startActivity(new Intent(getApplicationContext(), MainActivity1.class));
+						window.dismiss();
 						finish();
 					}
 				});
@@ -102,6 +103,7 @@ public class SafeManager extends Activity {
 							intent.putExtra("mall", "");
 							startActivity(intent);
 						}
+						window.dismiss();
 						finish();
 					}
 				});
@@ -116,12 +118,14 @@ public class SafeManager extends Activity {
 							intent.putExtra("cart", "");
 							startActivity(intent);
 						}
+						window.dismiss();
 						finish();
 					}
 				});
 				((LinearLayout) mymenu.findViewById(R.id.menu4)).setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						startActivity(new Intent(getApplicationContext(), CatalogueActivity.class));
+						window.dismiss();
 						finish();
 					}
 				});

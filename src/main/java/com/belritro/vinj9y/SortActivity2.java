@@ -85,6 +85,8 @@ public class SortActivity2 extends Activity {
 		        Display disp = getWindowManager().getDefaultDisplay();
 		        int screenWidth = disp.getWidth();
 		        LinearLayout linearLayout = (LinearLayout)window_view.findViewById(R.id.linearLayout);
+		        window_view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+		        		View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		        int popupWidth = linearLayout.getMeasuredWidth();
 		        pop.showAtLocation(SortActivity2.this.findViewById(R.id.search_result), Gravity.TOP, (screenWidth - popupWidth)/2, frame.top + xOffSet);
 		        
@@ -92,6 +94,7 @@ public class SortActivity2 extends Activity {
 					 
 		            @Override
 		            public void onClick(View arg0) {
+		                pop.dismiss();
 		                Intent intent1 = new Intent(getApplicationContext(), MainActivity1.class);
 			            startActivity(intent1);
 			            SortActivity2.this.finish();
@@ -101,6 +104,7 @@ public class SortActivity2 extends Activity {
 					 
 		            @Override
 		            public void onClick(View arg0) {
+		                pop.dismiss();
 		                boolean islogin = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("islogin", false);
 						if(islogin){
 							Intent intent2 = new Intent(getApplicationContext(), MallActivity.class);
@@ -119,6 +123,7 @@ public class SortActivity2 extends Activity {
 					 
 		            @Override
 		            public void onClick(View arg0) {
+		                pop.dismiss();
 		                boolean islogin = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("islogin", false);
 						if(islogin){
 							Intent intent3 = new Intent(getApplicationContext(), CartActivity2.class);
@@ -136,6 +141,7 @@ public class SortActivity2 extends Activity {
 					 
 		            @Override
 		            public void onClick(View arg0) {
+		                pop.dismiss();
 		                Intent intent4 = new Intent(getApplicationContext(), CatalogueActivity.class);
 			            startActivity(intent4);
 			            SortActivity2.this.finish();

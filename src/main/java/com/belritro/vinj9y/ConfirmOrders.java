@@ -160,6 +160,7 @@ public class ConfirmOrders extends ListActivity {
 				if (result0.equals("true") || result0.equals("1")) {
 					Intent intent = new Intent(context, PayFinished.class);
 					startActivity(intent);
+					finish();
 				} else {
 					Toast.makeText(context, "付款失败", Toast.LENGTH_SHORT).show();
 					toPay = true;
@@ -167,7 +168,6 @@ public class ConfirmOrders extends ListActivity {
 				setResult(1, getIntent());
 				// 隐藏进度条
 				pBar.dismiss();
-				finish();
 				break;
 			case 5:
 				Toast.makeText(context, "余额不足", Toast.LENGTH_SHORT).show();
@@ -231,6 +231,11 @@ public class ConfirmOrders extends ListActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										toPay = true;
+									}
+								});
 							}
 						}
 					}.start();
@@ -261,6 +266,11 @@ public class ConfirmOrders extends ListActivity {
 										handler.sendMessage(msg);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												toPay = true;
+											}
+										});
 									}
 								}
 							} else {
@@ -1058,6 +1068,11 @@ public class ConfirmOrders extends ListActivity {
 									handler.sendMessage(msg);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											toPay = true;
+										}
+									});
 								}
 							}
 						}.start();

@@ -167,7 +167,7 @@ public class ConfirmOrder extends Activity{
 				view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				int layoutwidth = layout.getMeasuredWidth();
-				window.showAtLocation((View) findViewById(R.id.confirm_order),Gravity.TOP, (width-layoutwidth)/2, top+frame.top);
+				window.showAtLocation(findViewById(R.id.confirm_order),Gravity.TOP, (width-layoutwidth)/2, top+frame.top);
 				
 				LinearLayout menu1 = (LinearLayout) view.findViewById(R.id.menu1);
 				menu1.setOnClickListener(new OnClickListener() {
@@ -510,7 +510,7 @@ public class ConfirmOrder extends Activity{
 		final PopupWindow window = new PopupWindow(pop,ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		window.setBackgroundDrawable(new BitmapDrawable());
 		window.setFocusable(true);
-		window.showAtLocation((View) findViewById(R.id.confirm_order),Gravity.CENTER, 0, 0);
+		window.showAtLocation(findViewById(R.id.confirm_order),Gravity.CENTER, 0, 0);
 		TextView cancel = (TextView) pop.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {

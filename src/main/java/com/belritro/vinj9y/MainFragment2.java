@@ -378,9 +378,9 @@ public class MainFragment2 extends Fragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.shopname.setText((String) data.get(position).get("shopname").toString());
-			holder.state.setText((String) data.get(position).get("state").toString());
-			holder.moneydetail.setText((String) data.get(position).get("moneydetail").toString());
+			holder.shopname.setText(data.get(position).get("shopname").toString());
+			holder.state.setText(data.get(position).get("state").toString());
+			holder.moneydetail.setText(data.get(position).get("moneydetail").toString());
 			DecimalFormat df = new DecimalFormat("0.00");  
 	        
 			holder.money.setText("￥"+df.format(Double.parseDouble(data.get(position).get("money").toString())));

@@ -242,7 +242,7 @@ private List<Map<String,String>> datadetail;
 				.cacheOnDisc(true) // 设置下载的图片是否缓存在SD卡中
 				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 				.build();
-		mListView.setAdapter(new OrdelAlldetailAdapter(OrderAll.this,(List<Map<String, String>>)datadetail));
+		mListView.setAdapter(new OrdelAlldetailAdapter(OrderAll.this,datadetail));
 		((LinearLayout)findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -768,7 +768,7 @@ public class PlaceanorderActivity extends Activity {
 										    double price = Double.parseDouble(postdata.get(which).get("postprice"));
 										    String prevPost = datax.get(datax.size()-1).get("shopPostage1");
 										    if (prevPost == null) prevPost = data.get(position).get("shopPostage1").toString();
-	                                        ((List<Map<String, String>>)data.get(position).get("goodlist")).get(datax.size()-1).put("peisongfangshi", (String) postdata.get(which).get("postName"));
+	                                        ((List<Map<String, String>>)data.get(position).get("goodlist")).get(datax.size()-1).put("peisongfangshi", postdata.get(which).get("postName"));
 	                                        ((List<Map<String, String>>)data.get(position).get("goodlist")).get(datax.size()-1).put("postGuid", postdata.get(which).get("postGuid"));
 	                                        if(price==0){
 	                                            data.get(position).put("detail", s.substring(0,s.indexOf("品")+1)

@@ -658,7 +658,7 @@ public class PrivateorderActivity extends Activity {
 						JSONArray array = mresponse
 								.optJSONArray("productcatagory");
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject object = (JSONObject) array.optJSONObject(i);
+							JSONObject object = array.optJSONObject(i);
 							// CategoryLevel and ID fields are parsed with Integer.parseInt, so a
 							// missing or non-numeric value throws inside the listener.
 							if(!object.optString("CategoryLevel").equals("3")){

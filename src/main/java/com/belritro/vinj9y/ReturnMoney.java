@@ -72,7 +72,7 @@ public class ReturnMoney extends Activity{
 				Rect frame = new Rect();
 				getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 				int statusBarHeight = frame.top;
-				int height = (int) (50 * (float) getResources().getDisplayMetrics().density - 5);
+				int height = (int) (50 * getResources().getDisplayMetrics().density - 5);
 				// 设置窗体显示位置
 				int mScreenWidth = (getWindowManager().getDefaultDisplay().getWidth());
 				mymenu.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),

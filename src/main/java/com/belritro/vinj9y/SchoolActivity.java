@@ -848,10 +848,10 @@ public class SchoolActivity extends Activity implements View.OnClickListener {
 						// 2 and scaley 405/300 = 1.35, so the result is 1080×405.
 						float scalex = (float) getWindowManager()
 								.getDefaultDisplay().getWidth()
-								/ (float) bitmapsizew;
+								/ bitmapsizew;
 						float scaley = (float) getWindowManager()
 								.getDefaultDisplay().getWidth() * 3 / 8
-								/ (float) bitmapsizeh;
+								/ bitmapsizeh;
 						Matrix matrix = new Matrix();
 						matrix.postScale(scalex, scaley);
 						bmp = Bitmap.createBitmap(bitmap, 0, 0,

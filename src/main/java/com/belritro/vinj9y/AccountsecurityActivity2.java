@@ -70,15 +70,15 @@ public class AccountsecurityActivity2 extends Activity {
 				String value3=text3.getText().toString();
 				if(value2.length() < 6 || value2.length() > 20||AccountsecurityActivity2.hasSpecialCharacter(value2) || value2.indexOf(" ")!=-1)
 				{
-					Toast.makeText(getApplicationContext(),"密码格式不正确,请输入6-20个字符!", 0).show();
+					Toast.makeText(getApplicationContext(),"密码格式不正确,请输入6-20个字符!", Toast.LENGTH_SHORT).show();
 				}
 				else if(value3.length() < 6 || value3.length() > 20 ||AccountsecurityActivity2.hasSpecialCharacter(value3) || value3.indexOf(" ")!=-1)
 				{
-					Toast.makeText(getApplicationContext(),"密码格式不正确,请输入6-20个字符!", 0).show();
+					Toast.makeText(getApplicationContext(),"密码格式不正确,请输入6-20个字符!", Toast.LENGTH_SHORT).show();
 				}else if(value1.equals("")||value2.equals("")||value3.equals("")){
-					Toast.makeText(AccountsecurityActivity2.this, "请完善信息!", 1).show();
+					Toast.makeText(AccountsecurityActivity2.this, "请完善信息!", Toast.LENGTH_LONG).show();
 				}else if(!value2.equals(value3)){
-					Toast.makeText(AccountsecurityActivity2.this, "输入密码不一致!", 1).show();
+					Toast.makeText(AccountsecurityActivity2.this, "输入密码不一致!", Toast.LENGTH_LONG).show();
 				}else if(type==2){
 					// 原交易密码由修改接口校验, 每次按本次输入重新请求
 					savePassword=null;
@@ -117,12 +117,12 @@ public class AccountsecurityActivity2 extends Activity {
 						}
 						String My_return=mresponse.optString("return");
 						 if(My_return.equals("200")){
-							 Toast.makeText(AccountsecurityActivity2.this, "修改成功!", 0).show();
+							 Toast.makeText(AccountsecurityActivity2.this, "修改成功!", Toast.LENGTH_SHORT).show();
 							 AccountsecurityActivity2.this.finish();
 							 Intent x=new Intent(AccountsecurityActivity2.this,UserLogin1.class);
 							 AccountsecurityActivity2.this.startActivity(x);
 						 }else{
-							 Toast.makeText(AccountsecurityActivity2.this, "原登录密码错误!", 0).show();
+							 Toast.makeText(AccountsecurityActivity2.this, "原登录密码错误!", Toast.LENGTH_SHORT).show();
 						 }
 						
 						
@@ -137,7 +137,7 @@ public class AccountsecurityActivity2 extends Activity {
 							AccountsecurityActivity2.this.pBar.dismiss();
 						}
 						error.printStackTrace();
-						Toast.makeText(AccountsecurityActivity2.this, "服务器异常", 0).show();
+						Toast.makeText(AccountsecurityActivity2.this, "服务器异常", Toast.LENGTH_SHORT).show();
 					}
 		  });
 		  quest.add(savePassword);
@@ -159,10 +159,10 @@ public class AccountsecurityActivity2 extends Activity {
 						}
 						String My_return=mresponse.optString("return");
 						 if(My_return.equals("200")){
-							 Toast.makeText(AccountsecurityActivity2.this, "修改成功!", 0).show();
+							 Toast.makeText(AccountsecurityActivity2.this, "修改成功!", Toast.LENGTH_SHORT).show();
 							 AccountsecurityActivity2.this.finish();
 						 }else{
-							 Toast.makeText(AccountsecurityActivity2.this, "原交易密码错误!", 0).show();
+							 Toast.makeText(AccountsecurityActivity2.this, "原交易密码错误!", Toast.LENGTH_SHORT).show();
 						 }
 						
 						
@@ -174,7 +174,7 @@ public class AccountsecurityActivity2 extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
-						Toast.makeText(AccountsecurityActivity2.this, "服务器异常", 0).show();
+						Toast.makeText(AccountsecurityActivity2.this, "服务器异常", Toast.LENGTH_SHORT).show();
 					}
 		  });
 		  quest.add(savePassword);
@@ -241,14 +241,14 @@ public class AccountsecurityActivity2 extends Activity {
 						if (pBar != null) {
 							pBar.dismiss();//关闭进度条
 						}
-						Toast.makeText(getApplicationContext(),"原始密码错误!", 1).show(); //提示信息
+						Toast.makeText(getApplicationContext(),"原始密码错误!", Toast.LENGTH_LONG).show(); //提示信息
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					if (pBar != null) {
 						pBar.dismiss();
 					}
-					Toast.makeText(getApplicationContext(),"服务器异常", 1).show();
+					Toast.makeText(getApplicationContext(),"服务器异常", Toast.LENGTH_LONG).show();
 				}
 				
 			}

@@ -87,7 +87,7 @@ public class AdviceActivity extends Activity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
-				Toast.makeText(mContext, "网路异常，请检查网络", 0).show();	
+				Toast.makeText(mContext, "网路异常，请检查网络", Toast.LENGTH_SHORT).show();	
 			   }
 		  } );
 			quest.add(msgsubmit_task);
@@ -127,7 +127,7 @@ public class AdviceActivity extends Activity {
 			    @Override
 			    public void onErrorResponse(VolleyError error) {
 			    	error.printStackTrace();
-			    	Toast.makeText(mContext, "网路异常，请检查网络", 0).show();
+			    	Toast.makeText(mContext, "网路异常，请检查网络", Toast.LENGTH_SHORT).show();
 			    }
 		  });
 		  quest.add(getsubmit_advice);

@@ -121,7 +121,7 @@ public class BindingActivity extends Activity {
 								JSONObject result = new JSONObject(s);
 								String jg = result.optString("return");
 								if(jg.equals("200")){
-									Toast.makeText(BindingActivity.this, "绑定成功", 1).show();
+									Toast.makeText(BindingActivity.this, "绑定成功", Toast.LENGTH_LONG).show();
 									user.setUsername(tel.trim());
 									user.setIsLogin(true);
 									if (getIntent().getStringExtra("cart")!=null) {
@@ -149,12 +149,12 @@ public class BindingActivity extends Activity {
 									finish();
 									
 								}else{
-								    Toast.makeText(BindingActivity.this, "绑定失败", 1).show();
+								    Toast.makeText(BindingActivity.this, "绑定失败", Toast.LENGTH_LONG).show();
 								}
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
-								Toast.makeText(BindingActivity.this, "绑定失败", 1).show();
+								Toast.makeText(BindingActivity.this, "绑定失败", Toast.LENGTH_LONG).show();
 							}
 						}
 					}, new Response.ErrorListener() {

@@ -143,7 +143,7 @@ public class CollectProduct extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
-						Toast.makeText(getApplicationContext(), "服务器异常", 0).show();
+						Toast.makeText(getApplicationContext(), "服务器异常", Toast.LENGTH_SHORT).show();
 					}
 				});
 		quest.add(getCollect_task);

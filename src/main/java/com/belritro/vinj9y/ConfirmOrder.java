@@ -270,7 +270,7 @@ public class ConfirmOrder extends Activity{
 		}
 		if("包邮".equals(type)){
 			((TextView) findViewById(R.id.text1)).setText(""+"包邮");
-			((ImageView) findViewById(R.id.text11)).setVisibility(4);
+			((ImageView) findViewById(R.id.text11)).setVisibility(View.INVISIBLE);
 			((TextView) findViewById(R.id.total)).setText("￥" +new DecimalFormat("0.00").format(totalfee));
 		}else if(!"包邮".equals(type)||"".equals(getIntent().getStringExtra("type"))){
 			if("快递".equals(type)){
@@ -335,7 +335,7 @@ public class ConfirmOrder extends Activity{
 								}
 							}.start();
 						}else{
-							Toast.makeText(getApplicationContext(), "请选择支付方式", 0).show();
+							Toast.makeText(getApplicationContext(), "请选择支付方式", Toast.LENGTH_SHORT).show();
 						}
 					}else{
 						Intent address = new Intent(getApplicationContext(), DeliveryAddress2.class).putExtra("source", "ConfirmOrder");
@@ -343,7 +343,7 @@ public class ConfirmOrder extends Activity{
 					}
 				}else{
 					if(showToast){
-						Toast.makeText(getApplicationContext(), "请勿重复提交", 0).show();
+						Toast.makeText(getApplicationContext(), "请勿重复提交", Toast.LENGTH_SHORT).show();
 						showToast = false;
 					}
 				}
@@ -493,7 +493,7 @@ public class ConfirmOrder extends Activity{
 					e.printStackTrace();
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(getApplicationContext(), "下单失败", 0).show();
+							Toast.makeText(getApplicationContext(), "下单失败", Toast.LENGTH_SHORT).show();
 							postOrder = true;
 						}
 					});
@@ -548,7 +548,7 @@ public class ConfirmOrder extends Activity{
 							}
 						}.start();
 					}else{
-						Toast.makeText(getApplicationContext(), "请设置交易密码", 0).show();
+						Toast.makeText(getApplicationContext(), "请设置交易密码", Toast.LENGTH_SHORT).show();
 						toPay = true;
 					}
 				}
@@ -575,7 +575,7 @@ public class ConfirmOrder extends Activity{
 			case 3:
 				if(msg.obj.equals("201")){
 					if("".equals(PaymentName) || "null".equals(PaymentName) || PaymentName == null){
-						Toast.makeText(getApplicationContext(), "请选择支付方式", 0).show();
+						Toast.makeText(getApplicationContext(), "请选择支付方式", Toast.LENGTH_SHORT).show();
 					}else{
 						if(PaymentName.startsWith("支付宝")){
 							Intent intent = new Intent(getApplicationContext(), WebActivity.class);
@@ -597,7 +597,7 @@ public class ConfirmOrder extends Activity{
 						}
 					}
 				}else{
-					Toast.makeText(getApplicationContext(), "下单失败", 0).show();
+					Toast.makeText(getApplicationContext(), "下单失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 4:
@@ -610,12 +610,12 @@ public class ConfirmOrder extends Activity{
 					startActivity(intent);
 					finish();
 				}else{
-					Toast.makeText(getApplicationContext(), "付款失败", 0).show();
+					Toast.makeText(getApplicationContext(), "付款失败", Toast.LENGTH_SHORT).show();
 					toPay = true;
 				}
 				break;
 			case 6:
-				Toast.makeText(getApplicationContext(), "余额不足", 0).show();
+				Toast.makeText(getApplicationContext(), "余额不足", Toast.LENGTH_SHORT).show();
 				toPay = true;
 				break;
 			case 7:
@@ -651,7 +651,7 @@ public class ConfirmOrder extends Activity{
 						}
 					}.start();
 				}else{
-					Toast.makeText(getApplicationContext(), "密码错误", 0).show();
+					Toast.makeText(getApplicationContext(), "密码错误", Toast.LENGTH_SHORT).show();
 					toPay = true;
 				}
 				break;
@@ -677,7 +677,7 @@ public class ConfirmOrder extends Activity{
 						}else{
 							runOnUiThread(new Runnable() {
 								public void run() {
-									Toast.makeText(getApplicationContext(), "支付失败", 0).show();
+									Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
 								}
 							});
 						}

@@ -233,7 +233,7 @@ public class DeliveryArea extends Activity {
 
 						// -1 is RESULT_OK. DeliveryCity matches it with request code 11 and copies
 						// these four extras.
-						setResult(-1, xx);
+						setResult(RESULT_OK, xx);
 						
 						finish();
 						

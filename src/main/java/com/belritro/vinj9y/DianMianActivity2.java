@@ -158,7 +158,7 @@ public class DianMianActivity2 extends Activity {
 						&& !"".equals(user.getUsername())) {
 					getliuYanData();
 				} else {
-					Toast.makeText(getApplicationContext(), "亲，登录之后才能评论！！！", 1)
+					Toast.makeText(getApplicationContext(), "亲，登录之后才能评论！！！", Toast.LENGTH_LONG)
 							.show();
 					Intent intent = new Intent(getApplicationContext(),
 							UserLogin1.class);
@@ -216,7 +216,7 @@ public class DianMianActivity2 extends Activity {
 				}
 
 			} else {
-				Toast.makeText(getApplicationContext(), "请登录", 0).show();
+				Toast.makeText(getApplicationContext(), "请登录", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(getApplicationContext(),
 						UserLogin1.class);
 				startActivity(intent);
@@ -227,7 +227,7 @@ public class DianMianActivity2 extends Activity {
 		// 打电话
 		case R.id.dianmian_phone:
 			if (moblie == null && stri == null) {
-				Toast.makeText(this, "暂无联系方式！", 1).show();
+				Toast.makeText(this, "暂无联系方式！", Toast.LENGTH_LONG).show();
 			}else if( moblie!=null && stri!=null &&!moblie.equals("")&&!stri.equals("")){
 				showPhoneDialog();
 				

@@ -202,7 +202,7 @@ public class FragmentA extends Fragment{
 							switch (v.getId()) {
 							case R.id.good1_collect:
 								if(new UserEntity(mContext).getUsername()==null||new UserEntity(mContext).getUsername().equals("")){
-									Toast.makeText(mContext, "请登录", 0).show();
+									Toast.makeText(mContext, "请登录", Toast.LENGTH_SHORT).show();
 									Intent intent=new Intent(mContext, UserLogin1.class);
 									startActivity(intent);
 									getActivity().finish();
@@ -288,7 +288,7 @@ public class FragmentA extends Fragment{
 					if (Integer.parseInt(list_price.get(0).getGoodsStock())>0) {
 						getKuCun(Integer.parseInt(list_price.get(0).getGoodsStock()));
 					}else {
-						Toast.makeText(mContext, "库存不足", 0).show();
+						Toast.makeText(mContext, "库存不足", Toast.LENGTH_SHORT).show();
 					}
 				 break;
 				case 8:
@@ -550,7 +550,7 @@ public class FragmentA extends Fragment{
 				if (Integer.parseInt(list_OtherD.get(arg2).getGoodsStock())>0) {
 					getKuCun(Integer.parseInt(list_OtherD.get(arg2).getGoodsStock()));
 				}else {
-					Toast.makeText(mContext, "库存不足", 0).show();
+					Toast.makeText(mContext, "库存不足", Toast.LENGTH_SHORT).show();
 				}
 				getPrice(list_OtherD.get(arg2).getSpecDetail(),list_OtherD.get(arg2).getShopID());
 				dialog.dismiss();
@@ -770,7 +770,7 @@ public class FragmentA extends Fragment{
 					JSONObject jo=mresponse.optJSONObject("ProductInfo");
 					if(jo==null){
 						log.dismiss();
-						Toast.makeText(getActivity(), "无此课程", 0).show();
+						Toast.makeText(getActivity(), "无此课程", Toast.LENGTH_SHORT).show();
 					}else{
 					news = new GoodsAXQ();
 					news.setDescription(jo.getString("Description").replaceAll("，", "  "));
@@ -810,7 +810,7 @@ public class FragmentA extends Fragment{
 				} catch (JSONException e) {
 					e.printStackTrace();
 					log.dismiss();
-					Toast.makeText(mContext, "加载失败", 0).show();
+					Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -818,7 +818,7 @@ public class FragmentA extends Fragment{
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
 				log.dismiss();
-				Toast.makeText(mContext, "加载失败", 0).show();
+				Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		queue.add(jsonObjectRequest);
@@ -1063,9 +1063,9 @@ public class FragmentA extends Fragment{
 				try {
 					JSONObject jo=new JSONObject(str);
 					if(jo.getString("return").equals("202")){
-						Toast.makeText(mContext, "收藏成功", 0).show();
+						Toast.makeText(mContext, "收藏成功", Toast.LENGTH_SHORT).show();
 					}else if(jo.getString("return").equals("300")){
-						Toast.makeText(mContext, "该物品已经收藏了", 0).show();
+						Toast.makeText(mContext, "该物品已经收藏了", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1119,9 +1119,9 @@ public void getCollectState(){
 				try {
 					JSONObject jo=new JSONObject(str);
 					if(jo.getString("return").equals("200")){
-						Toast.makeText(mContext, "取消成功", 0).show();
+						Toast.makeText(mContext, "取消成功", Toast.LENGTH_SHORT).show();
 					}else {
-						Toast.makeText(mContext, "取消失败", 0).show();
+						Toast.makeText(mContext, "取消失败", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {

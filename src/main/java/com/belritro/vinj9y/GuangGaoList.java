@@ -111,7 +111,7 @@ public class GuangGaoList extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
-						Toast.makeText(GuangGaoList.this, "服务器异常", 0).show();
+						Toast.makeText(GuangGaoList.this, "服务器异常", Toast.LENGTH_SHORT).show();
 					}
 				});
 		quest.add(getGuangGao_task);

@@ -420,7 +420,7 @@ private List<Map<String,String>> datadetail;
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
-						Toast.makeText(OrderAll.this, "未知错误，请检查网络", 0).show();
+						Toast.makeText(OrderAll.this, "未知错误，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});
 		quest.add(cancerOlder_task);

@@ -92,7 +92,7 @@ public class OrderAll2 extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                Toast.makeText(OrderAll2.this, "未知错误，请检查网络", 0).show();
+                Toast.makeText(OrderAll2.this, "未知错误，请检查网络", Toast.LENGTH_SHORT).show();
 
             }
         });

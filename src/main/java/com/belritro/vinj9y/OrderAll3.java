@@ -189,7 +189,7 @@ public class OrderAll3 extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                Toast.makeText(OrderAll3.this, "未知错误，请检查网络", 0).show();
+                Toast.makeText(OrderAll3.this, "未知错误，请检查网络", Toast.LENGTH_SHORT).show();
 
             }
         });

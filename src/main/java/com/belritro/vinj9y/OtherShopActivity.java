@@ -72,7 +72,7 @@ public class OtherShopActivity extends Activity {
 			case 1: {
 				// A null list only shows a toast. The adapter is still built with the null list.
 				if (list == null) {
-					Toast.makeText(getApplicationContext(), "当前附近没有其他店面", 0).show();
+					Toast.makeText(getApplicationContext(), "当前附近没有其他店面", Toast.LENGTH_SHORT).show();
 				}
 				OtherShopAdpater adpater = new OtherShopAdpater(list, getApplicationContext());
 				listView.setAdapter(adpater);

@@ -56,7 +56,7 @@ public class ReturnGoodsandMoney extends Activity {
              new AsyncDataLoader(submitreturngood_task).execute();
 			}
 			else{
-				Toast.makeText(this, "请选择退款原因", 1).show();
+				Toast.makeText(this, "请选择退款原因", Toast.LENGTH_LONG).show();
 			}
 			break;
 

@@ -134,7 +134,7 @@ public class UserLogin1 extends Activity implements  PlatformActionListener{
 					submit_userinfo();
 					UserLogin1.this.finish();
 				} else {
-					Toast.makeText(getApplicationContext(), "用户名或密码错误!", 1).show();
+					Toast.makeText(getApplicationContext(), "用户名或密码错误!", Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -357,7 +357,7 @@ public class UserLogin1 extends Activity implements  PlatformActionListener{
 			public void onResponse(JSONObject mresponse) {
 				if (!mresponse.optString("return").equals("200")) {
 					if (mresponse.optString("return").equals("404")) {
-						Toast.makeText(mContext, "出错啦!", 1).show();
+						Toast.makeText(mContext, "出错啦!", Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(getApplicationContext(), "登录成功",
 								Toast.LENGTH_LONG).show();

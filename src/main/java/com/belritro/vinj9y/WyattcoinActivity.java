@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -99,7 +100,7 @@ public class WyattcoinActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
-						Toast.makeText(WyattcoinActivity.this, "服务器异常", 0)
+						Toast.makeText(WyattcoinActivity.this, "服务器异常", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -138,7 +139,7 @@ public class WyattcoinActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
-						Toast.makeText(WyattcoinActivity.this, "服务器异常", 0)
+						Toast.makeText(WyattcoinActivity.this, "服务器异常", Toast.LENGTH_SHORT)
 								.show();
 						if (pBar.isShowing())
 							pBar.dismiss();
@@ -189,9 +190,9 @@ public class WyattcoinActivity extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if ("1".equals(data.get(position).getOperateType())) {
-				holder.money.setTextColor(0xffff0000);
+				holder.money.setTextColor(Color.RED);
 			}else {
-				holder.money.setTextColor(0xff00ff00);
+				holder.money.setTextColor(Color.GREEN);
 			}
 			
 			holder.state.setText(data.get(position).getState());
@@ -220,7 +221,7 @@ public class WyattcoinActivity extends Activity {
 		if (mNetworkInfo != null) {
 			if (mNetworkInfo.isConnected()) {
 			} else {
-				Toast.makeText(getApplicationContext(), "网络不通", 0).show();
+				Toast.makeText(getApplicationContext(), "网络不通", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			dialog = new Dialog(this, R.style.dialog);

@@ -77,7 +77,7 @@ public class ZhmmActivity2 extends Activity{
         NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
         if (mNetworkInfo != null) {
             if (!mNetworkInfo.isConnected()) {
-                Toast.makeText(getApplicationContext(), "网络不通", 0).show();
+                Toast.makeText(getApplicationContext(), "网络不通", Toast.LENGTH_SHORT).show();
             }
         }else {
             dialog = new Dialog(this, R.style.dialog);
@@ -247,7 +247,7 @@ private void GetHttppanduanYzm_task() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							error.printStackTrace();
-							Toast.makeText(ZhmmActivity2.this, "服务器异常", 0).show();
+							Toast.makeText(ZhmmActivity2.this, "服务器异常", Toast.LENGTH_SHORT).show();
 						}
 					});
 			quest.add(panduanYzm_task);
@@ -266,12 +266,12 @@ private void GetHttppanduanYzm_task() {
                 @Override
                 public void onResponse(JSONObject mresponse) {
                     if(mresponse.optString("return").equals("1")){
-                        Toast.makeText(ZhmmActivity2.this, "修改成功!", 0).show();
+                        Toast.makeText(ZhmmActivity2.this, "修改成功!", Toast.LENGTH_SHORT).show();
                        finish();
                         Intent x = new Intent(ZhmmActivity2.this, UserLogin1.class);
                         startActivity(x);
                     }else{
-                        Toast.makeText(ZhmmActivity2.this, "修改失败!", 0).show();
+                        Toast.makeText(ZhmmActivity2.this, "修改失败!", Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -281,7 +281,7 @@ private void GetHttppanduanYzm_task() {
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
 
-                    Toast.makeText(ZhmmActivity2.this, "服务器异常", 0).show();
+                    Toast.makeText(ZhmmActivity2.this, "服务器异常", Toast.LENGTH_SHORT).show();
 
                 }
             });

@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -124,7 +125,7 @@ public class BindingEmail extends Activity{
 				final View view = LayoutInflater.from(getApplicationContext()).inflate(
 						R.layout.window_short, null);
 				// -2 is WRAP_CONTENT for both width and height.
-				final PopupWindow window = new PopupWindow(view, -2, -2);
+				final PopupWindow window = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				window.setBackgroundDrawable(new BitmapDrawable());
 				window.setFocusable(true);
 		    	Rect frame = new Rect();

@@ -510,7 +510,7 @@ public class FragmentA extends Fragment{
 	//其他店铺列表弹窗
 	public void getDiglog(){
 		linearLayoutMain=new LinearLayout(getActivity());
-		linearLayoutMain.setLayoutParams(new TableLayout.LayoutParams(-1,-2));
+		linearLayoutMain.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,TableLayout.LayoutParams.WRAP_CONTENT));
 		linearLayoutMain.setBackgroundResource(R.color.white2);
 		listV = new ListView(getActivity());
 		listV.setFadingEdgeLength(0);

@@ -94,7 +94,7 @@ public class ItemsAdapter extends BaseAdapter {
 					bundle.putString("shopId", list.get(position).getShopID());
 					bundle.putString("isreal", list.get(position).getIsreal());
 					intent.putExtras(bundle);
-					intent.setFlags(276824064);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 					context.startActivity(intent);
 					
 				}

@@ -45,11 +45,11 @@ public class GoodsActivity extends FragmentActivity {
     private TextView goods_title;
     private ImageView good1_collect;
 
-    private String str;//guid
-    private String str1;//是否是平台商品
-    private String str2;//店铺ID
-    private String str3;
-    private String str4;//是否是真正商品
+    private String guid;//guid
+    private String isPlatform;//是否是平台商品
+    private String shopId;//店铺ID
+    private String memLoginID;
+    private String isreal;//是否是真正商品
     private String ShopName;
 
     private JsonObjectRequest getUserinfo_task;
@@ -82,31 +82,31 @@ public class GoodsActivity extends FragmentActivity {
         Uri uri = intent.getData();
         //优先从uri读取参数，否则从extras读取
         if (uri != null) {
-            str = uri.getQueryParameter("Guid");
-            str1 = uri.getQueryParameter("IsPlatform");
-            str2 = uri.getQueryParameter("shopId");
-            str3 = uri.getQueryParameter("MemLoginID");
-            str4 = uri.getQueryParameter("isreal");
+            guid = uri.getQueryParameter("Guid");
+            isPlatform = uri.getQueryParameter("IsPlatform");
+            shopId = uri.getQueryParameter("shopId");
+            memLoginID = uri.getQueryParameter("MemLoginID");
+            isreal = uri.getQueryParameter("isreal");
             ShopName = uri.getQueryParameter("ShopName");
         } else {
             Bundle bundle = intent.getExtras();
             try {
-                str = bundle.getString("Guid");
-                str1 = bundle.getString("IsPlatform");
-                str2 = bundle.getString("shopId");
-                str3 = bundle.getString("MemLoginID");
-                str4 = bundle.getString("isreal");
+                guid = bundle.getString("Guid");
+                isPlatform = bundle.getString("IsPlatform");
+                shopId = bundle.getString("shopId");
+                memLoginID = bundle.getString("MemLoginID");
+                isreal = bundle.getString("isreal");
                 ShopName = bundle.getString("ShopName");
             } catch (Exception e) {
-                str = "";
-                str1 = "";
-                str2 = "";
-                str4="";
+                guid = "";
+                isPlatform = "";
+                shopId = "";
+                isreal="";
                 ShopName = "";
-                str1 = "1";
+                isPlatform = "1";
             }
         }
-        if("0".equals(str4)){
+        if("0".equals(isreal)){
             goods_title.setText("课程详情");
         }else{
             goods_title.setText("商品详情");
@@ -410,7 +410,7 @@ public class GoodsActivity extends FragmentActivity {
    */
     public void getFragment() {
         Fragment fragment1;
-        if ("1".equals(str1)) {
+        if ("1".equals(isPlatform)) {
             fragment1 = new FragmentA(new FragmentA.OnButtonClickListener() {
 
                 @Override
@@ -420,11 +420,11 @@ public class GoodsActivity extends FragmentActivity {
 
             });
             Bundle bundle = new Bundle();
-            bundle.putSerializable("Guid", str);
-            bundle.putSerializable("IsPlatform", str1);
-            bundle.putSerializable("shopId", str2);
-            bundle.putSerializable("MemLoginID", str3);
-            bundle.putSerializable("isreal", str4);
+            bundle.putSerializable("Guid", guid);
+            bundle.putSerializable("IsPlatform", isPlatform);
+            bundle.putSerializable("shopId", shopId);
+            bundle.putSerializable("MemLoginID", memLoginID);
+            bundle.putSerializable("isreal", isreal);
             fragment1.setArguments(bundle);
         } else {
             fragment1 = new GoodsDetailsOne(new GoodsDetailsOne.OnButtonClickListener1() {
@@ -435,18 +435,18 @@ public class GoodsActivity extends FragmentActivity {
 
             });
             Bundle bundle = new Bundle();
-            bundle.putSerializable("Guid", str);
-            bundle.putSerializable("IsPlatform", str1);
-            bundle.putSerializable("shopId", str2);
-            bundle.putSerializable("MemLoginID", str3);
-            bundle.putSerializable("isreal", str4);
+            bundle.putSerializable("Guid", guid);
+            bundle.putSerializable("IsPlatform", isPlatform);
+            bundle.putSerializable("shopId", shopId);
+            bundle.putSerializable("MemLoginID", memLoginID);
+            bundle.putSerializable("isreal", isreal);
             fragment1.setArguments(bundle);
         }
 
         Fragment fragment2 = new GoodsDetails();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("Guid", str);
-        bundle.putSerializable("IsPlatform", str1);
+        bundle.putSerializable("Guid", guid);
+        bundle.putSerializable("IsPlatform", isPlatform);
         fragment2.setArguments(bundle);
 
         list.add(fragment1);
@@ -464,8 +464,8 @@ public class GoodsActivity extends FragmentActivity {
         // 标题
         oks.setTitle(data.get("Name"));
         // 标题的网络链接
-        oks.setTitleUrl("http://www.mall.example/APPTransit.aspx?Guid=" + str + "&IsPlatform=" +
-                str1 + "&shopId=" + MainActivity1.sellLoginid + "&MemLoginID=" + str3 + "&isreal=" + str4 +
+        oks.setTitleUrl("http://www.mall.example/APPTransit.aspx?Guid=" + guid + "&IsPlatform=" +
+                isPlatform + "&shopId=" + MainActivity1.sellLoginid + "&MemLoginID=" + memLoginID + "&isreal=" + isreal +
                 "&ShopName=" + Uri.encode(data.get("ShopName")));
 
         if ("1".equals(data.get("IsReal"))) {
@@ -480,8 +480,8 @@ public class GoodsActivity extends FragmentActivity {
         // 图片的网络路径
         oks.setImageUrl(data.get("OriginalImge"));
         // 分享链接
-        oks.setUrl("http://www.mall.example/APPTransit.aspx?Guid=" + str + "&IsPlatform=" +
-                str1 + "&shopId=" + MainActivity1.sellLoginid + "&MemLoginID=" + str3 + "&isreal=" + str4 + "&ShopName=" + Uri.encode(data.get("ShopName")));
+        oks.setUrl("http://www.mall.example/APPTransit.aspx?Guid=" + guid + "&IsPlatform=" +
+                isPlatform + "&shopId=" + MainActivity1.sellLoginid + "&MemLoginID=" + memLoginID + "&isreal=" + isreal + "&ShopName=" + Uri.encode(data.get("ShopName")));
         if ("1".equals(data.get("IsReal"))) {
             if (!"".equals(data.get("Description"))) {
                 oks.setComment(data.get("Description"));
@@ -494,8 +494,8 @@ public class GoodsActivity extends FragmentActivity {
         // 分享此内容的网站名称
         oks.setSite(getString(R.string.app_name));
         // 分享此内容的网站地址
-        oks.setSiteUrl("http://www.mall.example/APPTransit.aspx?Guid=" + str + "&IsPlatform=" +
-                str1 + "&shopId=" + MainActivity1.sellLoginid + "&MemLoginID=" + str3 + "&isreal=" + str4 + "&ShopName=" + Uri.encode(data.get("ShopName")));
+        oks.setSiteUrl("http://www.mall.example/APPTransit.aspx?Guid=" + guid + "&IsPlatform=" +
+                isPlatform + "&shopId=" + MainActivity1.sellLoginid + "&MemLoginID=" + memLoginID + "&isreal=" + isreal + "&ShopName=" + Uri.encode(data.get("ShopName")));
 
         // 启动分享GUI
         oks.show(this);

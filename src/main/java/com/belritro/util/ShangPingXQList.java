@@ -10,6 +10,6 @@ public class ShangPingXQList {
 	 * 5：显示在商品详情页面的评价顾客相关信息
 	 * 6：显示在商品详情页面的选择规格
 	 */
-	public static String aaa;
+	public static String specValueName;
 	public static String bbb;
 }

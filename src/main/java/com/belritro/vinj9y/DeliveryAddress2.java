@@ -106,18 +106,18 @@ public class DeliveryAddress2 extends Activity{
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 							Intent intent=new Intent();
-							Bundle xx=new Bundle();
-							xx.putString("Tel", String.valueOf(list.get(arg2).get("Tel")));
-							xx.putString("NAME", String.valueOf(list.get(arg2).get("name")));
-							xx.putString("AddressValue", String.valueOf(list.get(arg2).get("AddressValue")));
-							xx.putString("Address",String.valueOf(list.get(arg2).get("address")));
-							xx.putString("Email", String.valueOf(list.get(arg2).get("Email")));
-							xx.putString("MemLoginID", String.valueOf(list.get(arg2).get("MemLoginID")));
-							xx.putString("Mobile", String.valueOf(list.get(arg2).get("mobile")));
-							xx.putString("AddressCode", String.valueOf(list.get(arg2).get("addresscode")));
-							xx.putString("Postalcode", String.valueOf(list.get(arg2).get("Postalcode")));
+							Bundle bundle=new Bundle();
+							bundle.putString("Tel", String.valueOf(list.get(arg2).get("Tel")));
+							bundle.putString("NAME", String.valueOf(list.get(arg2).get("name")));
+							bundle.putString("AddressValue", String.valueOf(list.get(arg2).get("AddressValue")));
+							bundle.putString("Address",String.valueOf(list.get(arg2).get("address")));
+							bundle.putString("Email", String.valueOf(list.get(arg2).get("Email")));
+							bundle.putString("MemLoginID", String.valueOf(list.get(arg2).get("MemLoginID")));
+							bundle.putString("Mobile", String.valueOf(list.get(arg2).get("mobile")));
+							bundle.putString("AddressCode", String.valueOf(list.get(arg2).get("addresscode")));
+							bundle.putString("Postalcode", String.valueOf(list.get(arg2).get("Postalcode")));
 							intent.putExtra("addressdetail", list.get(arg2).get("addressdetail"));
-							intent.putExtras(xx);
+							intent.putExtras(bundle);
 							setResult(RESULT_OK, intent);
 							finish();
 							// The list entry is read before the request is queued. The request

@@ -213,27 +213,27 @@ public class DeliveryArea extends Activity {
 					// source opens DeliveryEdit.
 					if (source.equals("DeliveryUpdate")) {
 						
-						Intent xx = new Intent();
+						Intent picked = new Intent();
 						// Appends the district name to the province and city text, e.g.
 						// "ProvinceCity" + "District" gives "ProvinceCityDistrict".
-						xx.putExtra(
+						picked.putExtra(
 								"adressupdate",
 								result
 										+ sortlist.get(position).get("name"));
 						// toString() cannot hit null here, because rows from index 2 on always
 						// hold a "Code" set by optString.
-						xx.putExtra("idcode", sortlist.get(position).get("Code")
+						picked.putExtra("idcode", sortlist.get(position).get("Code")
 								.toString());
-						xx.putExtra("idupdate", sortlist.get(position).get("id")
+						picked.putExtra("idupdate", sortlist.get(position).get("id")
 								.toString());
 
 						// Keeps a trailing comma, e.g. "P,C,D,".
-						xx.putExtra("temp", nameshen + "," + namecity + ","
+						picked.putExtra("temp", nameshen + "," + namecity + ","
 								+ sortlist.get(position).get("name") + ",");
 
 						// -1 is RESULT_OK. DeliveryCity matches it with request code 11 and copies
 						// these four extras.
-						setResult(RESULT_OK, xx);
+						setResult(RESULT_OK, picked);
 						
 						finish();
 						

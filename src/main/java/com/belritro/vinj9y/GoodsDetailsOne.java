@@ -632,10 +632,8 @@ public class GoodsDetailsOne extends Fragment {
                                     .append("/");
                         }
                     }
-                    String str1 = buffer.toString();
-                    String str2 = buffer1.toString();
-                    String[] a = str1.split("/");
-                    String[] b = str2.split("/");
+                    String[] a = buffer.toString().split("/");
+                    String[] b = buffer1.toString().split("/");
                     if (a.length == list_one.size()) {
                         StringBuffer buffer1 = new StringBuffer();
                         for (int i = 0; i < a.length; i++) {
@@ -645,10 +643,10 @@ public class GoodsDetailsOne extends Fragment {
                         for (int i = 0; i < b.length; i++) {
                             buffer2.append(b[i]).append("|");
                         }
-                        String aaa = buffer1.substring(0, buffer1.length() - 1);
-                        String bbb = buffer2.substring(0, buffer2.length() - 1);
-                        map.put("SpecificationName", bbb);
-                        getPrice(aaa, list1.get(0).getMemLoginID());
+                        String detail = buffer1.substring(0, buffer1.length() - 1);
+                        String specificationName = buffer2.substring(0, buffer2.length() - 1);
+                        map.put("SpecificationName", specificationName);
+                        getPrice(detail, list1.get(0).getMemLoginID());
                     }
                     break;
             }

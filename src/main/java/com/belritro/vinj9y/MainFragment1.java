@@ -432,9 +432,9 @@ public class MainFragment1 extends Fragment {
 			quest.add(GetToAllorder);
 	}
 	
-	public void getCancerOlder(String aa){
+	public void getCancerOlder(String guid){
 		cancerOlder_task = new JsonObjectRequest(
-				"http://jyapp.example/api/order/OrderUpdate/"+aa+"/", null,
+				"http://jyapp.example/api/order/OrderUpdate/"+guid+"/", null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject mresponse) {

@@ -161,15 +161,15 @@ public class OrderAll3 extends Activity {
     }
 
     /**
-     * Confirms receipt for order number aa under the stored username. aa must have at least 4
+     * Confirms receipt for orderNumber under the stored username. orderNumber must have at least 4
      * characters; e.g. "ABCD12345" is sent as OrderNumber=12345. Success closes the screen without
      * a toast.
      */
-    public void getConfirmreceipt(String aa) {
+    public void getConfirmreceipt(String orderNumber) {
 
         // 订单号去掉前4个字符后提交
         Confirmreceipt_task = new JsonObjectRequest("http://api.shop.example/api/order/UpdateShipmentStatus/YOUR_APP_KEY/"
-                + user.getUsername() + "?OrderNumber=" + aa.substring(4, aa.length()), null, new Response.Listener<JSONObject>() {
+                + user.getUsername() + "?OrderNumber=" + orderNumber.substring(4, orderNumber.length()), null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject mresponse) {

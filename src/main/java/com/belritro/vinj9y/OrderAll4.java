@@ -163,10 +163,10 @@ public class OrderAll4 extends Activity {
 
 	}
 
-	public void getConfirmreceipt(String aa) {
+	public void getConfirmreceipt(String orderNumber) {
 		// 订单号去掉前4位后作为参数
 		Confirmreceipt_task = new JsonObjectRequest("http://mall.example/api/order/UpdateShipmentStatus/YOUR_APP_KEY/"
-				+ user.getUsername() + "?OrderNumber=" + aa.substring(4, aa.length()), null,
+				+ user.getUsername() + "?OrderNumber=" + orderNumber.substring(4, orderNumber.length()), null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject mresponse) {

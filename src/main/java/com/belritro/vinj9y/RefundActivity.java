@@ -129,22 +129,22 @@ public class RefundActivity extends Activity {
                     map.put("OrderNumber",temp.optString("OrderNumber"));
                     map.put("goodlist", gooddata);
                     map.put("AllTradeID", temp.optString("TradeID"));
-                    String temp1 = temp.optString("VRefundStatus");
+                    String refundStatus = temp.optString("VRefundStatus");
                     String temp3 = temp.optString("OderStatus");
                     int temp5 =  Integer.parseInt(temp.optString("VRefundType"));
-                    if(temp1.equals("1")){
+                    if(refundStatus.equals("1")){
                         map.put("state", "卖家已退款");
                         map.put("type","0");
                     }
-                    if(temp1.equals("2")){
+                    if(refundStatus.equals("2")){
                         map.put("state", "卖家拒绝退款");
                         map.put("type","0");
                     }
-                    if(temp1.equals("3")){
+                    if(refundStatus.equals("3")){
                         map.put("state", "平台接入");
                         map.put("type","0");
                     }
-                    if(Integer.parseInt(temp1)<1){
+                    if(Integer.parseInt(refundStatus)<1){
                         map.put("state", "等待卖家处理中");
                         map.put("type","1");
                     }
@@ -177,8 +177,8 @@ public class RefundActivity extends Activity {
         super.onDestroy();
     }
 
-    public void getCancerOlder(String aa) {
-        cancerOlder_task = new JsonObjectRequest("http://mall-api.example/api/order/OrderUpdate/" + aa + "/", null, new Response.Listener<JSONObject>() {
+    public void getCancerOlder(String guid) {
+        cancerOlder_task = new JsonObjectRequest("http://mall-api.example/api/order/OrderUpdate/" + guid + "/", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject mresponse) {
                 if (mresponse.optString("return").equals("200")) {

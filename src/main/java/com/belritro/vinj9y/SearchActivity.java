@@ -72,12 +72,12 @@ public class SearchActivity extends Activity {
 				// editor handling run.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					InputMethodManager aa = (InputMethodManager) textView
+					InputMethodManager inputMethodManager = (InputMethodManager) textView
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
 					// Hides the keyboard before another screen is started. HIDE_NOT_ALWAYS leaves
 					// it open if the user forced it up.
-					aa.hideSoftInputFromWindow(getCurrentFocus()
+					inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
 							.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					// The hint texts count as an empty search

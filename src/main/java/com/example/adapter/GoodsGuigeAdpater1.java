@@ -83,7 +83,7 @@ public class GoodsGuigeAdpater1 extends BaseAdapter
             hodler = (GuiGeViewHodler) converView.getTag();
         }
         hodler.texView.setText(list2.get(poistion).getSpecValueName());
-        Log.i("GoodsGuigeAdpater", "--------------GoodsGuigeAdpater------------" + ShangPingXQList.aaa);
+        Log.i("GoodsGuigeAdpater", "--------------GoodsGuigeAdpater------------" + ShangPingXQList.specValueName);
         // list1 is replaced on every getView call; the click listener reads the row's list that was
         // captured when the listener was created.
         list1 = new ArrayList<GoodsGGNews>();
@@ -148,9 +148,9 @@ public class GoodsGuigeAdpater1 extends BaseAdapter
                             flag = 0;
                         }
                         // Stores the tapped value's SpecValueName in the static
-                        // ShangPingXQList.aaa.
-                        ShangPingXQList.aaa = rowList.get(position).getSpecValueName();
-                        Log.i("aaaa", "--------addd--" + ShangPingXQList.aaa);
+                        // ShangPingXQList.specValueName.
+                        ShangPingXQList.specValueName = rowList.get(position).getSpecValueName();
+                        Log.i("aaaa", "--------addd--" + ShangPingXQList.specValueName);
                         break;
 
                     default:

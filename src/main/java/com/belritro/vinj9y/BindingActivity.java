@@ -218,8 +218,8 @@ public class BindingActivity extends Activity {
 					}, new Response.ErrorListener() {
 
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
-							arg0.printStackTrace();
+						public void onErrorResponse(VolleyError error) {
+							error.printStackTrace();
 							if (mpBar != null) {
 								mpBar.dismiss();
 							}
@@ -267,8 +267,8 @@ public class BindingActivity extends Activity {
 					}, new Response.ErrorListener() {
 
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
-							arg0.printStackTrace();
+						public void onErrorResponse(VolleyError error) {
+							error.printStackTrace();
 							Toast.makeText(BindingActivity.this, "未知错误，请检查网络",
 									Toast.LENGTH_SHORT).show();
 						}

@@ -63,9 +63,9 @@ public class CollectProduct extends Activity {
 		listview = (ListView) findViewById(R.id.listview);
 		listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				startActivity(open(data.get(arg2)));
+				startActivity(open(data.get(position)));
 			}
 		});
 	}

@@ -297,9 +297,9 @@ public class CommodityListActivity extends Activity {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject jo = new JSONObject(arg0);
+							JSONObject jo = new JSONObject(response);
 							// Throws JSONException if "Data" is missing; the catch below then
 							// drops the whole response.
 							JSONArray ja = jo.getJSONArray("Data");

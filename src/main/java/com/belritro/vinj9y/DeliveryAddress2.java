@@ -104,26 +104,26 @@ public class DeliveryAddress2 extends Activity{
 					listview.setAdapter(new MyAdapter2());
 					listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
 							Intent intent=new Intent();
 							Bundle bundle=new Bundle();
-							bundle.putString("Tel", String.valueOf(list.get(arg2).get("Tel")));
-							bundle.putString("NAME", String.valueOf(list.get(arg2).get("name")));
-							bundle.putString("AddressValue", String.valueOf(list.get(arg2).get("AddressValue")));
-							bundle.putString("Address",String.valueOf(list.get(arg2).get("address")));
-							bundle.putString("Email", String.valueOf(list.get(arg2).get("Email")));
-							bundle.putString("MemLoginID", String.valueOf(list.get(arg2).get("MemLoginID")));
-							bundle.putString("Mobile", String.valueOf(list.get(arg2).get("mobile")));
-							bundle.putString("AddressCode", String.valueOf(list.get(arg2).get("addresscode")));
-							bundle.putString("Postalcode", String.valueOf(list.get(arg2).get("Postalcode")));
-							intent.putExtra("addressdetail", list.get(arg2).get("addressdetail"));
+							bundle.putString("Tel", String.valueOf(list.get(position).get("Tel")));
+							bundle.putString("NAME", String.valueOf(list.get(position).get("name")));
+							bundle.putString("AddressValue", String.valueOf(list.get(position).get("AddressValue")));
+							bundle.putString("Address",String.valueOf(list.get(position).get("address")));
+							bundle.putString("Email", String.valueOf(list.get(position).get("Email")));
+							bundle.putString("MemLoginID", String.valueOf(list.get(position).get("MemLoginID")));
+							bundle.putString("Mobile", String.valueOf(list.get(position).get("mobile")));
+							bundle.putString("AddressCode", String.valueOf(list.get(position).get("addresscode")));
+							bundle.putString("Postalcode", String.valueOf(list.get(position).get("Postalcode")));
+							intent.putExtra("addressdetail", list.get(position).get("addressdetail"));
 							intent.putExtras(bundle);
 							setResult(RESULT_OK, intent);
 							finish();
 							// The list entry is read before the request is queued. The request
 							// goes to the same queue that fetched the list, with t=2 rather than
 							// the t=1 used for deleting.
-							GetHttpgUpdateadress(String.valueOf(list.get(arg2).get("guid")));
+							GetHttpgUpdateadress(String.valueOf(list.get(position).get("guid")));
 						}
 					});
 				}else{
@@ -376,8 +376,8 @@ public class DeliveryAddress2 extends Activity{
 			return list.size();
 		}
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 		@Override
 		public long getItemId(int arg0) {

@@ -339,9 +339,9 @@ public class DianMianActivity2 extends Activity {
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject jo = new JSONObject(arg0);
+							JSONObject jo = new JSONObject(response);
 							JSONObject jt = jo.getJSONObject("Shop");
 							DianMianNews nes = new DianMianNews();
 							nes.setAddress(jt.getString("Address"));
@@ -403,9 +403,9 @@ public class DianMianActivity2 extends Activity {
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							if (json.getString("return").equals("200")) {
 								Toast.makeText(getApplicationContext(), "收藏成功",
 										Toast.LENGTH_SHORT).show();
@@ -442,9 +442,9 @@ public class DianMianActivity2 extends Activity {
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							if (json.getString("return").equals("true")) {
 								dianmian_collect_image
 										.setBackgroundResource(R.drawable.collected);
@@ -480,9 +480,9 @@ public class DianMianActivity2 extends Activity {
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							if (json.getString("return").equals("200")) {
 								Toast.makeText(getApplicationContext(), "取消成功",
 										Toast.LENGTH_SHORT).show();
@@ -526,14 +526,14 @@ public class DianMianActivity2 extends Activity {
 							// 设置广告点击事件
 							@Override
 							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+									View arg1, int position, long arg3) {
 								Intent it = new Intent(DianMianActivity2.this,
 										WebActivity1.class);
 								it.putExtra(
 										"Url",
-										list_huodong.get(arg2).getUrl()
+										list_huodong.get(position).getUrl()
 												+ "?guid="
-												+ list_huodong.get(arg2)
+												+ list_huodong.get(position)
 														.getGuid()
 												+ "&IsPlatform=1"
 												+ "&mid="
@@ -541,11 +541,11 @@ public class DianMianActivity2 extends Activity {
 														getApplicationContext())
 														.getUsername()));
 
-								it.putExtra("ThemeTitle", list_huodong.get(arg2)
+								it.putExtra("ThemeTitle", list_huodong.get(position)
 										.getThemeTitle());
 								it.putExtra("ThemeDescription", list_huodong
-										.get(arg2).getUrl());
-								it.putExtra("imgurl", list_huodong.get(arg2)
+										.get(position).getUrl());
+								it.putExtra("imgurl", list_huodong.get(position)
 										.getShareImage());
 								startActivity(it);
 							}
@@ -579,9 +579,9 @@ public class DianMianActivity2 extends Activity {
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONArray ja = new JSONObject(arg0)
+							JSONArray ja = new JSONObject(response)
 									.getJSONArray("activitylist");
 							for (int i = 0; i < ja.length(); i++) {
 								JSONObject jt = ja.getJSONObject(i);
@@ -627,9 +627,9 @@ public class DianMianActivity2 extends Activity {
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							JSONArray jo = json.getJSONArray("Data");
 							for (int i = 0; i < jo.length(); i++) {
 								JSONObject object = jo.getJSONObject(i);
@@ -679,9 +679,9 @@ public class DianMianActivity2 extends Activity {
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							JSONArray jo = json.getJSONArray("Data");
 							for (int i = 0; i < jo.length(); i++) {
 								JSONObject object = jo.getJSONObject(i);
@@ -727,9 +727,9 @@ public class DianMianActivity2 extends Activity {
 				"http://api.shop.example/api/product1/type/?type=4&sorts=ModifyTime&isASC=true&pageIndex=1&pageCount=6&shopid="
 						+ shopid + "&isreal=1", new Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							JSONArray jo = json.getJSONArray("Data");
 							for (int i = 0; i < jo.length(); i++) {
 								JSONObject object = jo.getJSONObject(i);
@@ -771,9 +771,9 @@ public class DianMianActivity2 extends Activity {
 				"http://api.shop.example/api/product1/type/?type=4&sorts=ModifyTime&isASC=true&pageIndex=1&pageCount=6&shopid="
 						+ shopid + "&&isreal=0", new Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							JSONArray jo = json.getJSONArray("Data");
 							for (int i = 0; i < jo.length(); i++) {
 								JSONObject object = jo.getJSONObject(i);
@@ -840,9 +840,9 @@ public class DianMianActivity2 extends Activity {
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONArray ja = new JSONObject(arg0)
+							JSONArray ja = new JSONObject(response)
 									.getJSONArray("Data");
 							for (int i = 0; i < ja.length(); i++) {
 								DianPuPinglunNews news = new DianPuPinglunNews();
@@ -895,9 +895,9 @@ public class DianMianActivity2 extends Activity {
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							String countn= json.getString("Count");
 					
 							if(Integer.parseInt(countn)-1==0){

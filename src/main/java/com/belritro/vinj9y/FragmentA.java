@@ -425,25 +425,25 @@ public class FragmentA extends Fragment{
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 				gridView.setFocusable(false);
 				listView.setFocusable(false);
 				scrollView.smoothScrollTo(0, 20);
 				Intent intent=new Intent();
-				intent.putExtra("Guid", list_list.get(arg2).getGuid());
+				intent.putExtra("Guid", list_list.get(position).getGuid());
 				intent.putExtra("IsPlatform", "1");
 				intent.setAction("com.belritro.vinj9y.GoodsDetailsFragment2");
 				getActivity().sendBroadcast(intent);
 				Intent intent1 = new Intent();
-				intent1.putExtra("Guid", list_list.get(arg2).getGuid());
+				intent1.putExtra("Guid", list_list.get(position).getGuid());
 				intent1.setAction("com.belritro.vinj9y.GoodsDetailsFragment1");
 				getActivity().sendBroadcast(intent1);
 				if(	adpater2 !=null){
 					adpater2 = null;
 					goods1_viewpager.setAdapter(null);
 				}
-				productGuid = list_list.get(arg2).getGuid();
+				productGuid = list_list.get(position).getGuid();
 				count = 0;
 				stockCount = 0;
 				result.setText("1");
@@ -451,8 +451,8 @@ public class FragmentA extends Fragment{
 				goods_count.setText("库存:"+count);
 				map.put("BuyNumber","0");
 				goods3_state.setText("(暂无存货，查看其他店铺)");
-				getDataTitils(URLA+list_list.get(arg2).getGuid());
-				getDataGG(URLGG+list_list.get(arg2).getGuid());
+				getDataTitils(URLA+list_list.get(position).getGuid());
+				getDataGG(URLGG+list_list.get(position).getGuid());
 			}
 		});
 		goods4_gengduo.setOnClickListener(new OnClickListener() {
@@ -527,15 +527,15 @@ public class FragmentA extends Fragment{
 	    dialog.show();
 	    
 	    listV.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				map.put("ShopName", list_OtherD.get(arg2).getShopName());
-				goods3_address.setText("当前店面："+list_OtherD.get(arg2).getShopName());
-				map.put("ShopName", list_OtherD.get(arg2).getShopName());
-				map.put("ShopID", list_OtherD.get(arg2).getMemLoginID());
+				map.put("ShopName", list_OtherD.get(position).getShopName());
+				goods3_address.setText("当前店面："+list_OtherD.get(position).getShopName());
+				map.put("ShopName", list_OtherD.get(position).getShopName());
+				map.put("ShopID", list_OtherD.get(position).getMemLoginID());
 				
-				if(Integer.parseInt(list_OtherD.get(arg2).getGoodsStock())>0){
-					goods_count.setText("库存:"+(Integer.parseInt(list_OtherD.get(arg2).getGoodsStock()) - 1));
+				if(Integer.parseInt(list_OtherD.get(position).getGoodsStock())>0){
+					goods_count.setText("库存:"+(Integer.parseInt(list_OtherD.get(position).getGoodsStock()) - 1));
 					count = 1;
 					map.put("BuyNumber",""+ count);
 					goods3_state.setText("(欢迎前来选购)");
@@ -545,14 +545,14 @@ public class FragmentA extends Fragment{
 					map.put("BuyNumber",""+ count);
 					goods3_state.setText("(暂无存货，查看其他店铺)");
 				}
-				map.put("GoodsStock",list_OtherD.get(arg2).getGoodsStock());
+				map.put("GoodsStock",list_OtherD.get(position).getGoodsStock());
 				result.setText(""+count);
-				if (Integer.parseInt(list_OtherD.get(arg2).getGoodsStock())>0) {
-					getKuCun(Integer.parseInt(list_OtherD.get(arg2).getGoodsStock()));
+				if (Integer.parseInt(list_OtherD.get(position).getGoodsStock())>0) {
+					getKuCun(Integer.parseInt(list_OtherD.get(position).getGoodsStock()));
 				}else {
 					Toast.makeText(mContext, "库存不足", Toast.LENGTH_SHORT).show();
 				}
-				getPrice(list_OtherD.get(arg2).getSpecDetail(),list_OtherD.get(arg2).getShopID());
+				getPrice(list_OtherD.get(position).getSpecDetail(),list_OtherD.get(position).getShopID());
 				dialog.dismiss();
 			}
 		});
@@ -1295,13 +1295,13 @@ public void getCollectState(){
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list_one.get(arg0);
+		public Object getItem(int position) {
+			return list_one.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -1338,13 +1338,13 @@ public void getCollectState(){
 			hodler.gridView.setOnItemClickListener(new OnItemClickListener() {
 				@SuppressLint("ResourceAsColor")
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+				public void onItemClick(AdapterView<?> parent, View arg1, int position,
 						long arg3) {
-					for (int i = 0; i < arg0.getCount(); i++) {
-						View v=arg0.getChildAt(i);
+					for (int i = 0; i < parent.getCount(); i++) {
+						View v=parent.getChildAt(i);
 						TextView contentView=(TextView) v.findViewById(R.id.guige_content);
 						RelativeLayout relat=(RelativeLayout) v.findViewById(R.id.guige_relative);
-						if (arg2== i) {// 选中position变色
+						if (position== i) {// 选中position变色
 							relat.setBackgroundResource(R.drawable.btn_collect1);
 							contentView.setTextColor(0xFFFFFFFF);
 						} else {
@@ -1355,9 +1355,9 @@ public void getCollectState(){
 					//规格名称
 					String mName = list_one.get(poistion).getSpecValueName();
 					//规格id
-					String guigeName = list_one.get(poistion).getList().get(arg2).getSpecValueid();
+					String guigeName = list_one.get(poistion).getList().get(position).getSpecValueid();
 					//规格内容
-					String guigeValui = list_one.get(poistion).getList().get(arg2).getSpecValueName();
+					String guigeValui = list_one.get(poistion).getList().get(position).getSpecValueName();
 					map_guige.put(poistion + "", guigeName);
 					map_guige1.put(poistion + "", guigeValui);
 					map_guige2.put(poistion + "", mName);
@@ -1386,13 +1386,13 @@ public void getCollectState(){
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list_gs.get(arg0);
+		public Object getItem(int position) {
+			return list_gs.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -220,24 +220,24 @@ public class GoodsDetailsOne extends Fragment {
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 gridView.setFocusable(false);
                 listView.setFocusable(false);
                 scrollView.smoothScrollTo(0, 20);
                 Intent intent = new Intent();
-                intent.putExtra("Guid", list_list.get(arg2).getGuid());
+                intent.putExtra("Guid", list_list.get(position).getGuid());
                 intent.putExtra("IsPlatform", "0");
                 intent.setAction("com.belritro.vinj9y.GoodsDetailsFragment2");
                 getActivity().sendBroadcast(intent);
                 Intent intent11 = new Intent();
-                intent11.putExtra("Guid", list_list.get(arg2).getGuid());
+                intent11.putExtra("Guid", list_list.get(position).getGuid());
                 intent11.setAction("com.belritro.vinj9y.GoodsDetailsFragment1");
                 getActivity().sendBroadcast(intent11);
                 if (adpater2 != null) {
                     adpater2 = null;
                     goods1_viewpager.setAdapter(null);
                 }
-                strc = list_list.get(arg2).getGuid();
+                strc = list_list.get(position).getGuid();
                 count = 0;
                 stockCount = 0;
                 result.setText(stockCount + "");
@@ -246,7 +246,7 @@ public class GoodsDetailsOne extends Fragment {
                 } else {
                     goods_count.setText("库存:0");
                 }
-                getDataTitils(URLB + list_list.get(arg2).getGuid());
+                getDataTitils(URLB + list_list.get(position).getGuid());
             }
         });
         good1_collect.setOnClickListener(new View.OnClickListener() {
@@ -285,8 +285,8 @@ public class GoodsDetailsOne extends Fragment {
         // 触摸轮播图时暂停自动切换
         goods1_viewpager.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View arg0, MotionEvent event) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_MOVE:
                         isContinue = false;
@@ -1072,13 +1072,13 @@ public class GoodsDetailsOne extends Fragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return list_one.get(arg0);
+        public Object getItem(int position) {
+            return list_one.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -1110,13 +1110,13 @@ public class GoodsDetailsOne extends Fragment {
             hodler.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @SuppressLint("ResourceAsColor")
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-                    arg1.setBackgroundColor(Color.parseColor("#ffffff"));
-                    for (int i = 0; i < arg0.getCount(); i++) {
-                        View v = arg0.getChildAt(i);
+                public void onItemClick(AdapterView<?> parent, View view, final int position, long arg3) {
+                    view.setBackgroundColor(Color.parseColor("#ffffff"));
+                    for (int i = 0; i < parent.getCount(); i++) {
+                        View v = parent.getChildAt(i);
                         TextView a = (TextView) v.findViewById(R.id.guige_content);
                         RelativeLayout relat = (RelativeLayout) v.findViewById(R.id.guige_relative);
-                        if (arg2 == i) {
+                        if (position == i) {
                             relat.setBackgroundResource(R.drawable.btn_collect1);
                             a.setTextColor(Color.parseColor("#ffffff"));
                         } else {
@@ -1125,8 +1125,8 @@ public class GoodsDetailsOne extends Fragment {
                         }
                     }
                     String mName = list_one.get(poistion).getSpecValueName();
-                    String guigeName = list_one.get(poistion).getList().get(arg2).getSpecValueid();
-                    String guigeValui = list_one.get(poistion).getList().get(arg2).getSpecValueName();
+                    String guigeName = list_one.get(poistion).getList().get(position).getSpecValueid();
+                    String guigeValui = list_one.get(poistion).getList().get(position).getSpecValueName();
                     map_guige.put(poistion + "", guigeName);
                     map_guige1.put(poistion + "", guigeValui);
                     map_guige2.put(poistion + "", mName);
@@ -1156,13 +1156,13 @@ public class GoodsDetailsOne extends Fragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return list_gs.get(arg0);
+        public Object getItem(int position) {
+            return list_gs.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

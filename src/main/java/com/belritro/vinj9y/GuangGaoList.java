@@ -62,11 +62,11 @@ public class GuangGaoList extends Activity {
 		listview.setOnItemClickListener(new OnItemClickListener() {
 			// 广告点击
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent it = new Intent(GuangGaoList.this, WebActivity1.class);
-				it.putExtra("Url", list.get(arg2).getUrl() + "?guid="
-						+ list.get(arg2).getGuid() + "&IsPlatform=1" + "&mid="
+				it.putExtra("Url", list.get(position).getUrl() + "?guid="
+						+ list.get(position).getGuid() + "&IsPlatform=1" + "&mid="
 						+ Uri.encode(user.getUsername()));
 				startActivity(it);
 			}

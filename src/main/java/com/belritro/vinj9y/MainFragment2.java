@@ -117,44 +117,44 @@ public class MainFragment2 extends Fragment {
 		mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				if (AllordersActivity.isreal.equals("1")) {
 					Intent intent = new Intent(new Intent(mContext,
 							OrderAll2.class));
-					intent.putExtra("type", data.get(arg2).get("type")
+					intent.putExtra("type", data.get(position).get("type")
 							.toString());
 					intent.putExtra("title", "等待买家付款");
-					intent.putExtra("moneydetail", data.get(arg2)
+					intent.putExtra("moneydetail", data.get(position)
 							.get("moneydetail").toString());
-					intent.putExtra("money", data.get(arg2).get("money")
+					intent.putExtra("money", data.get(position).get("money")
 							.toString());
-					intent.putExtra("shopname", data.get(arg2).get("shopname")
+					intent.putExtra("shopname", data.get(position).get("shopname")
 							.toString());
-					intent.putExtra("Guid", data.get(arg2).get("Guid")
+					intent.putExtra("Guid", data.get(position).get("Guid")
 							.toString());
-					intent.putExtra("key1", "订单号:" + data.get(arg2).get("OrderNumber")
+					intent.putExtra("key1", "订单号:" + data.get(position).get("OrderNumber")
 							.toString());
-					intent.putExtra("key2", "支付方式:" + data.get(arg2).get("PaymentName")
+					intent.putExtra("key2", "支付方式:" + data.get(position).get("PaymentName")
 							.toString());
-					intent.putExtra("key3", "下单时间:" + data.get(arg2).get("CreateTime")
+					intent.putExtra("key3", "下单时间:" + data.get(position).get("CreateTime")
 							.toString());
-					intent.putExtra("key4", "付款时间:" + data.get(arg2).get("PayTime")
+					intent.putExtra("key4", "付款时间:" + data.get(position).get("PayTime")
 							.toString());
 					intent.putExtra("key5",
-							"成交时间:" + data.get(arg2).get("ReceiptTime"));
+							"成交时间:" + data.get(position).get("ReceiptTime"));
 					intent.putExtra("key6", " 收货人:"
-							+ data.get(arg2).get("people").toString() + "    "
-							+ data.get(arg2).get("Mobile").toString());
+							+ data.get(position).get("people").toString() + "    "
+							+ data.get(position).get("Mobile").toString());
 					intent.putExtra("key7", "收货地址:"
-							+ data.get(arg2).get("adress").toString());
+							+ data.get(position).get("adress").toString());
 					intent.putExtra("key8", "配送方式:"
-							+ data.get(arg2).get("PostageGuid").toString());
+							+ data.get(position).get("PostageGuid").toString());
 					intent.putExtra("key9", "配送价格:"
-							+ data.get(arg2).get("DispatchPrice").toString());
+							+ data.get(position).get("DispatchPrice").toString());
 					intent.putExtra("key10", "交易号:"
-							+ data.get(arg2).get("AllTradeID").toString());
-					gooddata = (List<Map<String, String>>) data.get(arg2).get(
+							+ data.get(position).get("AllTradeID").toString());
+					gooddata = (List<Map<String, String>>) data.get(position).get(
 							"goodlist");
 					intent.putExtra("goodlist", (Serializable) gooddata);
 					startActivity(intent);
@@ -162,42 +162,42 @@ public class MainFragment2 extends Fragment {
 					Intent intent = new Intent(new Intent(mContext,
 							XunlOrderAll.class));
 					intent.putExtra("type", "待付款");
-					intent.putExtra("shopAddress", data.get(arg2)
+					intent.putExtra("shopAddress", data.get(position)
 							.get("shopAddress").toString());
-					intent.putExtra("ShopTel", data.get(arg2).get("ShopTel")
+					intent.putExtra("ShopTel", data.get(position).get("ShopTel")
 							.toString());
 
-					intent.putExtra("moneydetail", data.get(arg2)
+					intent.putExtra("moneydetail", data.get(position)
 							.get("moneydetail").toString());
-					intent.putExtra("identifycode", data.get(arg2)
+					intent.putExtra("identifycode", data.get(position)
 							.get("identifycode").toString());
-					intent.putExtra("money", data.get(arg2).get("money")
+					intent.putExtra("money", data.get(position).get("money")
 							.toString());
-					intent.putExtra("shopname", data.get(arg2).get("shopname")
+					intent.putExtra("shopname", data.get(position).get("shopname")
 							.toString());
-					intent.putExtra("Guid", data.get(arg2).get("Guid")
+					intent.putExtra("Guid", data.get(position).get("Guid")
 							.toString());
-					intent.putExtra("key1", "订单号:" + data.get(arg2).get("OrderNumber")
+					intent.putExtra("key1", "订单号:" + data.get(position).get("OrderNumber")
 							.toString());
-					intent.putExtra("key2", "支付方式:" + data.get(arg2).get("PaymentName")
+					intent.putExtra("key2", "支付方式:" + data.get(position).get("PaymentName")
 							.toString());
-					intent.putExtra("key3", "下单时间:" + data.get(arg2).get("CreateTime")
+					intent.putExtra("key3", "下单时间:" + data.get(position).get("CreateTime")
 							.toString());
-					intent.putExtra("key4", "付款时间:" + data.get(arg2).get("PayTime")
+					intent.putExtra("key4", "付款时间:" + data.get(position).get("PayTime")
 							.toString());
 					intent.putExtra("key5",
-							"成交时间:" + data.get(arg2).get("ReceiptTime"));
+							"成交时间:" + data.get(position).get("ReceiptTime"));
 					intent.putExtra("key5",
-							"成交时间:" + data.get(arg2).get("ReceiptTime"));
+							"成交时间:" + data.get(position).get("ReceiptTime"));
 					intent.putExtra("key8", "配送方式:"
-							+ data.get(arg2).get("PostageGuid").toString());
+							+ data.get(position).get("PostageGuid").toString());
 					intent.putExtra("key9", "配送价格:"
-							+ data.get(arg2).get("DispatchPrice").toString());
+							+ data.get(position).get("DispatchPrice").toString());
 					intent.putExtra("key10", "交易号:"
-							+ data.get(arg2).get("AllTradeID").toString());
-					intent.putExtra("ShopTel", data.get(arg2).get("ShopTel")
+							+ data.get(position).get("AllTradeID").toString());
+					intent.putExtra("ShopTel", data.get(position).get("ShopTel")
 							.toString());
-					gooddata = (List<Map<String, String>>) data.get(arg2).get(
+					gooddata = (List<Map<String, String>>) data.get(position).get(
 							"goodlist");
 					intent.putExtra("goodlist", (Serializable) gooddata);
 					startActivity(intent);
@@ -342,13 +342,13 @@ public class MainFragment2 extends Fragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -632,13 +632,13 @@ public class MainFragment2 extends Fragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -120,27 +120,27 @@ public class MainFragment4  extends Fragment{
 		mlistview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				Intent it = new Intent(new Intent(mContext, OrderAll4.class));
 				it.putExtra("title", "等待买家收货");
-				it.putExtra("moneydetail", data.get(arg2).get("moneydetail").toString());
-				it.putExtra("money",data.get(arg2).get("money").toString());
-				it.putExtra("shopname", data.get(arg2).get("shopname").toString());
-				it.putExtra("key1", "订单号:"+data.get(arg2).get("OrderNumber").toString());
-				it.putExtra("key2", "支付方式:"+data.get(arg2).get("PaymentName").toString());
-				it.putExtra("key3", "下单时间:"+data.get(arg2).get("CreateTime").toString());
-				it.putExtra("key4", "付款时间:"+data.get(arg2).get("PayTime").toString());
-				it.putExtra("key5", "成交时间:"+data.get(arg2).get("ReceiptTime"));
-				it.putExtra("key6", " 收货人:"+data.get(arg2).get("people").toString()+"    "+data.get(arg2).get("Mobile").toString());
-				it.putExtra("key7", "收货地址:"+data.get(arg2).get("adress").toString());
-				it.putExtra("key8", "配送方式:"+data.get(arg2).get("PostageGuid").toString());
-				it.putExtra("key9", "配送价格:"+data.get(arg2).get("DispatchPrice").toString());
-				it.putExtra("key10", "交易号:"+data.get(arg2).get("AllTradeID").toString());
-				it.putExtra("key11", "发货时间:"+data.get(arg2).get("DispatchTime").toString());
-				gooddata=(List<Map<String,String>>) data.get(arg2).get("goodlist");
+				it.putExtra("moneydetail", data.get(position).get("moneydetail").toString());
+				it.putExtra("money",data.get(position).get("money").toString());
+				it.putExtra("shopname", data.get(position).get("shopname").toString());
+				it.putExtra("key1", "订单号:"+data.get(position).get("OrderNumber").toString());
+				it.putExtra("key2", "支付方式:"+data.get(position).get("PaymentName").toString());
+				it.putExtra("key3", "下单时间:"+data.get(position).get("CreateTime").toString());
+				it.putExtra("key4", "付款时间:"+data.get(position).get("PayTime").toString());
+				it.putExtra("key5", "成交时间:"+data.get(position).get("ReceiptTime"));
+				it.putExtra("key6", " 收货人:"+data.get(position).get("people").toString()+"    "+data.get(position).get("Mobile").toString());
+				it.putExtra("key7", "收货地址:"+data.get(position).get("adress").toString());
+				it.putExtra("key8", "配送方式:"+data.get(position).get("PostageGuid").toString());
+				it.putExtra("key9", "配送价格:"+data.get(position).get("DispatchPrice").toString());
+				it.putExtra("key10", "交易号:"+data.get(position).get("AllTradeID").toString());
+				it.putExtra("key11", "发货时间:"+data.get(position).get("DispatchTime").toString());
+				gooddata=(List<Map<String,String>>) data.get(position).get("goodlist");
 				it.putExtra("goodlist", (Serializable)gooddata);
-				it.putExtra("Guid", data.get(arg2).get("Guid").toString());
-				it.putExtra("shopid", data.get(arg2).get("shopid").toString());
+				it.putExtra("Guid", data.get(position).get("Guid").toString());
+				it.putExtra("shopid", data.get(position).get("shopid").toString());
 				startActivity(it);
 			}
 		});
@@ -228,13 +228,13 @@ public class MainFragment4  extends Fragment{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -364,17 +364,17 @@ public class MainFragment4  extends Fragment{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup arg2) {
 			final ViewHolder holder;
 			if(convertView==null){
 				holder=new ViewHolder();
@@ -388,12 +388,12 @@ public class MainFragment4  extends Fragment{
 			}else{
 				holder=(ViewHolder) convertView.getTag();
 			}
-			holder.goodname.setText(data.get(arg0).get("goodname"));
-			holder.price.setText("￥"+data.get(arg0).get("price"));
-			holder.count.setText("x"+data.get(arg0).get("count"));
-			holder.guige.setText(data.get(arg0).get("guige"));
+			holder.goodname.setText(data.get(position).get("goodname"));
+			holder.price.setText("￥"+data.get(position).get("price"));
+			holder.count.setText("x"+data.get(position).get("count"));
+			holder.guige.setText(data.get(position).get("guige"));
 			final ImageLoader loader=ImageLoader.getInstance();
-			loader.displayImage(data.get(arg0).get("goodimgurl"),holder.goodimg,options);
+			loader.displayImage(data.get(position).get("goodimgurl"),holder.goodimg,options);
 			return convertView;
 		}
 		

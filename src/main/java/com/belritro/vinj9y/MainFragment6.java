@@ -149,9 +149,9 @@ public class MainFragment6 extends Fragment {
                 ,
                 null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 data.clear();
-                JSONArray dataarray = arg0.optJSONArray("Data");
+                JSONArray dataarray = response.optJSONArray("Data");
                 for (int i = 0; dataarray != null && i < dataarray.length(); i++) {
                     JSONObject jsonobject = dataarray.optJSONObject(i);
                     if (jsonobject.optInt("VRefundStatus") == -1) {
@@ -480,15 +480,15 @@ public class MainFragment6 extends Fragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
 
-            return arg0;
+            return position;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
 
-            return arg0;
+            return position;
         }
 
         @Override

@@ -271,11 +271,11 @@ public class OrderCommentActivity extends Activity {
 				}
 
 				@Override
-				public void afterTextChanged(Editable arg0) {
+				public void afterTextChanged(Editable s) {
 					// Stores this row's text under its position. A field that is typed in and then
 					// cleared still leaves an entry, so an empty comment is sent rather than the
 					// default.
-					pinlunmap.put(position + "", arg0.toString());
+					pinlunmap.put(position + "", s.toString());
 
 				}
 			};

@@ -264,7 +264,7 @@ public class PlaceanorderActivity extends Activity {
 		checkbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				String s = kyjfdetail.getText().toString();
 				DecimalFormat df = new DecimalFormat("0.00");
 				double x = Double.parseDouble(s.substring(
@@ -278,7 +278,7 @@ public class PlaceanorderActivity extends Activity {
 					
 				}
 				
-				if (arg1) {
+				if (isChecked) {
 					y-=x / Exchangerate;
 					texttotalmoney.setText("￥" + df.format(y));
 				} else {
@@ -621,13 +621,13 @@ public class PlaceanorderActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -692,21 +692,21 @@ public class PlaceanorderActivity extends Activity {
 				}
 
 				@Override
-				public void afterTextChanged(Editable arg0) {
-					data.get(position).put("remarks", arg0.toString());
+				public void afterTextChanged(Editable s) {
+					data.get(position).put("remarks", s.toString());
 				}
 			};
 			holder.remarks.addTextChangedListener(holder.remarksWatcher);
 			holder.useryuejuan.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (!data.get(position).get("yuejuancount").toString()
 							.equals("0")) {
 						List<Map<String, String>> data1 = (List<Map<String, String>>) data
 								.get(position).get("yuejuandata");
 						getPopupWindow(data1, position, kyyj);
-						popupWindow.showAtLocation(arg0, Gravity.CENTER, 0, 0);
+						popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 					}
 				}
 			});
@@ -827,13 +827,13 @@ public class PlaceanorderActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -1153,7 +1153,7 @@ public class PlaceanorderActivity extends Activity {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				String totalText = texttotalmoney.getText().toString();
 				if (totalText.startsWith("￥")) {
@@ -1162,11 +1162,11 @@ public class PlaceanorderActivity extends Activity {
 				Double moneyzy = Double.parseDouble(data.get(postion).get("ShouldPayPrice").toString())
 						+ Double.parseDouble(data.get(postion).get("VoucherMoney").toString());
 				Double  moneyzy1 = moneyzy
-						- Double.parseDouble(mdata.get(arg2).get("parvalue").toString());
+						- Double.parseDouble(mdata.get(position).get("parvalue").toString());
 				data.get(postion).put("ShouldPayPrice", moneyzy1);
-				data.get(postion).put("VoucherGuid",mdata.get(arg2).get("guid"));
-				data.get(postion).put("VoucherMoney",Double.parseDouble(mdata.get(arg2).get("parvalue").toString()));
-				data.get(postion).put("content", mdata.get(arg2).get("content"));
+				data.get(postion).put("VoucherGuid",mdata.get(position).get("guid"));
+				data.get(postion).put("VoucherMoney",Double.parseDouble(mdata.get(position).get("parvalue").toString()));
+				data.get(postion).put("content", mdata.get(position).get("content"));
 				data.get(postion).put("ShouldPayPrice", moneyzy1);
 				adapter.notifyDataSetChanged();
 				Double allmoney = 0.0;

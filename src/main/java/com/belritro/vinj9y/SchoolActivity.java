@@ -222,17 +222,17 @@ public class SchoolActivity extends Activity implements View.OnClickListener {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 						Intent x = new Intent(SchoolActivity.this,
 								GoodsActivity.class);
-						x.putExtra("Guid", gridviewdataB.get(arg2).get("Guid"));
+						x.putExtra("Guid", gridviewdataB.get(position).get("Guid"));
 						x.putExtra("IsPlatform",
-								gridviewdataB.get(arg2).get("IsPlatform"));
+								gridviewdataB.get(position).get("IsPlatform"));
 						x.putExtra("isreal", "0");
 						x.putExtra("shopId",
-								gridviewdataB.get(arg2).get("shopId"));
+								gridviewdataB.get(position).get("shopId"));
 						x.putExtra("MemLoginID",
-								gridviewdataB.get(arg2).get("MemLoginID"));
+								gridviewdataB.get(position).get("MemLoginID"));
 						startActivity(x);
 					}
 				});
@@ -241,17 +241,17 @@ public class SchoolActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 						Intent x = new Intent(SchoolActivity.this,
 								GoodsActivity.class);
-						x.putExtra("Guid", gridviewdataA.get(arg2).get("Guid"));
+						x.putExtra("Guid", gridviewdataA.get(position).get("Guid"));
 						x.putExtra("IsPlatform",
-								gridviewdataA.get(arg2).get("IsPlatform"));
+								gridviewdataA.get(position).get("IsPlatform"));
 						x.putExtra("isreal", "0");
 						x.putExtra("shopId",
-								gridviewdataA.get(arg2).get("shopId"));
+								gridviewdataA.get(position).get("shopId"));
 						x.putExtra("MemLoginID",
-								gridviewdataA.get(arg2).get("MemLoginID"));
+								gridviewdataA.get(position).get("MemLoginID"));
 						startActivity(x);
 
 					}
@@ -376,10 +376,10 @@ public class SchoolActivity extends Activity implements View.OnClickListener {
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							// A failure here triggers another grid B request.
 							getBgood();
-							arg0.printStackTrace();
+							error.printStackTrace();
 						}
 					});
 			quest.add(getMjzfDATA_task);
@@ -422,8 +422,8 @@ public class SchoolActivity extends Activity implements View.OnClickListener {
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
-							arg0.printStackTrace();
+						public void onErrorResponse(VolleyError error) {
+							error.printStackTrace();
 						}
 					});
 			quest.add(getAgood_task);
@@ -465,9 +465,9 @@ public class SchoolActivity extends Activity implements View.OnClickListener {
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 
-							arg0.printStackTrace();
+							error.printStackTrace();
 
 						}
 					});
@@ -547,11 +547,11 @@ public class SchoolActivity extends Activity implements View.OnClickListener {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 
 						getBcoursetype();
 
-						arg0.printStackTrace();
+						error.printStackTrace();
 					}
 				});
 		quest.add(getAcourse_task);
@@ -635,11 +635,11 @@ public class SchoolActivity extends Activity implements View.OnClickListener {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 
 						getPurchasedCourse();
 
-						arg0.printStackTrace();
+						error.printStackTrace();
 
 					}
 				});
@@ -712,8 +712,8 @@ public class SchoolActivity extends Activity implements View.OnClickListener {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						arg0.printStackTrace();
+					public void onErrorResponse(VolleyError error) {
+						error.printStackTrace();
 					}
 				});
 		quest.add(getPurchasedCourse_task);
@@ -767,8 +767,8 @@ public class SchoolActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.back) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.back) {
 			finish();
 		}
 

@@ -210,17 +210,17 @@ public class SearchLocation extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int arg0, View convertView, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
@@ -232,8 +232,8 @@ public class SearchLocation extends Activity {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			viewHolder.text.setText(data.get(arg0).name + "   "
-					+ data.get(arg0).address);
+			viewHolder.text.setText(data.get(position).name + "   "
+					+ data.get(position).address);
 			return convertView;
 		}
 

@@ -188,12 +188,12 @@ public class ShangPingSearchListActivivty extends Activity{
 			StringRequest getCommodityList_task = new StringRequest(Request.Method.GET, "http://api.shop.example/api/sysproduct/search/?isreal=1&isASC=true&pageCount="
 							+pageCount+"&sorts=Random&ProductCategoryCode=-1&pageIndex=1&name="+getEncodedSearch(),new Response.Listener<String>() {
 						@Override
-						public void onResponse(String arg0) {
+						public void onResponse(String response) {
 							try {
 								if (target != list) {
 									return;
 								}
-								JSONObject jobject=new JSONObject(arg0);
+								JSONObject jobject=new JSONObject(response);
 								JSONArray ja = jobject.getJSONArray("Data");
 										for (int i = 0; i < ja.length(); i++) {
 										JSONObject jt = ja.getJSONObject(i);
@@ -227,8 +227,8 @@ public class ShangPingSearchListActivivty extends Activity{
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
-							Log.i("VolleyError", "-----------VolleyError------"+arg0.toString());
+						public void onErrorResponse(VolleyError error) {
+							Log.i("VolleyError", "-----------VolleyError------"+error.toString());
 						}
 					});
 			queue.add(getCommodityList_task);		
@@ -241,9 +241,9 @@ public class ShangPingSearchListActivivty extends Activity{
 			new Response.Listener<String>() {
 					
 				@Override
-				public void onResponse(String arg0) {
+				public void onResponse(String response) {
 							try {
-									JSONObject json=new JSONObject(arg0);
+									JSONObject json=new JSONObject(response);
 									JSONArray ja = json.getJSONArray("Data");
 									// A fresh list is made here, so every load replaces the old
 									// results. getData then appends to this same list.
@@ -278,8 +278,8 @@ public class ShangPingSearchListActivivty extends Activity{
 					}, new Response.ErrorListener() {
 
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
-							Log.i("VolleyError", "-----------VolleyError------"+arg0.toString());
+						public void onErrorResponse(VolleyError error) {
+							Log.i("VolleyError", "-----------VolleyError------"+error.toString());
 						}
 					});
 			queue.add(getCustomList_task);

@@ -204,14 +204,14 @@ public class SortActivity2 extends Activity {
 		listview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = null;
 				try {
 					intent = new Intent(getApplicationContext(), GoodsActivity.class);
-					intent.putExtra("Guid", adapter.getInfo(arg2).getString("Guid"));
-					intent.putExtra("IsPlatform", adapter.getInfo(arg2).getString("IsPlatform"));
-					intent.putExtra("isreal", adapter.getInfo(arg2).getString("IsReal"));
+					intent.putExtra("Guid", adapter.getInfo(position).getString("Guid"));
+					intent.putExtra("IsPlatform", adapter.getInfo(position).getString("IsPlatform"));
+					intent.putExtra("isreal", adapter.getInfo(position).getString("IsReal"));
 					startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();

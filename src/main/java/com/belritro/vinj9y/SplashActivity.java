@@ -78,8 +78,8 @@ public class SplashActivity extends Activity {
 			},new Response.ErrorListener() {
 
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
-					arg0.printStackTrace();
+				public void onErrorResponse(VolleyError error) {
+					error.printStackTrace();
 				}
 			});
 			quest.add(getNearshop_task);

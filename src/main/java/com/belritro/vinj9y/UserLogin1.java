@@ -322,10 +322,10 @@ public class UserLogin1 extends Activity implements  PlatformActionListener{
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> res) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		String userId = null;
-		if (arg1 == 8) {
-			PlatformDb platDB = arg0.getDb();
+		if (action == 8) {
+			PlatformDb platDB = platform.getDb();
 			userId = platDB.getUserId();
 		} else {
 			// 授权的回调不带用户资料, 只有用户资料的回调才检查绑定
@@ -341,7 +341,7 @@ public class UserLogin1 extends Activity implements  PlatformActionListener{
 			mWEIXIN = userId;
 			getIsBandQQ(type, userId, res.get("nickname").toString());
 		}
-		arg0.removeAccount(true);
+		platform.removeAccount(true);
 	}
 
 	@Override

@@ -348,14 +348,14 @@ public class XunlOrderAll extends Activity {
 			return data != null ? data.size() : 0;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// getItem returns the position rather than the row's map. Callers must index
 			// datadetail themselves.
-			return arg0;
+			return position;
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public View getView(final int position, View convertView,

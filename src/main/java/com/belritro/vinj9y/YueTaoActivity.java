@@ -300,23 +300,23 @@ public class YueTaoActivity extends Activity implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
-		if(arg0.getId()==R.id.myfl){
+		if(v.getId()==R.id.myfl){
 			getPopupWindow();
-			        popupWindow.showAsDropDown(arg0);
+			        popupWindow.showAsDropDown(v);
 				}
 
-		if(arg0.getId()==R.id.linear1){
+		if(v.getId()==R.id.linear1){
 			startActivity(new Intent(getApplicationContext(),MainActivity1.class));
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			finish();
 		}
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.linear2:			
 			break;
 		}
-		if(arg0.getId()==R.id.linear3gwc){
+		if(v.getId()==R.id.linear3gwc){
 			boolean islogin = user.getIsLogin();
 			if (islogin == true) {
 			startActivity(new Intent(getApplicationContext(),CartActivity2.class));
@@ -329,12 +329,12 @@ public class YueTaoActivity extends Activity implements View.OnClickListener{
 				finish();
         	}
 		}
-		if(arg0.getId()==R.id.linear4){
+		if(v.getId()==R.id.linear4){
 			startActivity(new Intent(getApplicationContext(),YueYouActivity.class));
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			finish();
 		}
-		if(arg0.getId()==R.id.linear5){
+		if(v.getId()==R.id.linear5){
 			boolean mislogin = user.getIsLogin();
 			 if (mislogin == true) {
 				 	startActivity(new Intent(getApplicationContext(),MallActivity.class));
@@ -365,16 +365,16 @@ protected void initPopuptWindow() {
 
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				    //当你点击Item将关闭popwindow
 			        if (popupWindow != null && popupWindow.isShowing()) {
 						popupWindow.dismiss();
 						popupWindow = null;
 						Bparentid=0;//获取网络数据的产品ID父类
-						shopid=postiondata.get(arg2).get("id");
+						shopid=postiondata.get(position).get("id");
 						getBgoodtype();		
-						id_item_text.setText(postiondata.get(arg2).get("postion"));
+						id_item_text.setText(postiondata.get(position).get("postion"));
 			}
 					
 		}});

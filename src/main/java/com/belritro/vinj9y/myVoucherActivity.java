@@ -64,8 +64,8 @@ public class myVoucherActivity extends FragmentActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					// Going back to page 0 rebuilds the pager's pages, unless
 					// VoucherFragment2.isRefing is set.

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,7 +31,6 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -193,14 +193,6 @@ public class PaymentActivity extends Activity {
 		return "";
 	}
 
-	private String encode(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (java.io.UnsupportedEncodingException e) {
-			return s;
-		}
-	}
-
 	// 悦币支付: 输入交易密码
 	public void prePayment() {
 		dialog = new Dialog(this, R.style.dialog);
@@ -220,7 +212,7 @@ public class PaymentActivity extends Activity {
 					password = ((EditText) dialog.findViewById(R.id.edit)).getText().toString();
 					new Thread() {
 						public void run() {
-							String url = "/api/checkequalpaypwd/?MemLoginID=" + encode(user.getUsername()) + "&PayPwd=" + encode(password);
+							String url = "/api/checkequalpaypwd/?MemLoginID=" + Uri.encode(user.getUsername()) + "&PayPwd=" + Uri.encode(password);
 							StringBuffer result = httpget.getArray(url);
 							Message msg = Message.obtain();
 							msg.obj = "";
@@ -276,7 +268,7 @@ public class PaymentActivity extends Activity {
 			case 3:
 				new Thread() {
 					public void run() {
-						String url = "/api/order/BuyAdvancePayment/" + user.getUsername() + "?OrderNumber=" + AllTradeID + "&PayPwd=" + encode(password);
+						String url = "/api/order/BuyAdvancePayment/" + user.getUsername() + "?OrderNumber=" + AllTradeID + "&PayPwd=" + Uri.encode(password);
 						StringBuffer result = httpget.getArray(url);
 						Message message = Message.obtain();
 						message.obj = "";

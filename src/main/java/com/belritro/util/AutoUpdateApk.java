@@ -47,9 +47,6 @@ public class AutoUpdateApk {
 		HttpURLConnection conn = null;
 		InputStream is = null;
 		FileOutputStream fos = null;
-		if(!android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
-			proUi.dismiss();
-		}
 		
 		try {
 			//判断sd是否存在   
@@ -94,6 +91,8 @@ public class AutoUpdateApk {
 			       }while(true);
 
 
+		       }else{
+		    	   proUi.dismiss();
 		       }
 			
 		} catch (Exception e) {

@@ -672,7 +672,7 @@ public class FragmentA extends Fragment{
 			@Override
 			public void run() {
 
-				while(isContinue && !Thread.currentThread().isInterrupted()){
+				while(!Thread.currentThread().isInterrupted()){
 					if(isContinue){
 						handler2.sendEmptyMessage(what.get()); 
 
@@ -1281,7 +1281,6 @@ public void getCollectState(){
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		isContinue = false;
 		if(thread!=null){
 			thread.interrupt();
 		}

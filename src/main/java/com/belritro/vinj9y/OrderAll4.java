@@ -196,7 +196,6 @@ public class OrderAll4 extends Activity {
 	@Override
 	protected void onDestroy() {
 		if (quest != null) {
-			quest.cancelAll(this);
 			quest.stop();
 		}
 		super.onDestroy();

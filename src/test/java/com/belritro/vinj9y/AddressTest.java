@@ -26,12 +26,8 @@ import shopserver.ShopServer;
 public class AddressTest {
 	@Test
 	public void editDeleteAndAddAddressesFromTheMemberCentre() throws Exception {
-		MainActivity1 home = App.login(App.home(), "13800000000", "123456");
-		MallActivity mall = (MallActivity) Host.start(App.click(home, R.id.linear5, MallActivity.class));
-		UserInfo me = (UserInfo) Host.start(App.click(mall, R.id.relativeLayout1, UserInfo.class));
-		DeliveryAddress1 addresses = (DeliveryAddress1) Host.start(App.click(me, R.id.address, DeliveryAddress1.class));
+		DeliveryAddress1 addresses = addresses();
 		ListView list = (ListView) addresses.findViewById(R.id.listview);
-		Lists.until(list, "李四");
 
 		// DeliveryUpdate: a new name; the region stays
 		Lists.row(list, Lists.find(list, "李四")).performClick();
@@ -59,12 +55,7 @@ public class AddressTest {
 		((EditText) form.findViewById(R.id.ename)).setText("王五");
 		((EditText) form.findViewById(R.id.emobile)).setText("13812345678");
 		((EditText) form.findViewById(R.id.eaddress)).setText("海淀路5号");
-		form.findViewById(R.id.linear2).performClick();
-		Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog streets = ShadowDialog.getLatestDialog();
-		ListView street = (ListView) streets.findViewById(R.id.mmlistView);
-		street.performItemClick(Lists.row(street, 0), 0, 0);
-		streets.findViewById(R.id.quren).performClick();
+		street(form);
 		form.findViewById(R.id.save).performClick();
 		Host.until(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("北京市,北京市,海淀区,中关村街道|110108001 0", Lists.held("addresses", "NAME", "王五", "AddressValue") + " "
@@ -74,12 +65,8 @@ public class AddressTest {
 
 	@Test
 	public void deleteBothAddressesQuickly() throws Exception {
-		MainActivity1 home = App.login(App.home(), "13800000000", "123456");
-		MallActivity mall = (MallActivity) Host.start(App.click(home, R.id.linear5, MallActivity.class));
-		UserInfo me = (UserInfo) Host.start(App.click(mall, R.id.relativeLayout1, UserInfo.class));
-		DeliveryAddress1 addresses = (DeliveryAddress1) Host.start(App.click(me, R.id.address, DeliveryAddress1.class));
+		DeliveryAddress1 addresses = addresses();
 		ListView list = (ListView) addresses.findViewById(R.id.listview);
-		Lists.until(list, "李四");
 		// the second row's delete tapped while the first one's answer is on its way: each answer removes its own row
 		View first = Lists.row(list, Lists.find(list, "张三")), second = Lists.row(list, Lists.find(list, "李四"));
 		first.findViewById(R.id.remove).performClick();
@@ -93,12 +80,8 @@ public class AddressTest {
 
 	@Test
 	public void pickANewRegionAndItsStreetTwice() throws Exception {
-		MainActivity1 home = App.login(App.home(), "13800000000", "123456");
-		MallActivity mall = (MallActivity) Host.start(App.click(home, R.id.linear5, MallActivity.class));
-		UserInfo me = (UserInfo) Host.start(App.click(mall, R.id.relativeLayout1, UserInfo.class));
-		DeliveryAddress1 addresses = (DeliveryAddress1) Host.start(App.click(me, R.id.address, DeliveryAddress1.class));
+		DeliveryAddress1 addresses = addresses();
 		ListView list = (ListView) addresses.findViewById(R.id.listview);
-		Lists.until(list, "李四");
 		Lists.row(list, Lists.find(list, "李四")).performClick();
 		DeliveryUpdate edit = (DeliveryUpdate) Host.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		DeliveryProvince provinces = (DeliveryProvince) Host.start(App.click(edit, R.id.linear1, DeliveryProvince.class));
@@ -111,17 +94,31 @@ public class AddressTest {
 		shadowOf(provinces).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 		shadowOf(edit).receiveResult(provinces.getIntent(), shadowOf(provinces).getResultCode(), shadowOf(provinces).getResultIntent());
 		// the street picked twice: the saved text holds it once
-		for (int k = 0; k < 2; k++) {
-			edit.findViewById(R.id.linear2).performClick();
-			Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-			Dialog streets = ShadowDialog.getLatestDialog();
-			ListView street = (ListView) streets.findViewById(R.id.mmlistView);
-			street.performItemClick(Lists.row(street, 0), 0, 0);
-			streets.findViewById(R.id.quren).performClick();
-		}
+		street(edit);
+		street(edit);
 		edit.findViewById(R.id.save).performClick();
 		Host.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("北京市,北京市,海淀区,中关村街道", Lists.held("addresses", "NAME", "李四", "Area"));
+	}
+
+	/** The member's address list, reached from the member centre after logging in, once it shows. */
+	private static DeliveryAddress1 addresses() throws Exception {
+		MainActivity1 home = App.login(App.home(), "13800000000", "123456");
+		MallActivity mall = (MallActivity) Host.start(App.click(home, R.id.linear5, MallActivity.class));
+		UserInfo me = (UserInfo) Host.start(App.click(mall, R.id.relativeLayout1, UserInfo.class));
+		DeliveryAddress1 addresses = (DeliveryAddress1) Host.start(App.click(me, R.id.address, DeliveryAddress1.class));
+		Lists.until((ListView) addresses.findViewById(R.id.listview), "李四");
+		return addresses;
+	}
+
+	/** Picks the first street of the form's region in its street dialog. */
+	private static void street(Activity form) {
+		form.findViewById(R.id.linear2).performClick();
+		Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog streets = ShadowDialog.getLatestDialog();
+		ListView street = (ListView) streets.findViewById(R.id.mmlistView);
+		street.performItemClick(Lists.row(street, 0), 0, 0);
+		streets.findViewById(R.id.quren).performClick();
 	}
 
 	/** Taps the place in the picker's list (the last row of that name: rows above it are the places chosen before) and returns the next screen. */

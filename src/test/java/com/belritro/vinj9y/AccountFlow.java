@@ -39,6 +39,17 @@ final class AccountFlow {
 		return code(phone);
 	}
 
+	/** Has a code sent to the phone from a binding screen, then types another one; returns the code sent. */
+	static String wrongCode(Activity binding, String phone) {
+		type(binding, R.id.tel, phone);
+		binding.findViewById(R.id.send).performClick();
+		String sent = sms(phone);
+		type(binding, R.id.yzm, sent.equals("000000") ? "000001" : "000000");
+		binding.findViewById(R.id.next).performClick();
+		toast("验证码填写错误或失效!");
+		return sent;
+	}
+
 	static JSONObject row(String table, String key, String value) {
 		try {
 			return ShopServer.first(table, key, value);

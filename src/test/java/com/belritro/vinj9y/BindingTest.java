@@ -25,12 +25,7 @@ public class BindingTest {
 		Host.until(() -> !safe.findViewById(R.id.phoneVal).isShown());
 
 		BindingPhone phone = (BindingPhone) Host.start(App.click(safe, R.id.phone, BindingPhone.class));
-		AccountFlow.type(phone, R.id.tel, "13711112222");
-		phone.findViewById(R.id.send).performClick();
-		String sent = AccountFlow.sms("13711112222");
-		AccountFlow.type(phone, R.id.yzm, sent.equals("000000") ? "000001" : "000000");
-		phone.findViewById(R.id.next).performClick();
-		AccountFlow.toast("验证码填写错误或失效!");
+		String sent = AccountFlow.wrongCode(phone, "13711112222");
 		AccountFlow.type(phone, R.id.yzm, sent);
 		phone.findViewById(R.id.next).performClick();
 		AccountFlow.toast("绑定成功");

@@ -34,12 +34,7 @@ public class ThirdPartyLoginTest {
 		BindingActivity binding = (BindingActivity) Host.next();
 		assertEquals("wx_20001", binding.getIntent().getStringExtra("strLogingId"));
 		// a mistyped number whose code is mistyped too; then the right number binds
-		AccountFlow.type(binding, R.id.tel, "13600000009");
-		binding.findViewById(R.id.send).performClick();
-		String typo = AccountFlow.sms("13600000009");
-		AccountFlow.type(binding, R.id.yzm, typo.equals("000000") ? "000001" : "000000");
-		binding.findViewById(R.id.next).performClick();
-		AccountFlow.toast("验证码填写错误或失效!");
+		AccountFlow.wrongCode(binding, "13600000009");
 		AccountFlow.type(binding, R.id.tel, "13600000000");
 		binding.findViewById(R.id.send).performClick();
 		AccountFlow.type(binding, R.id.yzm, AccountFlow.sms("13600000000"));

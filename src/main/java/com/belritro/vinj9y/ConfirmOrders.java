@@ -274,8 +274,12 @@ public class ConfirmOrders extends ListActivity {
 									}
 								}
 							} else {
-								Toast.makeText(getApplicationContext(), "支付失败",
-										Toast.LENGTH_SHORT).show();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(getApplicationContext(), "支付失败",
+												Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						}
 					}
@@ -725,7 +729,7 @@ public class ConfirmOrders extends ListActivity {
 									.format(expressfeeList.get(shopName)));
 					if (firstFee) {
 						feeList.put(shopName, expressfeeList.get(shopName));
-						int totalfee = 0;
+						double totalfee = 0;
 						for (int i = 0; i < expressfeeList.size(); i++) {
 							totalfee += expressfeeList.get(shopname.get(i));
 						}
@@ -967,17 +971,15 @@ public class ConfirmOrders extends ListActivity {
 			}
 
 			// 邮费
-			TextView text1 = (TextView) findViewById(R.id.text1);
-			String youfei = text1.getText().toString();
 			Double price2 = price1 + feeList.get(shopName);
 
 			Param.put("Address",
 					((TextView) findViewById(R.id.textView3)).getText());
 			Param.put("ClientToSellerMsg", SellerMsg);
 			// 邮费
-			if (youfei.contains("￥")) {
+			if (feeList.get(shopName) > 0) {
 				Param.put("DispatchPrice",
-						youfei.substring(youfei.indexOf("￥")).replace("￥", ""));
+						new DecimalFormat("0.00").format(feeList.get(shopName)));
 			} else {
 				Param.put("DispatchPrice", "0");
 			}
@@ -1013,6 +1015,9 @@ public class ConfirmOrders extends ListActivity {
 					+ Param.toString());
 			Message msg = Message.obtain();
 			msg.obj = new JSONObject(result.toString()).getString("return");
+			if (!msg.obj.equals("201")) {
+				postSuccess = false;
+			}
 			msg.what = 2;
 			handler.sendMessage(msg);
 		} catch (JSONException e) {

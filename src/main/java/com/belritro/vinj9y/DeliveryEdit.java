@@ -296,13 +296,13 @@ public class DeliveryEdit extends Activity {
 				Toast toast = Toast.makeText(getApplicationContext(), "添加成功",
 						Toast.LENGTH_SHORT);
 				toast.show();
+				setResult(1, DeliveryEdit.this.getIntent());
+				DeliveryEdit.this.finish();
 			} else {
 				Toast toast = Toast.makeText(getApplicationContext(), "添加失败",
 						Toast.LENGTH_SHORT);
 				toast.show();
 			}
-			setResult(1, DeliveryEdit.this.getIntent());
-			DeliveryEdit.this.finish();
 			super.handleMessage(msg);
 		}
 	};

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.caldenia.mall.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +57,13 @@ public class AddressTest {
 		((EditText) form.findViewById(R.id.emobile)).setText("13812345678");
 		((EditText) form.findViewById(R.id.eaddress)).setText("海淀路5号");
 		street(form);
+		// refused by the server, the form stays open with what was typed
+		JSONObject me = ShopServer.first("members", "MemLoginID", "13800000000");
+		ShopServer.remove("members", me);
+		form.findViewById(R.id.save).performClick();
+		Host.until(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(false, form.isFinishing());
+		ShopServer.table("members").put(me);
 		form.findViewById(R.id.save).performClick();
 		Host.until(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("北京市,北京市,海淀区,中关村街道|110108001 0", Lists.held("addresses", "NAME", "王五", "AddressValue") + " "

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class ItemsAdapter extends BaseAdapter {
 	private RequestQueue queue;
 	private List<DianMianNews> lsit_dianmian;
 	private LayoutInflater inflater;
-	private int flag=0;
+	private SparseIntArray flag = new SparseIntArray();
 	
 	public ItemsAdapter(Context context, List<WeterFullNews> list,
 			List<DianMianNews> lsit_dianmian, RequestQueue queue, int wth) {
@@ -80,56 +81,56 @@ public class ItemsAdapter extends BaseAdapter {
 					.findViewById(R.id.waterfull_item_money);
 			holder.itemImage = (ImageView) convertView.findViewById(R.id.waterfull_item_img);
 			holder.itemImage.setLayoutParams(new FrameLayout.LayoutParams(wth, wth));
-			holder.itemImage.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
-					Intent intent = new Intent(context, GoodsActivity.class);
-					Bundle bundle = new Bundle();
-					if ("0".equals(list.get(position).getIsPlatform())) {
-						bundle.putString("IsPlatform", "0");
-					} else {
-						bundle.putString("IsPlatform", "1");
-					}
-					bundle.putString("Guid", list.get(position).getGuid());
-					bundle.putString("MemLoginID", list.get(position).getMemLoginID());
-					bundle.putString("shopId", list.get(position).getShopID());
-					bundle.putString("isreal", list.get(position).getIsreal());
-					intent.putExtras(bundle);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-					context.startActivity(intent);
-					
-				}
-			});
-			final ItemHolder  holder1 = holder;
 			holder.waterfullitme_like = (ImageView) convertView.findViewById(R.id.waterfullitme_like);
-			getCollectState(holder.waterfullitme_like, position);
-			holder.waterfullitme_like.setOnClickListener(new View.OnClickListener(){
-
-				@Override
-				public void onClick(View view) {
-					switch (view.getId()) {
-					case R.id.waterfullitme_like:
-						if(flag==0){
-							getCollect(position);
-							holder1.waterfullitme_like.setBackgroundResource(R.drawable.collected);
-							flag=1;
-						}else{
-							getCancelCollect(position);
-							holder1.waterfullitme_like.setBackgroundResource(R.drawable.heart);
-							flag=0;
-						}
-
-						break;
-
-					default:
-						break;
-					}
-				}
-				
-			});
 			convertView.setTag(holder);
 		}else{
 			holder = (ItemHolder)convertView.getTag();
 		}
+		holder.itemImage.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View arg0) {
+				Intent intent = new Intent(context, GoodsActivity.class);
+				Bundle bundle = new Bundle();
+				if ("0".equals(list.get(position).getIsPlatform())) {
+					bundle.putString("IsPlatform", "0");
+				} else {
+					bundle.putString("IsPlatform", "1");
+				}
+				bundle.putString("Guid", list.get(position).getGuid());
+				bundle.putString("MemLoginID", list.get(position).getMemLoginID());
+				bundle.putString("shopId", list.get(position).getShopID());
+				bundle.putString("isreal", list.get(position).getIsreal());
+				intent.putExtras(bundle);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+				context.startActivity(intent);
+				
+			}
+		});
+		final ItemHolder  holder1 = holder;
+		getCollectState(holder.waterfullitme_like, position);
+		holder.waterfullitme_like.setOnClickListener(new View.OnClickListener(){
+
+			@Override
+			public void onClick(View view) {
+				switch (view.getId()) {
+				case R.id.waterfullitme_like:
+					if(flag.get(position)==0){
+						getCollect(position);
+						holder1.waterfullitme_like.setBackgroundResource(R.drawable.collected);
+						flag.put(position, 1);
+					}else{
+						getCancelCollect(position);
+						holder1.waterfullitme_like.setBackgroundResource(R.drawable.heart);
+						flag.put(position, 0);
+					}
+
+					break;
+
+				default:
+					break;
+				}
+			}
+			
+		});
 		holder.tv_name.setText(list.get(position).getName());
 		DecimalFormat df = new DecimalFormat("0.00");
 		String str = list.get(position).getShopPrice().substring(0, 1);
@@ -152,7 +153,7 @@ public class ItemsAdapter extends BaseAdapter {
 		String url = "http://shop.example/api/Collect/?productGuid="
 				+ list.get(poistion).getGuid() + "&sellLoginid="
 				+ lsit_dianmian.get(0).getMemLoginID() + "&shopname="
-				+ list.get(poistion).getName() + "&MemLoginID="
+				+ Uri.encode(list.get(poistion).getName()) + "&MemLoginID="
 				+ Uri.encode(new UserEntity(context).getUsername()) + "&IsPlatform="
 				+ list.get(poistion).getIsPlatform();
 

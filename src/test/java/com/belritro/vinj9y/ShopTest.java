@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ public class ShopTest {
 		Browsing.started(UserLogin1.class);
 
 		home = App.login(home, "13800000000", "123456");
+		ShopServer.first("products", "Name", "定制婚宴红酒").put("Name", "定制婚宴红酒 & 礼盒");
 		DianMianActivity2 store = (DianMianActivity2) Host.start(App.click(home, R.id.main_shopname, DianMianActivity2.class));
 		Browsing.shows(store, "掌柜:李店长", "北京市海淀区中关村中关村大街2号", "营业时间 10:00-22:00", "本市还有1家店");
 		// the platform's goods and courses it has, then its own
@@ -44,6 +46,18 @@ public class ShopTest {
 			all += Browsing.row(goods, i);
 		}
 		assertTrue(all.startsWith("拉菲传奇干红") && all.contains("定制婚宴红酒") && all.contains("品酒师进阶课"));
+		// a heart favours its own row's goods, also in a row view shown again for another goods, which then opens that goods
+		View row = goods.getAdapter().getView(0, null, goods);
+		heart(row, "收藏成功");
+		int wedding = 0;
+		while (!Browsing.row(goods, wedding).contains("定制婚宴红酒")) {
+			wedding++;
+		}
+		row = goods.getAdapter().getView(wedding, row, goods);
+		heart(row, "收藏成功");
+		assertEquals("定制婚宴红酒 & 礼盒", ShopServer.first("collects", "ProductGuid", "b1000000-0000-4000-8000-000000000005").getString("shopname"));
+		row.findViewById(R.id.waterfull_item_img).performClick();
+		assertEquals("b1000000-0000-4000-8000-000000000005", Browsing.started(GoodsActivity.class).getStringExtra("Guid"));
 		ListView ads = Browsing.rows((ListView) store.findViewById(R.id.dianmian_guanggaolist), 1);
 		Browsing.tap(ads, 0);
 		assertEquals("中关村店周年庆", Browsing.started(WebActivity1.class).getStringExtra("ThemeTitle"));
@@ -76,5 +90,11 @@ public class ShopTest {
 		assertTrue(Host.text(store).contains("掌柜:王店长"));
 		// its board, which has no messages yet
 		Host.until(() -> board.getAdapter().getCount() == 0);
+	}
+
+	private static void heart(View row, String toast) {
+		ShadowToast.reset();
+		row.findViewById(R.id.waterfullitme_like).performClick();
+		Host.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

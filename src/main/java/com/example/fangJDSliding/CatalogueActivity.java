@@ -191,6 +191,7 @@ public class CatalogueActivity extends Activity {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							pBar.dismiss();
 							dialog.dismiss();
 							// Retry calls onResume directly, which repeats the whole refresh
 							// including this network check, so staying offline shows the dialog
@@ -228,8 +229,8 @@ public class CatalogueActivity extends Activity {
 			@Override
 			public void run() {
 				// Network I/O stays on this worker thread because Android rejects it on the main
-				// thread. On a JSONException no message is sent and the left list is left
-				// unchanged.
+				// thread. On a JSONException no message is sent: the progress dialog is dismissed
+				// and the left list is left unchanged.
 				StringBuffer result = httpget
 						.getArray("/api/productcatagory/0");
 				try {
@@ -241,6 +242,11 @@ public class CatalogueActivity extends Activity {
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							pBar.dismiss();
+						}
+					});
 				}
 				super.run();
 			}
@@ -264,6 +270,11 @@ public class CatalogueActivity extends Activity {
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							pBar.dismiss();
+						}
+					});
 				}
 			}
 		}.start();

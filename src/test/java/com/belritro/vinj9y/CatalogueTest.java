@@ -11,9 +11,13 @@ import com.example.fangJDSliding.CatalogueActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.Host;
+import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
@@ -45,6 +49,19 @@ public class CatalogueTest {
 		GoodsActivity course = (GoodsActivity) Host.start(Browsing.started(GoodsActivity.class));
 		Host.until(() -> Host.text(course).contains("品酒师进阶课") && Host.text(course).contains("￥399.00"));
 		assertTrue(Host.text(course).contains("课程详情"));
+	}
+
+	@Test
+	public void aFailedCategoryRequestClosesItsProgressDialog() throws Exception {
+		Browsing.more(Browsing.agreement(App.home()), R.id.menu4);
+		ActivityController<CatalogueActivity> opened = Robolectric.buildActivity(CatalogueActivity.class,
+				Browsing.started(CatalogueActivity.class)).setup();
+		ListView top = Browsing.rows((ListView) opened.get().findViewById(R.id.list), 3);
+		ShopServer.db.put("categories", "the server fails to read its categories");
+		Browsing.tap(top, 0);
+		Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		opened.pause().resume();
+		Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The goods the sort screen lists, once it has loaded three. */

@@ -253,7 +253,7 @@ public class ReturnMoney extends Activity{
 	 * @return 是浮点数返回true,否则返回false
 	 */
 	public static boolean isDecimal(String str) {
-		if (str == null || "".equals(str))
+		if (str == null || "".equals(str) || ".".equals(str))
 			return false;
 		Pattern pattern = Pattern.compile("[0-9]*(\\.?)[0-9]*");
 		return pattern.matcher(str).matches();

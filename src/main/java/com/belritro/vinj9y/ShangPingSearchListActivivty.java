@@ -90,6 +90,7 @@ public class ShangPingSearchListActivivty extends Activity{
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		SCREEN_WIDTH = dm.widthPixels;
 		user=new UserEntity(this);
+		shopId=MainActivity1.shopid;
 		//初始化控件
 		getInitView();
 		shangpingseach_title.setText(MainActivity1.shopname);

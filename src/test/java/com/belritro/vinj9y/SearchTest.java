@@ -31,6 +31,7 @@ public class SearchTest {
 		Browsing.tap(grid, 0);
 		Intent goods = Browsing.started(GoodsActivity.class);
 		assertEquals("shopowner2", goods.getStringExtra("MemLoginID"));
+		assertEquals(MainActivity1.shopid, goods.getStringExtra("shopId"));
 		assertTrue(Host.text(Host.start(goods)).contains("课程详情"));
 
 		// the empty query lists every goods of the shop and the platform's real goods

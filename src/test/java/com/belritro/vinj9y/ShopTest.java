@@ -47,14 +47,10 @@ public class ShopTest {
 		}
 		assertTrue(all.startsWith("拉菲传奇干红") && all.contains("定制婚宴红酒") && all.contains("品酒师进阶课"));
 		// a heart favours its own row's goods, also in a row view shown again for another goods, which then opens that goods
-		View row = goods.getAdapter().getView(0, null, goods);
-		heart(row, "收藏成功");
-		int wedding = 0;
-		while (!Browsing.row(goods, wedding).contains("定制婚宴红酒")) {
-			wedding++;
-		}
-		row = goods.getAdapter().getView(wedding, row, goods);
-		heart(row, "收藏成功");
+		View row = Lists.row(goods, 0);
+		favour(row);
+		row = goods.getAdapter().getView(Lists.find(goods, "定制婚宴红酒"), row, goods);
+		favour(row);
 		assertEquals("定制婚宴红酒 & 礼盒", ShopServer.first("collects", "ProductGuid", "b1000000-0000-4000-8000-000000000005").getString("shopname"));
 		row.findViewById(R.id.waterfull_item_img).performClick();
 		assertEquals("b1000000-0000-4000-8000-000000000005", Browsing.started(GoodsActivity.class).getStringExtra("Guid"));
@@ -92,9 +88,10 @@ public class ShopTest {
 		Host.until(() -> board.getAdapter().getCount() == 0);
 	}
 
-	private static void heart(View row, String toast) {
+	/** Taps the row's heart and waits for the goods to be favoured. */
+	private static void favour(View row) {
 		ShadowToast.reset();
 		row.findViewById(R.id.waterfullitme_like).performClick();
-		Host.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		Host.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

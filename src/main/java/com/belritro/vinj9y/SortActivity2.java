@@ -301,8 +301,14 @@ public class SortActivity2 extends Activity {
     				try {
     					StringBuffer result = httpget.getArray("/api/product/list/" + code + "?sorts=" + sorts + "&isASC=" + String.valueOf(isASC) + "&pageIndex=1&pageCount=100");
     					JSONObject jo = new JSONObject(result.toString());
-    					companyList = jo.getJSONArray("Data");
-    					if(companyList.length() == 0){
+    					final JSONArray data = jo.getJSONArray("Data");
+    					runOnUiThread(new Runnable() {
+    						public void run() {
+    							companyList = data;
+    							notifyDataSetChanged();
+    						}
+    					});
+    					if(data.length() == 0){
     						Message message=Message.obtain();
         					message.what=2;
         					handler.sendMessage(message);

@@ -41,6 +41,11 @@ public class CatalogueTest {
 		// by sales (the first order), then by price (falling), then by time (rising)
 		assertEquals("侍酒师体验课 品酒师进阶课 葡萄酒品鉴入门课", names(goods));
 		goods.findViewById(R.id.linearLayout2).performClick();
+		// the worker's goods reach the list on the main thread, not while the list may be laid out
+		for (long end = System.currentTimeMillis() + 15000; !goods.handler.hasMessages(1) && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		assertEquals(0, ((ListView) goods.findViewById(R.id.listview)).getAdapter().getCount());
 		assertEquals("品酒师进阶课 侍酒师体验课 葡萄酒品鉴入门课", names(goods));
 		goods.findViewById(R.id.linearLayout3).performClick();
 		assertEquals("葡萄酒品鉴入门课 侍酒师体验课 品酒师进阶课", names(goods));
